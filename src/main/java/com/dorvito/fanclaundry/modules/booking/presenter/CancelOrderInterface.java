@@ -1,0 +1,8 @@
+package com.dorvito.fanclaundry.modules.booking.presenter;
+
+/**
+ * Requests cancellation of one order given its id.
+ */
+public interface CancelOrderInterface {
+    void handleCancelOrder(String orderId);
+}
