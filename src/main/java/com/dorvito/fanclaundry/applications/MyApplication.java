@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dorvito.fanclaundry.constants.GlobalConstants.FONT_LOCATION;
@@ -37,6 +39,9 @@ public class MyApplication extends Application {
         // Set before any other work so that getApplication(), and setDeviceId, which uses this
         // instance as its context, never see null once onCreate has run.
         mInstance = this;
+        // Their content providers, which would initialise them first, don't run before this.
+        FirebaseApp.initializeApp(this);
+        FacebookSdk.sdkInitialize(this);
         // The token arrives asynchronously. Until then, or if the request fails, mFCMToken stays
         // null and getFCMToken falls back to FirebaseInstanceId.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {

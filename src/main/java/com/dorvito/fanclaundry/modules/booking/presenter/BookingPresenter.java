@@ -40,7 +40,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
         if (!new ValidationsClass().isNetworkConnected()) {
             mCommonViewInterface.onFailed("Validation_error", ResourceHandler.getString(R.string.please_check_internet_connection));
         } else {
-            new ApiService<>().get(this, ApiClient.getApiInterface().callOrderList(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit)), "order_list_key");
+            new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callOrderList(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit)), "order_list_key");
         }
     }
 
@@ -181,7 +181,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("orderId", orderId);
                 jsonObject.addProperty("status", "CANCELLED");
-                new ApiService<>().get(this, ApiClient.getApiInterface().callCancelOrderAPI(new SharedPrefClass().getToken(), jsonObject), "cancel_order_item");
+                new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callCancelOrderAPI(new SharedPrefClass().getToken(), jsonObject), "cancel_order_item");
             }
 
         } else {
@@ -198,7 +198,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
             // Asks for a fixed comma-joined set of finished or in-shop statuses, plus the caller's
             // status filter. The response is tagged with the caller's key, and only keys handled
             // in onResponse produce a callback.
-            new ApiService<>().get(this, ApiClient.getApiInterface().callGetAgentOrderListApi(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit), "CANCELLED,COMPLETED,WASHING,WASHED,READY FOR DELIVERY,LINEN REACHED TO SHOP", status), key);
+            new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callGetAgentOrderListApi(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit), "CANCELLED,COMPLETED,WASHING,WASHED,READY FOR DELIVERY,LINEN REACHED TO SHOP", status), key);
         }
 
     }
@@ -211,7 +211,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
 
             // The request always uses "GET_UPCOMING_ORDER_LIST_KEY" and ignores the caller's key.
             // Only the offline failure uses the caller's key.
-            new ApiService<>().get(this, ApiClient.getApiInterface().callGetAgentOrderListApi(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit), "ACCEPTED,REACHED TO PICKUP LINEN,LINEN PICKED UP,OUT FOR DELIVERY,REACHED TO DELIVER LINEN ,READY FOR DELIVERY", status), "GET_UPCOMING_ORDER_LIST_KEY");
+            new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callGetAgentOrderListApi(new SharedPrefClass().getToken(), String.valueOf(skip), String.valueOf(limit), "ACCEPTED,REACHED TO PICKUP LINEN,LINEN PICKED UP,OUT FOR DELIVERY,REACHED TO DELIVER LINEN ,READY FOR DELIVERY", status), "GET_UPCOMING_ORDER_LIST_KEY");
         }
     }
 }

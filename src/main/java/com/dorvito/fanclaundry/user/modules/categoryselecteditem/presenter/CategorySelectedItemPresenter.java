@@ -42,7 +42,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
      */
     public void callCategoryProducts(String categoryId, String page, String limit,String filter) {
         if (mValidationsClass.isNetworkConnected()) {
-            new ApiService<>().get(this,
+            new ApiService<JsonObject>().get(this,
                     ApiClient.getApiInterface().callCategoryProductsAPI(new SharedPrefClass().getToken(), categoryId, page, limit, filter),
                     "category_selected_item_api_key");
         }else {
