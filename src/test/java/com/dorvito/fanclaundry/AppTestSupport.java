@@ -18,8 +18,21 @@ public abstract class AppTestSupport {
     private static BackendServer sServer;
 
     protected static synchronized BackendServer server() {
-        if (sServer == null) {
-            sServer = BackendServer.start(8089);
+        // Another test JVM on this machine may hold the port: wait for it (bounded).
+        long end = System.currentTimeMillis() + 900_000;
+        while (sServer == null) {
+            try {
+                sServer = BackendServer.start(8089);
+            } catch (java.io.UncheckedIOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
         }
         return sServer;
     }
