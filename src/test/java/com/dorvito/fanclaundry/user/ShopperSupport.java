@@ -70,7 +70,7 @@ public abstract class ShopperSupport extends AppTestSupport {
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(email);
         ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
         click(login.findViewById(R.id.custom_text_view));
-        waitFor(() -> !new SharedPrefClass().getToken().isEmpty());
+        waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
         return (HomeActivity) start(shadowOf(auth).getNextStartedActivity());
     }
 

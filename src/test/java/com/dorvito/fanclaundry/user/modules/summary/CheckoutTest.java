@@ -129,11 +129,11 @@ public class CheckoutTest extends ShopperSupport {
         CommonActivity payment = drawer(home, R.string.payment);
         waitFor(() -> cards(payment) == 0);
         addCard(payment, "", "4242424242424242", "122040");
-        assertEquals(payment.getString(R.string.please_enter_card_holder_name), dialogText());
+        assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.please_enter_card_holder_name)), dialogText());
         addCard(payment, "Ann Lee", "4242424242424242", "1240");
-        assertEquals(payment.getString(R.string.year_should_be_4_digits), dialogText());
+        assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.year_should_be_4_digits)), dialogText());
         addCard(payment, "Ann Lee", "4242424242424242", "122001");
-        assertEquals(payment.getString(R.string.please_enter_valid_date), dialogText());
+        assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.please_enter_valid_date)), dialogText());
         addCard(payment, "Ann Lee", "4242424242424241", "122040");
         waitFor(() -> dialogText().contains("Invalid Card Number"));
         for (String number : new String[]{"4242424242424242", "5555555555554444", "4000056655665556"}) {
