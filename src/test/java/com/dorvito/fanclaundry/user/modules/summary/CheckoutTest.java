@@ -2,14 +2,15 @@ package com.dorvito.fanclaundry.user.modules.summary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.dorvito.fanclaundry.user.ShopperSupport;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
 import com.dorvito.fanclaundry.user.modules.addcarddetails.view.AddCardFragment;
+import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -54,7 +56,7 @@ public class CheckoutTest extends ShopperSupport {
         assertFalse(orderIdScreen(summary));
     }
 
-    /** Tax FLAT is added as an amount, and the order stores that tax and the total shown. */
+    /** Tax FLAT is added as an amount, also after a promo code; the order stores that tax and the total shown. */
     @Test
     public void flatTaxIsAnAmountAndTheOrderKeepsTaxAndTotal() {
         server().setTax("FLAT", 2);
@@ -63,12 +65,14 @@ public class CheckoutTest extends ShopperSupport {
         CommonActivity summary = openSummary();
         assertTrue(price(summary, R.id.laundry_tax_layout).endsWith("2.00"));
         assertTrue(price(summary, R.id.total_layout).endsWith("35.00"));
+        applyPromo(summary, "WELCOME10", false);
+        waitFor(() -> price(summary, R.id.total_layout).endsWith("32.20"));
         ((CheckBox) content(summary).findViewById(R.id.cancellation_check_box)).setChecked(true);
         click(content(summary).findViewById(R.id.custom_text_view));
         waitFor(() -> orderIdScreen(summary));
         JsonObject order = newestOrder();
         assertAmount(2, order.getAsJsonObject("tax"));
-        assertAmount(35, order.getAsJsonObject("totalPrice"));
+        assertAmount(32.2, order.getAsJsonObject("totalPrice"));
     }
 
     /** J27: the promo list, apply WELCOME10 (10 % of 28), the new total; FLAT5 needs 30 -> refused. */
@@ -77,22 +81,31 @@ public class CheckoutTest extends ShopperSupport {
         logIn("promo");
         addToCart(BLANKET, WASH_FOLD, 4);
         CommonActivity summary = openSummary();
-        assertEquals("WELCOME10", applyPromo(summary, "WELCOME10"));
+        assertEquals("WELCOME10", applyPromo(summary, "WELCOME10", false));
         waitFor(() -> price(summary, R.id.laundry_discount_layout).endsWith("2.80"));
         assertTrue(price(summary, R.id.total_layout).endsWith("31.46"));
 
-        applyPromo(summary, "FLAT5");
+        applyPromo(summary, "FLAT5", false);
         waitFor(() -> dialogText().contains("at least 30"));
         waitFor(() -> price(summary, R.id.total_layout).endsWith("34.40"));
+
+        applyPromo(summary, "WELCOME10", true);
+        assertEquals(summary.getString(R.string.please_check_internet_connection), dialogText());
+        assertEquals(summary.getString(R.string.apply_coupon),
+                ((TextView) content(summary).findViewById(R.id.apply_coupon_tv)).getText().toString());
     }
 
-    /** J28: cash order -> POST inventory/order -> Order ID screen -> home; the cart is emptied. */
+    /** J28: cash order (no pickup address -> message) -> POST inventory/order -> Order ID -> home; cart emptied. */
     @Test
     public void orderWithoutCardOpensTheConfirmation() {
         logIn("cash");
         addToCart(BLANKET, WASH_FOLD, 4);
         CommonActivity summary = openSummary();
         ((CheckBox) content(summary).findViewById(R.id.cancellation_check_box)).setChecked(true);
+        new SharedPrefClass().putString(summary, "pickup_country", "");
+        click(content(summary).findViewById(R.id.custom_text_view));
+        assertEquals(summary.getString(R.string.please_enter_pickup_address), dialogText());
+        new SharedPrefClass().putString(summary, "pickup_country", "United States");
         click(content(summary).findViewById(R.id.custom_text_view));
         waitFor(() -> orderIdScreen(summary));
         JsonObject order = newestOrder();
@@ -139,7 +152,7 @@ public class CheckoutTest extends ShopperSupport {
         for (String number : new String[]{"4242424242424242", "5555555555554444", "4000056655665556"}) {
             api("POST", "/payment/card", json("{\"number\":\"" + number + "\",\"holder\":\"Ann Lee\",\"expire\":{\"month\":\"12\",\"year\":\"2040\"}}"));
         }
-        click(content(payment).findViewById(R.id.payment_layout).findViewById(R.id.setting_image_view));
+        click(sheet(payment).getView().findViewById(R.id.cancel_bottom_sheet));
         waitFor(() -> cards(payment) == 3);
         click(content(payment).findViewById(R.id.payment_layout).findViewById(R.id.setting_image_view));
         assertEquals(payment.getString(R.string.card_limit), ShadowToast.getTextOfLatestToast());
@@ -210,32 +223,29 @@ public class CheckoutTest extends ShopperSupport {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
-    private static void addCard(CommonActivity payment, String holder, String number, String expiry) {
-        AddCardFragment sheet = null;
+    private static AddCardFragment sheet(CommonActivity payment) {
         for (Fragment f : payment.getSupportFragmentManager().getFragments()) {
             if (f instanceof AddCardFragment) {
-                sheet = (AddCardFragment) f;
+                return (AddCardFragment) f;
             }
         }
-        if (sheet == null) {
+        return null;
+    }
+
+    /** Fills the add-card sheet (opening it from "+" when it is not open) and taps Add. */
+    private static void addCard(CommonActivity payment, String holder, String number, String expiry) {
+        if (sheet(payment) == null) {
             click(content(payment).findViewById(R.id.payment_layout).findViewById(R.id.setting_image_view));
-            for (Fragment f : payment.getSupportFragmentManager().getFragments()) {
-                if (f instanceof AddCardFragment) {
-                    sheet = (AddCardFragment) f;
-                }
-            }
         }
-        assertNotNull(sheet);
-        View v = sheet.getView();
+        View v = sheet(payment).getView();
         ((EditText) v.findViewById(R.id.card_holder_name_et)).setText(holder);
         ((EditText) v.findViewById(R.id.card_number_et)).setText(number);
         ((EditText) v.findViewById(R.id.expiration_date_et)).setText(expiry);
         click(v.findViewById(R.id.custom_text_view));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Opens the promo list from Summary, applies a code and hands the result back; returns it. */
-    private static String applyPromo(CommonActivity summary, String code) {
+    /** Opens the promo list from Summary, applies a code and hands the result back (offline if asked); returns it. */
+    private static String applyPromo(CommonActivity summary, String code, boolean offline) {
         View arrow = content(summary).findViewById(R.id.coupon_arrow_image);
         if (arrow.getVisibility() != View.VISIBLE) {
             click(content(summary).findViewById(R.id.crossImage));
@@ -248,13 +258,16 @@ public class CheckoutTest extends ShopperSupport {
         settle(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
-            if (code.equals(((android.widget.TextView) row.findViewById(R.id.coupon_code_text_view)).getText().toString())) {
+            if (code.equals(((TextView) row.findViewById(R.id.coupon_code_text_view)).getText().toString())) {
                 click(row.findViewById(R.id.coupon_apply_text_view));
                 break;
             }
         }
         assertTrue(promo.isFinishing());
         Intent result = shadowOf(promo).getResultIntent();
+        if (offline) {
+            shadowOf(summary.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
         shadowOf(summary).receiveResult(promoIntent, shadowOf(promo).getResultCode(), result);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return result.getStringExtra("mAppliedCouponCode");

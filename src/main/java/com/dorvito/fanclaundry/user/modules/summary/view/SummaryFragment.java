@@ -579,8 +579,8 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                         mApplyCouponTV.setText("");
                     }
                     // The coupon is checked against the item subtotal, before tax and delivery.
-                    mVerifyPromoInterface.verifyCoupon(appliedCode, String.valueOf(mItemAmount), getString(R.string.default_currency_code));
                     mDialogClass.showProgressDialog(mContext);
+                    mVerifyPromoInterface.verifyCoupon(appliedCode, String.valueOf(mItemAmount), getString(R.string.default_currency_code));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -33,16 +33,16 @@ public class SummaryPresenter implements ApiResponse<JsonObject>, VerifyPromoInt
     @Override
     public void verifyCoupon(String coupon, String oldCartValue, String units) {
         // Checks run in this order: coupon, cart value, units, then connectivity. The first
-        // failure is reported under the tag "Validation_error" and no request is sent. All three
+        // failure is reported under the request's own tag and no request is sent. All three
         // arguments must be non-null, since isEmpty is called on them directly.
         if (coupon.isEmpty()) {
-            mCartViewInterface.onApiFailed("Validation_error", ResourceHandler.getString(R.string.please_enter_promo_code));
+            mCartViewInterface.onApiFailed(ResourceHandler.getString(R.string.please_enter_promo_code), "verify_promo_code_key");
         } else if (oldCartValue.isEmpty()) {
-            mCartViewInterface.onApiFailed("Validation_error", ResourceHandler.getString(R.string.please_enter_total_price));
+            mCartViewInterface.onApiFailed(ResourceHandler.getString(R.string.please_enter_total_price), "verify_promo_code_key");
         } else if (units.isEmpty()) {
-            mCartViewInterface.onApiFailed("Validation_error", ResourceHandler.getString(R.string.invalid_data));
+            mCartViewInterface.onApiFailed(ResourceHandler.getString(R.string.invalid_data), "verify_promo_code_key");
         } else if (!new ValidationsClass().isNetworkConnected()) {
-            mCartViewInterface.onApiFailed("Validation_error", ResourceHandler.getString(R.string.please_check_internet_connection));
+            mCartViewInterface.onApiFailed(ResourceHandler.getString(R.string.please_check_internet_connection), "verify_promo_code_key");
         } else {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("promoCode", coupon);
