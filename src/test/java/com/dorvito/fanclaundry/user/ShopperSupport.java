@@ -119,6 +119,7 @@ public abstract class ShopperSupport extends AppTestSupport {
         ((android.widget.CheckBox) content(summary).findViewById(R.id.cancellation_check_box)).setChecked(true);
         click(content(summary).findViewById(R.id.custom_text_view));
         waitFor(() -> orderIdScreen(summary));
+        shadowOf(summary).getNextStartedActivity();
     }
 
     protected static boolean orderIdScreen(Activity from) {

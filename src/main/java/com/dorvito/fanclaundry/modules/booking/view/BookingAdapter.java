@@ -296,6 +296,7 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Appends an empty placeholder item while the next page loads
      */
     void addLoading() {
+        isLoaderVisible = true;
         add( new BookingOrderModel.Datum() );
     }
 

@@ -206,7 +206,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads every time the fragment resumes, using the current page number.
+        // Reloads from the first page every time the fragment resumes, so a page already shown
+        // is not appended again.
+        mPageCount = PAGE_START;
         callGetBookingListAPI( true );
     }
 
