@@ -19,6 +19,7 @@ import com.dorvito.fanclaundry.user.ShopperSupport;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
 import com.dorvito.fanclaundry.utils.CustomRatingBar;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +55,10 @@ public class OrdersTest extends ShopperSupport {
     @Test
     public void pagedListHoldsEachOrderOnce() {
         logIn("paging");
-        for (int i = 0; i < 11; i++) {
-            addToCart(BLANKET, WASH_FOLD, 1 + i);
-            placeOrder();
+        addToCart(BLANKET, WASH_FOLD, 1);
+        placeOrder();
+        for (int i = 0; i < 10; i++) {
+            orderThroughTheServer();
         }
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class,
                 tag("My Orders")).setup();
@@ -97,9 +99,12 @@ public class OrdersTest extends ShopperSupport {
     public void statusesDecideCancelAndFeedback() {
         logIn("statuses");
         String[] statuses = {"COMPLETED", "REACHED TO PICKUP LINEN", "OUT FOR DELIVERY", "WASHING"};
+        addToCart(BLANKET, WASH_FOLD, 1);
+        placeOrder();
         for (String status : statuses) {
-            addToCart(BLANKET, WASH_FOLD, 1);
-            placeOrder();
+            if (!status.equals(statuses[0])) {
+                orderThroughTheServer();
+            }
             server().setOrderStatus(newestOrder().get("_id").getAsString(), status);
         }
         CommonActivity orders = (CommonActivity) start(tag("My Orders"));
@@ -184,6 +189,18 @@ public class OrdersTest extends ShopperSupport {
         View items = content((CommonActivity) start(tag("See items")));
         assertEquals(referral.getString(R.string.product), text(items, R.id.items_product_text_view));
         assertEquals(referral.getString(R.string.quantity), text(items, R.id.items_quantity_text_view));
+    }
+
+    /** Another order like the one placed through the app, posted straight to the stand-in. */
+    private static void orderThroughTheServer() {
+        JsonObject order = newestOrder();
+        addToCart(BLANKET, WASH_FOLD, 1);
+        JsonObject body = new JsonObject();
+        body.addProperty("cartId", api("GET", "/inventory/order/get-cart", null).getAsJsonObject("data").get("_id").getAsString());
+        for (String key : new String[]{"pickupDate", "pickupTime", "tax", "deliveryCharge", "totalPrice", "pickupAddress", "deliveryAddress"}) {
+            body.add(key, order.get(key));
+        }
+        api("POST", "/inventory/order", body);
     }
 
     private static Intent tag(String tag) {
