@@ -24,6 +24,7 @@ import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +49,12 @@ public abstract class ShopperSupport extends AppTestSupport {
     protected static final String BLANKET = "5f1a0000000000000000p021";
     protected static final String WASH_FOLD = "5f1a0000000000000000s001";
 
-    /** The app's double-tap guard keeps a static time stamp; each test's clock starts anew. */
+    /**
+     * The app's double-tap guard keeps a static time stamp, while each test's clock starts anew:
+     * it is cleared before and after each test.
+     */
     @Before
+    @After
     public void resetClickGuard() {
         GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
     }
