@@ -116,6 +116,8 @@ public class CheckoutTest extends ShopperSupport {
         assertFalse(api("GET", "/inventory/order/get-cart", null).get("status").getAsBoolean());
 
         CommonActivity confirmed = (CommonActivity) start(shadowOf(summary).getNextStartedActivity());
+        assertEquals(confirmed.getString(R.string.your_order_has_been_confirmed),
+                ((TextView) content(confirmed).findViewById(R.id.order_confirmed_text_view)).getText().toString());
         click(content(confirmed).findViewById(R.id.custom_text_view));
         assertTrue(shadowOf(confirmed).getNextStartedActivity().getComponent().getClassName().endsWith("HomeActivity"));
     }
@@ -244,7 +246,7 @@ public class CheckoutTest extends ShopperSupport {
         click(v.findViewById(R.id.custom_text_view));
     }
 
-    /** Opens the promo list from Summary, applies a code and hands the result back (offline if asked); returns it. */
+    /** Opens the promo list from Summary (two codes live), searches a code, applies it and hands the result back (offline if asked). */
     private static String applyPromo(CommonActivity summary, String code, boolean offline) {
         View arrow = content(summary).findViewById(R.id.coupon_arrow_image);
         if (arrow.getVisibility() != View.VISIBLE) {
@@ -254,7 +256,9 @@ public class CheckoutTest extends ShopperSupport {
         Intent promoIntent = shadowOf(summary).getNextStartedActivity();
         CommonActivity promo = (CommonActivity) start(promoIntent);
         RecyclerView list = content(promo).findViewById(R.id.coupons_recycle_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        ((EditText) content(promo).findViewById(R.id.enter_promo_code_edit_text)).setText(code.toLowerCase());
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         settle(list);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.getLayoutManager().findViewByPosition(i);
