@@ -94,7 +94,7 @@ public class OrdersTest extends ShopperSupport {
         assertEquals("CANCELLED", newestOrder().get("status").getAsString());
     }
 
-    /** Which statuses offer Cancel or Feedback in the list. */
+    /** Which statuses offer Cancel or Feedback in the list; past PENDING the details show the agent. */
     @Test
     public void statusesDecideCancelAndFeedback() {
         logIn("statuses");
@@ -116,6 +116,14 @@ public class OrdersTest extends ShopperSupport {
                 assertEquals(labels[i], ((TextView) button).getText().toString());
             }
         }
+        // Past PENDING the details name the agent.
+        click(row(orders, 2, 4).findViewById(R.id.booking_see_items_button));
+        View details = content((CommonActivity) start(shadowOf(orders).getNextStartedActivity()));
+        JsonObject agent = api("GET", "/inventory/order?page=1&limit=10", null).getAsJsonArray("data").get(2)
+                .getAsJsonObject().getAsJsonObject("pickupAgentDetails");
+        String name = agent.getAsJsonObject("name").get("userName").getAsString();
+        waitFor(() -> name.equals(text(details.findViewById(R.id.user_info_view), R.id.user_name_text_view)));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.profile_layout).getVisibility());
     }
 
     /** J33: "Order details" -> tag "Order Details": addresses, items, total, status; cancel there. */
