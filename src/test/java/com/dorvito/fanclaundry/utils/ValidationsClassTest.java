@@ -3,6 +3,8 @@ package com.dorvito.fanclaundry.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dorvito.fanclaundry.constants.GlobalConstants;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -31,6 +33,8 @@ public class ValidationsClassTest {
     @Test
     public void aSecondClickWithin500msIsSkipped() {
         Utility utility = new Utility();
+        // The last click time is static: start from a click long ago, whatever ran before.
+        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         assertFalse(utility.isInValidClick());
         ShadowSystemClock.advanceBy(Duration.ofMillis(499));
