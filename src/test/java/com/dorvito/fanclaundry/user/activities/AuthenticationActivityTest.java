@@ -17,12 +17,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.AppTestSupport;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
+import com.dorvito.fanclaundry.modules.auth.changemail.presenter.ChangeEmailPresenter;
+import com.dorvito.fanclaundry.modules.auth.changemail.view.ChangeEmailFragment;
 import com.dorvito.fanclaundry.user.modules.auth.forgot.view.ForgotFragment;
 import com.dorvito.fanclaundry.user.modules.auth.login.view.LoginFragment;
 import com.dorvito.fanclaundry.user.modules.auth.otpverification.view.OTPVerificationFragment;
@@ -33,6 +37,7 @@ import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -165,6 +170,28 @@ public class AuthenticationActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void changeEmailFailuresReachTheScreen() throws Exception {
+        logIn(newAccount());
+        waitFor(() -> !new SharedPrefClass().getString("USER_DETAILS").isEmpty());
+        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, new Intent(MyApplication.getApplication(),
+                CommonActivity.class).putExtra("Title", "Change email").putExtra("FragmentTag", "Change email")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A network failure of the change-email request shows its message.
+        ChangeEmailFragment fragment = (ChangeEmailFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        new ChangeEmailPresenter(fragment).onError(new ConnectException("Connection refused"), "CHANGE_EMAIL");
+        assertEquals("Connection refused", dialogText());
+        // The session ends before the OTP is checked: the 401 message reaches the OTP screen.
+        ((EditText) screen.findViewById(R.id.new_email_edit_text)).setText(uniqueEmail());
+        click(screen.findViewById(R.id.custom_text_view));
+        Intent verify = waitForStart(screen);
+        assertEquals(200, request("POST", "api/auth/logout", new SharedPrefClass().getToken(), "{}"));
+        CommonActivity otp = Robolectric.buildActivity(CommonActivity.class, verify).setup().get();
+        ((EditText) otp.findViewById(R.id.enter_otp_pinview)).setText("1234");
+        click(otp.findViewById(R.id.custom_text_view));
+        waitFor(() -> "Unauthorised access: please log in again".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void forgotPasswordAnswersInADialog() throws Exception {
         String email = newAccount();
         AuthenticationActivity activity = follow(launch(), R.id.tv_forgot_password);
@@ -183,8 +210,12 @@ public class AuthenticationActivityTest extends AppTestSupport {
     public void logoutFromTheDrawerClearsTheLoginAndOpensLogin() throws Exception {
         HomeActivity home = logIn(newAccount());
         String token = new SharedPrefClass().getToken();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         RecyclerView menu = home.findViewById(R.id.menu_item_recycler_view);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 2000);
         waitFor(() -> menu.findViewHolderForAdapterPosition(6) != null);
+        assertEquals("Logout", ((TextView) menu.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.menu_item_text_view)).getText().toString());
         click(menu.findViewHolderForAdapterPosition(6).itemView);
         Intent next = waitForStart(home);
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
@@ -241,9 +272,8 @@ public class AuthenticationActivityTest extends AppTestSupport {
     }
 
     private static Intent waitForStart(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Taps the view and opens the AuthenticationActivity screen it starts. */
@@ -284,6 +314,9 @@ public class AuthenticationActivityTest extends AppTestSupport {
         fill(activity, "Ann Lee", email, PASSWORD, "5550001111");
         click(activity.findViewById(R.id.address_edit_text));
         ShadowActivity.IntentForResult address = shadowOf(activity).getNextStartedActivityForResult();
+        if (address.intent.filterEquals(shadowOf(activity).peekNextStartedActivity())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(CommonActivity.class.getName(), address.intent.getComponent().getClassName());
         assertEquals("Sign Up", address.intent.getStringExtra("Fragment Data"));
         Intent picked = new Intent().putExtra("lat", 40.7).putExtra("long", -74.0).putExtra("type", "HOME")
@@ -293,7 +326,7 @@ public class AuthenticationActivityTest extends AppTestSupport {
         assertEquals("Flat 3, 12 Main St", text(activity, R.id.address_edit_text));
         click(activity.findViewById(R.id.custom_text_view));
         Intent next = waitForStart(activity);
-        assertEquals("Verify email", next.getStringExtra("CALL_FRAG"));
+        assertEquals(next.toString() + next.getExtras(), "Verify email", next.getStringExtra("CALL_FRAG"));
         return Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
     }
 

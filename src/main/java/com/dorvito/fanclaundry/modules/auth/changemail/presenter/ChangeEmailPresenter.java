@@ -104,9 +104,9 @@ public class ChangeEmailPresenter implements ChangeEmailPresenterInterface, ApiR
     public void onError(Throwable t, String requestTAG) {
         // Falls back to a generic message when the throwable or its message is null or empty.
         if (t != null && t.getMessage() != null && !t.getMessage().isEmpty()) {
-            commonViewPostInterface.failed(t.getMessage());
+            commonViewPostInterface.failed("ERROR_MESSAGE", t.getMessage(), requestTAG);
         } else {
-            commonViewPostInterface.failed(MyApplication.getApplication().getResources().getString(R.string.something_went_wrong));
+            commonViewPostInterface.failed("ERROR_MESSAGE", MyApplication.getApplication().getResources().getString(R.string.something_went_wrong), requestTAG);
         }
     }
 

@@ -164,12 +164,12 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
 
     @Override
     public void onAuthError(String message, Object... optional) {
-        // The extra value is used only when exactly one String is passed. It goes in onApiFailed's
-        // second argument.
+        // The extra value is used only when exactly one String is passed. It is the message, and
+        // the request tag goes in onApiFailed's second argument.
         if (optional != null && optional.length == 1 && optional[0] instanceof String) {
-            mOtpVerificationViewInterface.onApiFailed(message, optional[0].toString());
+            mOtpVerificationViewInterface.onApiFailed(optional[0].toString(), message);
         } else {
-            mOtpVerificationViewInterface.onApiFailed(message, ResourceHandler.getString(R.string.something_went_wrong));
+            mOtpVerificationViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
         }
     }
 

@@ -41,8 +41,9 @@ public class OTPVerificationFragment extends com.dorvito.fanclaundry.modules.aut
                 if (fragKey != null && !fragKey.isEmpty() && fragKey.equals("Sign Up")) {
                     mOtpVerificationPresenter.checkOTP(Objects.requireNonNull(pinView.getText()).toString(), MyApplication.getApplication()
                             .getDeviceId_2());
+                } else {
+                    mOtpVerificationPresenter.callVerifyOtpForChangeEmailApi(Objects.requireNonNull(pinView.getText()).toString());
                 }
-                mOtpVerificationPresenter.callVerifyOtpForChangeEmailApi(Objects.requireNonNull(pinView.getText()).toString());
                 break;
 
             case R.id.tv_resend_verification_code:
