@@ -44,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthenticationActivityTest extends AppTestSupport {
     private static final String PASSWORD = "secret123";
     private static int sCount;
+
+    /** The double-tap guard's last tap time is static: leave it as a fresh start has it, for later tests. */
+    @After
+    public void resetTapTime() {
+        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
+    }
 
     @Test
     public void launcherShowsTheLoginScreen() {
