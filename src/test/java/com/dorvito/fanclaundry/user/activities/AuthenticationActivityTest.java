@@ -151,7 +151,7 @@ public class AuthenticationActivityTest extends AppTestSupport {
         enterOtp(otp, "0000".equals(server().lastOtp(email)) ? "1111" : "0000");
         waitFor(() -> "Invalid OTP".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         enterOtp(otp, "12");
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).toLowerCase().contains("valid"));
+        assertEquals("Please enter a valid verification code", ShadowToast.getTextOfLatestToast());
         enterOtp(otp, server().lastOtp(email));
         Intent next = waitForStart(otp);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -219,6 +219,7 @@ public class AuthenticationActivityTest extends AppTestSupport {
         String token = new SharedPrefClass().getToken();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         RecyclerView menu = home.findViewById(R.id.menu_item_recycler_view);
+        // Robolectric leaves the drawer's list without a layout pass: give it one, as a screen would.
         menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 600, 2000);
         waitFor(() -> menu.findViewHolderForAdapterPosition(6) != null);
