@@ -17,21 +17,6 @@ import backend.BackendServer;
 public abstract class AppTestSupport {
     private static BackendServer sServer;
 
-    static {
-        // Retrofit hands replies to the main thread only where java.vm.name is "Dalvik", as on a
-        // device; on the JVM it calls back on OkHttp's threads. Its platform is chosen once per
-        // class loader, so it is chosen here as a device would, before any call is made.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, AppTestSupport.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     protected static synchronized BackendServer server() {
         // Another test JVM on this machine may hold the port: wait for it (bounded).
         long end = System.currentTimeMillis() + 900_000;
