@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.dorvito.fanclaundry.modules.auth.changepassword.view.ChangePasswordFragment;
 import com.dorvito.fanclaundry.modules.bookeditems.view.BookedItemFragment;
+import com.dorvito.fanclaundry.modules.editprofile.view.EditProfileFragment;
 import com.dorvito.fanclaundry.modules.orderdetails.model.OrderDetailsModel;
 import com.dorvito.fanclaundry.modules.settings.view.SettingsFragment;
 import com.dorvito.fanclaundry.user.R;
@@ -186,9 +187,9 @@ public class CommonActivity extends com.dorvito.fanclaundry.activities.CommonAct
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Of all the fragments this screen hosts, only AddAddressFragment is handed activity
-        // results and permission results.
-        if (fragment instanceof AddAddressFragment)
+        // AddAddressFragment and EditProfileFragment (whose cropper reports to this activity) are
+        // handed activity results; only AddAddressFragment gets permission results.
+        if (fragment instanceof AddAddressFragment || fragment instanceof EditProfileFragment)
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 

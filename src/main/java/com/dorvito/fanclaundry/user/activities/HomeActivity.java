@@ -31,9 +31,8 @@ public class HomeActivity extends com.dorvito.fanclaundry.ui.home.view.HomeActiv
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initialize must run first, because setData and the click listener below use the header
-        // views it looks up.
-        initialize();
+        // super.onCreate has run initialize (this override), whose header views setData and the
+        // click listener below use.
         setData();
         mUserNaviHeaderPic.setOnClickListener(v -> {
             Intent intent = new Intent(this, CommonActivity.class);
@@ -47,9 +46,7 @@ public class HomeActivity extends com.dorvito.fanclaundry.ui.home.view.HomeActiv
     public void initialize() {
         super.initialize();
         navigationView = findViewById(R.id.nav_view);
-        navigationView.inflateHeaderView(R.layout.header_navigation_drawer);
-        // Index 0 is the first header, so these lookups assume the header inflated above is the
-        // only one.
+        // The header that super.initialize inflated, the only one.
         View view = navigationView.getHeaderView(0);
         mUserNaviHeaderPic = view.findViewById(R.id.user_navigation_header_image);
         mUserNaviHeaderName = view.findViewById(R.id.user_navigation_header_name);

@@ -407,7 +407,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 // Email comes from a TextView. It changes only through the separate "Change email"
                 // screen, so here it normally equals the old value.
                 newuserEmail = Objects.requireNonNull(mEmailTV.getText()).toString();
-                mEditProfilePresenterInterface.handleUploaduserProfile(olduserName, oldUserEmail, oldUserPhoneNumber, OldLicenseImageUrl, OldProofImageUrl, oldUserImageurl, newUserName, newuserEmail, newUserPhoneNumber, newLicenceImageUrl, newProofImageUrl, newUserImageurl, "UPDATE_USER_DETAILS", mAddress, mCompleteAddress, mLandmark, mLatitude, mLongitude, mType);
+                mEditProfilePresenterInterface.handleUploaduserProfile(olduserName, oldUserEmail, oldUserPhoneNumber, OldLicenseImageUrl, OldProofImageUrl, oldUserImageurl, newUserName, newUserPhoneNumber, newuserEmail, newLicenceImageUrl, newProofImageUrl, newUserImageurl, "UPDATE_USER_DETAILS", mAddress, mCompleteAddress, mLandmark, mLatitude, mLongitude, mType);
                 break;
             case 1414:
             case 1616:

@@ -56,11 +56,11 @@ public class MyProfilePresenter implements ApiResponse<JsonObject> {
                             return;
                         }
                         if (myProfileResponse != null) {
-                            // Once parsed, no generic error follows. A false status or null data
-                            // therefore produces no callback at all.
-                            hasError = false;
+                            // Only a true status with data counts as success; anything else gets
+                            // the generic error below.
                             if (myProfileResponse.getStatus()) {
                                 if (myProfileResponse.getData() != null) {
+                                    hasError = false;
                                     // The profile is cached before the view is notified, so the
                                     // view can read it back from prefs.
                                     new SharedPrefClass().putObject(MyApplication.getApplication(), "SHARED_PREF_V1", "USER_DETAILS", myProfileResponse);

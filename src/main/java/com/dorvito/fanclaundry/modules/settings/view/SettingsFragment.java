@@ -185,11 +185,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
         mDialogClass.dismissProgressDialog();
         if (Tag.equals("get_notification_key")) {
             // Only a single NotificationModel.Data payload is applied. A null isNotificationEnable
-            // leaves the switch unchanged.
+            // leaves the switch unchanged. Showing the server state sends no update.
             if (object != null && object.length == 1 && object[0] instanceof NotificationModel.Data) {
                 NotificationModel.Data data=(NotificationModel.Data)object[0];
-                if(data.getIsNotificationEnable()!=null) {
-                        mSbNotification.setChecked(data.getIsNotificationEnable());
+                if(data.getIsNotificationEnable()!=null && data.getIsNotificationEnable()!=mSbNotification.isChecked()) {
+                        setNotifSwitchStatus(data.getIsNotificationEnable(),true);
                 }
 
             }
@@ -224,8 +224,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
         String errorMessage = object[0].toString();
         switch (Tag) {
             case "update_notification_key":
-                // A failed update moves the switch back to its state before the toggle.
-                setNotifSwitchStatus(!mSbNotification.isChecked(),null);
+                // A failed update moves the switch back to its state before the toggle, tagged so
+                // that no new update is sent.
+                setNotifSwitchStatus(!mSbNotification.isChecked(),true);
 
                 break;
             case "get_notification_key":
