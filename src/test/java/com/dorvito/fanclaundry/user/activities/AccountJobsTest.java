@@ -14,11 +14,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import retrofit2.Response;
@@ -95,13 +100,12 @@ public class AccountJobsTest extends AppTestSupport {
         }
     }
 
-    /** The text of the newest message dialog shown, or null. */
-    private static String message() {
+    /** The newest message dialog on screen, or null. */
+    private static Dialog messageDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            View text = shown.get(i).findViewById(R.id.tv_error_info);
-            if (text != null && shown.get(i).isShowing()) {
-                return ((TextView) text).getText().toString();
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tv_error_info) != null) {
+                return shown.get(i);
             }
         }
         return null;
@@ -179,10 +183,8 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** Waits until the newest message dialog says `expected`, then closes it with its OK button. */
     private static void expectMessage(String expected) {
-        waitFor(() -> expected.equals(message()));
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && d.findViewById(R.id.tv_error_info) != null).reduce((a, b) -> b).get();
-        click(dialog.findViewById(R.id.custom_text_view));
+        waitFor(() -> messageDialog() != null && expected.equals(text(messageDialog().getWindow().getDecorView(), R.id.tv_error_info)));
+        click(messageDialog().findViewById(R.id.custom_text_view));
     }
 
     /** My Profile through the drawer, once its data has loaded. */
@@ -265,35 +267,62 @@ public class AccountJobsTest extends AppTestSupport {
         assertFalse(edit.isFinishing());
     }
 
-    @Test
-    public void j13ProfilePictureFromTheGalleryCroppedAndUploaded() throws Exception {
-        HomeActivity home = signUpAndLogIn(newEmail());
-        Activity edit = openEditProfile(home);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    /** Opens the picture chooser of Edit profile and picks camera or gallery; returns what that started. */
+    private static Intent choosePicture(Activity edit, int button) {
         click(screen(edit).findViewById(R.id.image_edit_profile));
-        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picture = new File(edit.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent cropScreen = shadowOf(edit).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropScreen).setup().get();
-        ViewGroup cropRoot = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
-        click(((ViewGroup) cropRoot.getChildAt(1)).getChildAt(1));
-        assertTrue(crop.isFinishing());
-        shadowOf(edit).receiveResult(cropScreen, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+        return shadowOf(edit).getNextStartedActivity();
+    }
+
+    /** Waits for the upload, saves the profile and returns the picture URL the profile then shows. */
+    private static String saveAndReadPicture(HomeActivity home, Activity edit) {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         click(screen(edit).findViewById(R.id.custom_text_view));
         expectMessage("Profile updated successfully");
         openProfile(home, "Jane Roe");
         String url = new Gson().fromJson(new SharedPrefClass().getString("USER_DETAILS"), MyProfileResponse.class).getData().getPicture();
         assertTrue(url, url.startsWith(server().baseUrl() + "/media/"));
+        return url;
+    }
+
+    @Test
+    public void j13ProfilePictureFromGalleryWithCropAndFromCamera() throws Exception {
+        HomeActivity home = signUpAndLogIn(newEmail());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Activity edit = openEditProfile(home);
+        Intent gallery = choosePicture(edit, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropScreen = shadowOf(edit).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropScreen).setup().get();
+        ViewGroup cropRoot = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
+        click(((ViewGroup) cropRoot.getChildAt(1)).getChildAt(1));
+        shadowOf(edit).receiveResult(cropScreen, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        String fromGallery = saveAndReadPicture(home, edit);
+
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Activity again = openEditProfile(home);
+        Intent capture = choosePicture(again, DialogInterface.BUTTON_NEGATIVE);
+        // What the camera app does: writes the photo to the file the provider's URI names.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dorvito.fanclaundry.user.provider", output.getAuthority());
+        File photo = new File(again.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        assertNotEquals(fromGallery, saveAndReadPicture(home, again));
     }
 
     private static Activity openChangeEmail(HomeActivity home) {
