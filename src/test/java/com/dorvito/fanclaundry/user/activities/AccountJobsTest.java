@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.myprofile.model.MyProfileResponse;
 import com.dorvito.fanclaundry.modules.myprofile.presenter.MyProfilePresenter;
 import com.dorvito.fanclaundry.modules.myprofile.view.MyProfileViewInterface;
+import com.dorvito.fanclaundry.modules.settings.view.SettingsFragment;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
@@ -429,36 +431,55 @@ public class AccountJobsTest extends AppTestSupport {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
     }
 
-    private static SwitchCompat openSettings(HomeActivity home) {
+    private static Activity openSettings(HomeActivity home) {
         long before = progressDialogs();
         Activity settings = openFromDrawer(home, 4);
-        SwitchCompat toggle = screen(settings).findViewById(R.id.notification_switch_bt);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         // One progress dialog: the load's; showing the server state sends no update.
         assertEquals(before + 1, progressDialogs());
-        return toggle;
+        return settings;
+    }
+
+    private static SwitchCompat notificationSwitch(Activity settings) {
+        return screen(settings).findViewById(R.id.notification_switch_bt);
     }
 
     @Test
     public void j16NotificationSwitchShowsAndChangesTheServerState() {
         HomeActivity home = signUpAndLogIn(newEmail());
-        SwitchCompat toggle = openSettings(home);
+        SwitchCompat toggle = notificationSwitch(openSettings(home));
         assertTrue(toggle.isChecked());
         click(toggle);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(toggle.isChecked());
-        assertFalse(openSettings(home).isChecked());
+        assertFalse(notificationSwitch(openSettings(home)).isChecked());
     }
 
-    /** A failed update (offline) turns the switch back once, with the message, and sends nothing. */
+    /**
+     * A failed update turns the switch back and sends no other: refused offline (the switch then
+     * still works), and a request that failed on its way (as the presenter reports it).
+     */
     @Test
     public void failedNotificationUpdate() {
-        SwitchCompat toggle = openSettings(signUpAndLogIn(newEmail()));
+        HomeActivity home = signUpAndLogIn(newEmail());
+        Activity settings = openSettings(home);
+        SwitchCompat toggle = notificationSwitch(settings);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(toggle);
         assertTrue(toggle.isChecked());
         expectMessage(string(R.string.internet_check));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(toggle);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(notificationSwitch(openSettings(home)).isChecked());
+        long sent = progressDialogs();
+        SettingsFragment shown = (SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        shown.onFailed("update_notification_key", "Server unreachable");
+        assertTrue(toggle.isChecked());
+        assertEquals(sent, progressDialogs());
+        expectMessage("Server unreachable");
     }
 
     private static void expectText(Activity legal, String start) {

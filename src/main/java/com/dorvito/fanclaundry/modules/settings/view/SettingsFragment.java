@@ -225,8 +225,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
         switch (Tag) {
             case "update_notification_key":
                 // A failed update moves the switch back to its state before the toggle, tagged so
-                // that no new update is sent.
+                // that no new update is sent. The tag is cleared after, for a failure reported
+                // from within the listener (offline), where the switch does not call it again.
                 setNotifSwitchStatus(!mSbNotification.isChecked(),true);
+                mSbNotification.setTag(null);
 
                 break;
             case "get_notification_key":
