@@ -37,7 +37,8 @@ public class ApiClient {
                     .client(new OkHttpClient.Builder().build())
                     .addConverterFactory(GsonConverterFactory.create())
                     // Replies reach the presenters on the main thread, also where Retrofit does
-                    // not detect Android (it checks java.vm.name, which Robolectric leaves as the JVM's).
+                    // not detect Android (it checks java.vm.name, which Robolectric leaves as
+                    // the JVM's).
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }

@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,8 +70,9 @@ public class AccountJobsTest extends AppTestSupport {
     private static int sAccounts;
     private static final String PASSWORD = "secret123";
 
-    /** The app's double-click guard keeps its last click time across tests; each test starts anew. */
+    /** The app's double-click guard keeps its last click time across tests (and test classes). */
     @Before
+    @After
     public void resetClickGuard() {
         GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
     }
