@@ -463,8 +463,7 @@ public class AccountJobsTest extends AppTestSupport {
      */
     @Test
     public void failedNotificationUpdate() {
-        HomeActivity home = signUpAndLogIn(newEmail());
-        Activity settings = openSettings(home);
+        Activity settings = openSettings(signUpAndLogIn(newEmail()));
         SwitchCompat toggle = notificationSwitch(settings);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
@@ -473,14 +472,15 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue(toggle.isChecked());
         expectMessage(string(R.string.internet_check));
         shadowOf(cm).setActiveNetworkInfo(network);
-        click(toggle);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(notificationSwitch(openSettings(home)).isChecked());
         long sent = progressDialogs();
-        SettingsFragment shown = (SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        shown.onFailed("update_notification_key", "Server unreachable");
+        click(toggle);
+        assertEquals(sent + 1, progressDialogs());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(toggle.isChecked());
+        ((SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(R.id.content_frame))
+                .onFailed("update_notification_key", "Server unreachable");
         assertTrue(toggle.isChecked());
-        assertEquals(sent, progressDialogs());
+        assertEquals(sent + 1, progressDialogs());
         expectMessage("Server unreachable");
     }
 
@@ -518,7 +518,7 @@ public class AccountJobsTest extends AppTestSupport {
         }
     }
 
-    /** A profile reply with status false reaches the screen as a failure (it used to give no callback). */
+    /** A profile reply with status false reaches the screen as a failure. */
     @Test
     public void profileReplyWithStatusFalseIsAFailure() {
         String[] failed = new String[1];
