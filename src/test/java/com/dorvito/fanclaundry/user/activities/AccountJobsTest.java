@@ -187,7 +187,8 @@ public class AccountJobsTest extends AppTestSupport {
 
     /** Waits until the newest message dialog says `expected`, then closes it with its OK button. */
     private static void expectMessage(String expected) {
-        waitFor(() -> messageDialog() != null && expected.equals(text(messageDialog().getWindow().getDecorView(), R.id.tv_error_info)));
+        waitFor(() -> messageDialog() != null
+                && expected.equals(text(messageDialog().getWindow().getDecorView(), R.id.tv_error_info)));
         click(messageDialog().findViewById(R.id.custom_text_view));
     }
 
@@ -284,7 +285,8 @@ public class AccountJobsTest extends AppTestSupport {
         click(screen(edit).findViewById(R.id.custom_text_view));
         expectMessage("Profile updated successfully");
         openProfile(home, "Jane Roe");
-        String url = new Gson().fromJson(new SharedPrefClass().getString("USER_DETAILS"), MyProfileResponse.class).getData().getPicture();
+        String url = new Gson().fromJson(new SharedPrefClass().getString("USER_DETAILS"), MyProfileResponse.class)
+                .getData().getPicture();
         assertTrue(url, url.startsWith(server().baseUrl() + "/media/"));
         return url;
     }
@@ -465,7 +467,8 @@ public class AccountJobsTest extends AppTestSupport {
     public void failedNotificationUpdate() {
         Activity settings = openSettings(signUpAndLogIn(newEmail()));
         SwitchCompat toggle = notificationSwitch(settings);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(toggle);
@@ -509,8 +512,10 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("support@fanclaundry.example", text(rows, R.id.contact_mail_layout, 1313));
         assertEquals("https://www.fanclaundry.example", text(rows, R.id.contact_website_layout, 1515));
         assertTrue(text(rows, R.id.contact_address_layout, 1414).contains("245 W 29th St"));
-        int[] ids = {R.id.contact_phone_number_layout, R.id.contact_mail_layout, R.id.contact_website_layout, R.id.contact_address_layout};
-        String[] opened = {"tel:+12125550147", "mailto:support@fanclaundry.example", "https://www.fanclaundry.example", "geo:0,0?q=245"};
+        int[] ids = {R.id.contact_phone_number_layout, R.id.contact_mail_layout, R.id.contact_website_layout,
+                R.id.contact_address_layout};
+        String[] opened = {"tel:+12125550147", "mailto:support@fanclaundry.example", "https://www.fanclaundry.example",
+                "geo:0,0?q=245"};
         for (int i = 0; i < ids.length; i++) {
             click(rows.findViewById(ids[i]));
             String data = shadowOf(contact).getNextStartedActivity().getDataString();
