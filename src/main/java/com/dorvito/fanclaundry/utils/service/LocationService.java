@@ -22,6 +22,7 @@ import com.dorvito.fanclaundry.utils.maps.FusedLocationClass;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.dorvito.fanclaundry.utils.socket.SocketClass;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocationService extends Service implements FusedLocationClass.FusedLocationInterface, SocketClass.SocketInterface {
@@ -157,7 +158,12 @@ public class LocationService extends Service implements FusedLocationClass.Fused
         if (mSocketClass == null || !mSocketClass.getConnected()) {
             updateSocketInstance();
         } else {
-            mSocketClass.sendDataToServer(eventName, mJsonObject);
+            try {
+                // socket.io sends only org.json objects as JSON; a Gson JsonObject would go out as a string.
+                mSocketClass.sendDataToServer(eventName, new JSONObject(mJsonObject.toString()));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -8,7 +8,10 @@ import com.github.nkzawa.emitter.Emitter;
 import com.github.nkzawa.engineio.client.Transport;
 import com.github.nkzawa.socketio.client.Ack;
 import com.github.nkzawa.socketio.client.IO;
+import com.github.nkzawa.socketio.client.Manager;
 import com.github.nkzawa.socketio.client.Socket;
+import com.dorvito.fanclaundry.R;
+import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 
 import java.net.URISyntaxException;
@@ -27,7 +30,6 @@ import org.json.JSONObject;
  * main thread before touching state or the interface.
  */
 public class SocketClass {
-    private static final String BASE_URL = "https://api.app-backend.example";
     private static final String TAG = SocketClass.class.getCanonicalName();
 
     public static final String saveSocketMethodName = "saveSocket";
@@ -72,7 +74,9 @@ public class SocketClass {
                 opts.forceNew = true;
                 opts.sslContext = sc;
 
-                mSocket = IO.socket(BASE_URL, opts);
+                mSocket = IO.socket(MyApplication.getApplication().getString(R.string.socket_url), opts);
+                // Each transport the manager opens gets the Authorization header through onTransport.
+                mSocket.io().on(Manager.EVENT_TRANSPORT, onTransport);
             } catch (URISyntaxException e) {
                 // On any of these exceptions mSocket stays null and getConnected falls back to the
                 // isConnected flag.
@@ -122,16 +126,18 @@ public class SocketClass {
 
     public void onConnect() {
         // Listeners are added only while not connected, so a call on a live connection changes
-        // nothing.
+        // nothing; and only once, so another attempt before the connection is up doesn't double them.
         if (!mSocket.connected()) {
-            mSocket.on(Socket.EVENT_CONNECT, onConnect);
-            mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
-            mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mSocket.on(Socket.EVENT_ERROR, onConnectError);
-            mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-            mSocket.on(onSaveSocketMethodName, saveSocketMethod);
-            mSocket.on(onSaveLastLocationMethodName, saveLastLocationMethod);
-            mSocket.on(onGetLastLocationMethodName, getLastLocationMethod);
+            if (!mSocket.listeners(Socket.EVENT_CONNECT).contains(onConnect)) {
+                mSocket.on(Socket.EVENT_CONNECT, onConnect);
+                mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
+                mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+                mSocket.on(Socket.EVENT_ERROR, onConnectError);
+                mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+                mSocket.on(onSaveSocketMethodName, saveSocketMethod);
+                mSocket.on(onSaveLastLocationMethodName, saveLastLocationMethod);
+                mSocket.on(onGetLastLocationMethodName, getLastLocationMethod);
+            }
             mSocket.connect();
         }
     }
@@ -241,7 +247,8 @@ public class SocketClass {
                     SharedPrefClass sharedPrefClass = new SharedPrefClass();
                     String token = sharedPrefClass.getToken();
                     // add authorization header
-                    token = "Bearer " + token + ";";
+                    // getToken already gives "Bearer <token>"
+                    token = token + ";";
                     final List<String> headerList = Arrays.asList(token);
                     headers.put("Authorization", headerList);
                 }
