@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.dorvito.fanclaundry.constants.GlobalConstants;
+
 import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 
 import backend.BackendServer;
 
@@ -16,6 +21,13 @@ import backend.BackendServer;
  */
 public abstract class AppTestSupport {
     private static BackendServer sServer;
+
+    /** The app's double-click guard keeps its last click time across tests: each starts afresh. */
+    @Before
+    @After
+    public void resetClickGuard() {
+        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
+    }
 
     protected static synchronized BackendServer server() {
         // Another test JVM on this machine may hold the port: wait for it (bounded).

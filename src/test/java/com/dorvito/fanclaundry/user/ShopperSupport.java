@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.AppTestSupport;
-import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.activities.AuthenticationActivity;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
@@ -24,8 +23,6 @@ import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,16 +45,6 @@ public abstract class ShopperSupport extends AppTestSupport {
     protected static final String PASSWORD = "secret123";
     protected static final String BLANKET = "5f1a0000000000000000p021";
     protected static final String WASH_FOLD = "5f1a0000000000000000s001";
-
-    /**
-     * The app's double-tap guard keeps a static time stamp, while each test's clock starts anew:
-     * it is cleared before and after each test.
-     */
-    @Before
-    @After
-    public void resetClickGuard() {
-        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
-    }
 
     /**
      * A verified account made through the stand-in's sign-up endpoints (the sign-up screen needs

@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.AppTestSupport;
 import com.dorvito.fanclaundry.R;
-import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.myprofile.model.MyProfileResponse;
 import com.dorvito.fanclaundry.modules.myprofile.presenter.MyProfilePresenter;
 import com.dorvito.fanclaundry.modules.myprofile.view.MyProfileViewInterface;
@@ -47,8 +46,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,13 +66,6 @@ import retrofit2.Response;
 public class AccountJobsTest extends AppTestSupport {
     private static int sAccounts;
     private static final String PASSWORD = "secret123";
-
-    /** The app's double-click guard keeps its last click time across tests (and test classes). */
-    @Before
-    @After
-    public void resetClickGuard() {
-        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
-    }
 
     /** Clicks as a user would: after the app's double-click guard has passed. */
     private static void click(View v) {

@@ -59,11 +59,6 @@ public class AuthenticationActivityTest extends AppTestSupport {
     private static final String PASSWORD = "secret123";
     private static int sCount;
 
-    /** The double-tap guard's last tap time is static: leave it as a fresh start has it, for later tests. */
-    @After
-    public void resetTapTime() {
-        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
-    }
 
     @Test
     public void launcherShowsTheLoginScreen() {
@@ -109,6 +104,7 @@ public class AuthenticationActivityTest extends AppTestSupport {
         // The SDK starts its own login screen; it can't finish here, so its result is handed back
         // as that screen would: a token result for the request it was started with.
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity(); // the same start, also listed among the plain ones
         Parcelable request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
         AccessToken token = new AccessToken("fb-token-" + System.nanoTime(), FacebookSdk.getApplicationId(), "fb-user",
                 Arrays.asList("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
