@@ -1,5 +1,8 @@
 package com.dorvito.fanclaundry.apirequest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
 
@@ -33,6 +36,9 @@ public class ApiClient {
                     .baseUrl(MyApplication.getApplication().getString(R.string.base_url))
                     .client(new OkHttpClient.Builder().build())
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Replies reach the presenters on the main thread, also where Retrofit does
+                    // not detect Android (it checks java.vm.name, which Robolectric leaves as the JVM's).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return mRetrofit;
