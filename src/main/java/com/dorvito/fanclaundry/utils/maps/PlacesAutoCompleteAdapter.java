@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * read whichever list the latest filter stored.
  */
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    private static final String PLACES_API_BASE = MyApplication.getApplication().getString(R.string.places_api_base);
     private static final String API_KEY = MyApplication.getApplication().getString(R.string.google_maps_key);
     public static String latt = "";
     public static String longi = "";
@@ -116,7 +116,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
 
         try {
-            String urlString = "https://maps.googleapis.com/maps/api/place/autocomplete/json?input="
+            String urlString = PLACES_API_BASE + "/autocomplete/json?input="
                     + input + "&key=" + API_KEY;
 
             Log.d("url", ">>>> input=" + input);

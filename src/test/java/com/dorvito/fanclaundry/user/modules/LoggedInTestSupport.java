@@ -26,8 +26,14 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
 
     /** Registers and verifies a new account on the stand-in, logs in on the app's login screen and opens home. */
     protected static ActivityController<HomeActivity> loginToHome(String email) throws Exception {
+        return loginToHome(email, "null");
+    }
+
+    /** As {@link #loginToHome(String)}, the account signed up with this address (JSON). */
+    protected static ActivityController<HomeActivity> loginToHome(String email, String address) throws Exception {
         post("/api/user/register", "{\"auth\":{\"email\":\"" + email + "\",\"password\":\"secret123\"},"
-                + "\"name\":{\"userName\":\"Test User\"},\"phone\":\"+1212555" + Math.abs(email.hashCode() % 10000) + "\"}");
+                + "\"name\":{\"userName\":\"Test User\"},\"phone\":\"+1212555" + Math.abs(email.hashCode() % 10000) + "\","
+                + "\"address\":" + address + "}");
         post("/api/user/verify", "{\"email\":\"" + email + "\",\"otp\":\"" + server().lastOtp(email) + "\"}");
         AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_edit_text)).setText(email);

@@ -1,0 +1,104 @@
+package com.dorvito.fanclaundry.user.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorvito.fanclaundry.R;
+import com.dorvito.fanclaundry.user.activities.CommonActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J23-J25: the Address screen, the home location sheet, the pickup schedule. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = HostGeocoder.class)
+public class AddressJobsTest extends LoggedInTestSupport {
+    private static final String PENN = "Penn Station, 8th Ave, New York, NY 10001, USA";
+    private static final String BROOKLYN = "Brooklyn Bridge Park, Brooklyn, NY 11201, USA";
+
+    @Before
+    public void hostKnowsTwoPlaces() {
+        HostGeocoder.PLACES.clear();
+        HostGeocoder.PLACES.add(HostGeocoder.place(PENN, "Penn Station", "10001", "New York", "Chelsea", 40.7506, -73.9935));
+        HostGeocoder.PLACES.add(HostGeocoder.place(BROOKLYN, "Brooklyn Bridge Park", "11201", "Brooklyn", "DUMBO", 40.7003, -73.9967));
+    }
+
+    /** The device's location service on, permission given, and its last fix at a place. */
+    private static void deviceAt(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** A CommonActivity screen opened as the app's screens open it. */
+    private static CommonActivity open(String tag, String data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
+                .putExtra("Title", tag).putExtra("FragmentTag", tag).putExtra("Fragment Data", data);
+        return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_error_info)).getText().toString();
+    }
+
+    /** Types into the Address screen's search and taps the first place suggested (as its drop-down does). */
+    static void searchAndPick(CommonActivity screen, String typed) {
+        AutoCompleteTextView search = screen.findViewById(R.id.enter_address_edit_text);
+        search.setText(typed);
+        waitFor(() -> search.getAdapter().getCount() > 0
+                && search.getAdapter().getItem(0).toString().toLowerCase().contains(typed));
+        ListView dropDown = new ListView(screen);
+        dropDown.setAdapter(search.getAdapter());
+        search.setText(search.getAdapter().getItem(0).toString());
+        search.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+    }
+
+    @Test
+    public void addressScreenSuggestsLocatesAndChecksTheArea() throws Exception {
+        loginToHome("j23@example.com");
+        deviceAt(40.7003, -73.9967);
+        CommonActivity screen = open("Address", "PICKUP");
+        click(screen.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view));
+        assertEquals("Please select a location", dialogText());
+        click(screen.findViewById(R.id.current_location_view));
+        assertEquals(BROOKLYN, ((EditText) screen.findViewById(R.id.complete_address_edit_text)).getText().toString());
+        click(screen.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view));
+        waitFor(() -> "Sorry, our service is not available in this area".equals(dialogText()));
+        searchAndPick(screen, "penn");
+        assertEquals(PENN, ((EditText) screen.findViewById(R.id.complete_address_edit_text)).getText().toString());
+        click(screen.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view));
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(101, shadowOf(screen).getResultCode());
+        assertEquals("5.0", result.getStringExtra("delivery_charges"));
+        assertEquals("10001", result.getStringExtra("postalAddress"));
+        assertEquals(40.7506, result.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals(-73.9935, result.getDoubleExtra("long", 0), 1e-9);
+    }
+}
