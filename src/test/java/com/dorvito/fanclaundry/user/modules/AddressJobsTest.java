@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
+import com.dorvito.fanclaundry.user.activities.HomeActivity;
+import com.dorvito.fanclaundry.user.modules.fragment_bottom_sheet.view.BottomSheetFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +104,39 @@ public class AddressJobsTest extends LoggedInTestSupport {
         assertEquals("10001", result.getStringExtra("postalAddress"));
         assertEquals(40.7506, result.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(-73.9935, result.getDoubleExtra("long", 0), 1e-9);
+    }
+
+    @Test
+    public void homeLocationSheetChoosesSavedRecentOrNewAddress() throws Exception {
+        HomeActivity home = loginToHome("j24@example.com", "{\"type\":\"HOME\",\"formattedAddress\":\"" + PENN + "\"}").get();
+        TextView line = home.findViewById(R.id.enter_address_text_view);
+        click(line);
+        BottomSheetFragment sheet = sheet(home);
+        RecyclerView saved = sheet.getView().findViewById(R.id.save_address_recycle_view);
+        waitFor(() -> saved.getAdapter() != null);
+        assertEquals(PENN, ((TextView) row(saved, 0, R.id.save_address_details_text_view)).getText().toString());
+        click(saved.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> PENN.equals(line.getText().toString()));
+        click(line);
+        sheet = sheet(home);
+        RecyclerView recent = sheet.getView().findViewById(R.id.recent_address_recycle_view);
+        assertEquals(PENN, ((TextView) row(recent, 0, R.id.recent_list_text_view)).getText().toString());
+        // Add address: the Address screen in "Home" mode returns the place at once, no area check.
+        deviceAt(40.7003, -73.9967);
+        click(sheet.getView().findViewById(R.id.add_address_layout).findViewById(R.id.custom_text_view));
+        Intent asked = shadowOf(home).peekNextStartedActivity();
+        CommonActivity address = next(home);
+        click(address.findViewById(R.id.current_location_view));
+        click(address.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view));
+        assertEquals(101, shadowOf(address).getResultCode());
+        shadowOf(home).receiveResult(asked, 101, shadowOf(address).getResultIntent());
+        click(sheet.getView().findViewById(R.id.cancel_bottom_sheet));
+        waitFor(() -> BROOKLYN.equals(line.getText().toString()));
+    }
+
+    private static BottomSheetFragment sheet(HomeActivity home) {
+        waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetFragment && f.getView() != null));
+        return (BottomSheetFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BottomSheetFragment && f.getView() != null).findFirst().get();
     }
 }

@@ -41,11 +41,6 @@ public class CatalogJobsTest extends LoggedInTestSupport {
         return products;
     }
 
-    /** A row's view of the list, once laid out. */
-    private static View row(RecyclerView list, int position, int id) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
 
     /** The choose-services sheet a product's "Add to cart" opened. */
     private static ChooseServicesFragment sheet(HomeActivity home) {

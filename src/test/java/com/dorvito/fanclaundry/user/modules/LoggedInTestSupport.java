@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorvito.fanclaundry.AppTestSupport;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
@@ -53,6 +55,12 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
         view.performClick();
     }
 
+
+    /** A row's view of the list, once laid out. */
+    protected static View row(RecyclerView list, int position, int id) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
 
     /** Follows the Intent the activity started last into its screen (a CommonActivity). */
     protected static CommonActivity next(android.app.Activity from) {
