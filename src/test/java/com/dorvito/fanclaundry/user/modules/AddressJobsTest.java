@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,9 @@ import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
 import com.dorvito.fanclaundry.user.modules.fragment_bottom_sheet.view.BottomSheetFragment;
+import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +145,78 @@ public class AddressJobsTest extends LoggedInTestSupport {
         waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetFragment && f.getView() != null));
         return (BottomSheetFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BottomSheetFragment && f.getView() != null).findFirst().get();
+    }
+
+    /** The user's tap on a day of the schedule's calendar (the listener the app set on it). */
+    private static void pickDate(CommonActivity screen, int year, int month, int day) throws Exception {
+        CalendarView calendar = screen.findViewById(R.id.calendar_view);
+        java.lang.reflect.Field d = CalendarView.class.getDeclaredField("mDelegate");
+        d.setAccessible(true);
+        Object delegate = d.get(calendar);
+        for (Class<?> c = delegate.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == CalendarView.OnDateChangeListener.class) {
+                    f.setAccessible(true);
+                    ((CalendarView.OnDateChangeListener) f.get(delegate)).onSelectedDayChange(calendar, year, month, day);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no date listener");
+    }
+
+    /** Opens the schedule's time picker, sets the time and confirms it. */
+    private static void pickTime(CommonActivity screen, int hour, int minute) {
+        click(screen.findViewById(R.id.bottom_layout));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The schedule's Add link (pickup or delivery) -> Address screen -> a place picked and saved -> back. */
+    private static void addAddress(CommonActivity schedule, int addLinkId) {
+        click(schedule.findViewById(addLinkId));
+        Intent asked = shadowOf(schedule).peekNextStartedActivity();
+        CommonActivity address = next(schedule);
+        searchAndPick(address, "penn");
+        click(address.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view));
+        waitFor(address::isFinishing);
+        shadowOf(schedule).receiveResult(asked, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+    }
+
+    @Test
+    public void pickupScheduleChecksDateTimeAndAddressesThenOpensSummary() throws Exception {
+        loginToHome("j25@example.com");
+        CommonActivity schedule = open("Pickup schedule", null);
+        TextView availability = schedule.findViewById(R.id.availability);
+        waitFor(() -> availability.getText().toString().startsWith("Service time not available between"));
+        View next = schedule.findViewById(R.id.custom_text_view);
+        click(next);
+        assertEquals("Please select a time", dialogText());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        pickDate(schedule, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        pickTime(schedule, 10, 0);
+        assertEquals("Service is not available on the selected date", dialogText());
+        pickTime(schedule, 7, 30);
+        assertEquals("Service is available between 08:00 and 18:00 only", dialogText());
+        pickDate(schedule, 2031, Calendar.DECEMBER, 25);
+        pickTime(schedule, 10, 0);
+        assertEquals("Closed for the holidays", dialogText());
+        pickDate(schedule, 2030, Calendar.JUNE, 11);
+        pickTime(schedule, 10, 0);
+        assertEquals("10:00 AM", ((TextView) schedule.findViewById(R.id.select_time)).getText().toString());
+        click(next);
+        assertEquals("Please add a pickup address", dialogText());
+        addAddress(schedule, 2);
+        click(next);
+        assertEquals("Please add a delivery address", dialogText());
+        addAddress(schedule, 3);
+        click(next);
+        assertEquals("Summary", shadowOf(schedule).getNextStartedActivity().getStringExtra("FragmentTag"));
+        SharedPrefClass prefs = new SharedPrefClass();
+        assertEquals("2030-06-11", prefs.getString("CREATE_ORDER_DATE"));
+        assertEquals("10:00 AM", prefs.getString("CREATE_ORDER_TIME"));
+        assertEquals("5.0", prefs.getString("PICK_UP_DELIVERY_CHARGES"));
     }
 }
