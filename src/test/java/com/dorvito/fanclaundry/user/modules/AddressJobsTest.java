@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -218,5 +219,21 @@ public class AddressJobsTest extends LoggedInTestSupport {
         assertEquals("2030-06-11", prefs.getString("CREATE_ORDER_DATE"));
         assertEquals("10:00 AM", prefs.getString("CREATE_ORDER_TIME"));
         assertEquals("5.0", prefs.getString("PICK_UP_DELIVERY_CHARGES"));
+    }
+
+    @Test
+    public void scheduleAndCartCloseTheirProgressWhenConfigurationCannotBeReached() throws Exception {
+        loginToHome("j25-offline@example.com");
+        server().setDropped("/inventory/charge/configuration", true);
+        try {
+            for (String screen : new String[]{"Pickup schedule", "Cart"}) {
+                open(screen, null);
+                Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.ProgressDialog)
+                        .reduce((a, b) -> b).get();
+                waitFor(() -> !progress.isShowing());
+            }
+        } finally {
+            server().setDropped("/inventory/charge/configuration", false);
+        }
     }
 }

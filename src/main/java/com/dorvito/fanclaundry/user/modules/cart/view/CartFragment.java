@@ -299,8 +299,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
             if (message.isEmpty() || message.equalsIgnoreCase(ResourceHandler.getString(R.string.data_not_found))) {
                 mContinueTV.setEnabled(false);
                 mContinueTV.setVisibility(View.GONE);
-                mTotalAmountTV.setVisibility(View.GONE);
-                mTotalHintTV.setVisibility(View.GONE);
+                // The total views exist only once the menu is built, which the reply may beat.
+                if (mTotalAmountTV != null) {
+                    mTotalAmountTV.setVisibility(View.GONE);
+                    mTotalHintTV.setVisibility(View.GONE);
+                }
                 mIvEmptyCart.setVisibility(View.VISIBLE);
                 // Any earlier dialog is closed first, so only one dialog is shown at a time.
                 if (error_dialog != null)

@@ -124,13 +124,14 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     @Override
     public void onError(Throwable t, String apiKey) {
 
-        // Only these four keys report transport failures. Configuration and services failures end
-        // here with no view callback.
+        // Only these five keys report transport failures (a configuration failure closes the
+        // Pickup schedule's progress dialog). Services failures end here with no view callback.
         switch (apiKey) {
             case "all_category_api_key":
             case "category_wise_products_api_key":
             case "banners_api_key":
             case "cart_count_api_key":
+            case "configuration_api_key":
                 // A null throwable or a null or empty message falls back to the generic string, so
                 // the view always gets some text.
                 if (t != null && t.getMessage() != null && !t.getMessage().isEmpty()) {
