@@ -64,7 +64,9 @@ public class CatalogJobsTest extends LoggedInTestSupport {
 
     /** Scrolls a list to its end, as a user's swipe does (the lists page on scroll-state changes). */
     private static void scrollToEnd(RecyclerView list) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getChildCount() > 0);
+        boolean across = list.getLayoutManager().canScrollHorizontally();
+        list.smoothScrollBy(across ? 100_000 : 0, across ? 0 : 100_000);
         waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,6 +44,12 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
         click(login.findViewById(R.id.custom_text_view));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    /** The click guard's time stamp back to its start, for the tests that follow in this JVM. */
+    @After
+    public void resetClickGuard() {
+        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
     }
 
     /**
