@@ -132,8 +132,8 @@ public class CatalogJobsTest extends LoggedInTestSupport {
         CommonActivity cart = next(home);
         RecyclerView items = cart.findViewById(R.id.cart_recycle_view);
         TextView total = cart.findViewById(R.id.menu_top_text_view_2);
-        waitFor(() -> items.getAdapter() instanceof CartAdapter && items.getAdapter().getItemCount() == 1);
-        assertEquals("$ 4.00", total.getText().toString());
+        waitFor(() -> items.getAdapter() instanceof CartAdapter && items.getAdapter().getItemCount() == 1
+                && "$ 4.00".equals(total.getText().toString()));
         click(row(items, 0, R.id.card_add_image_view));
         waitFor(() -> "$ 6.00".equals(total.getText().toString()));
         click(row(items, 0, R.id.card_minus_image_view));
