@@ -20,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,12 +45,6 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
-    /** The click guard's time stamp back to its start, for the tests that follow in this JVM. */
-    @After
-    public void resetClickGuard() {
-        GlobalConstants.LAST_CLICK_TIME_STAMP = 0;
-    }
-
     /**
      * A click the app's double-tap guard (500 ms since the last accepted click) lets through; its
      * time stamp is a static that outlives a test, while the clock starts again in each.
@@ -61,7 +54,6 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
         SystemClock.sleep(600);
         view.performClick();
     }
-
 
     /** A row's view of the list, once laid out. */
     protected static View row(RecyclerView list, int position, int id) {
