@@ -2,8 +2,6 @@ package com.dorvito.fanclaundry.user.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -40,7 +38,6 @@ public class CatalogJobsTest extends LoggedInTestSupport {
         waitFor(() -> products.getAdapter() instanceof CategoryWiseProductsAdapter);
         return products;
     }
-
 
     /** The choose-services sheet a product's "Add to cart" opened. */
     private static ChooseServicesFragment sheet(HomeActivity home) {
