@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.AppTestSupport;
-import com.dorvito.fanclaundry.user.activities.AuthenticationActivity;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
@@ -42,7 +40,6 @@ import java.util.Locale;
  * the pickup-schedule and address screens leave, and small view helpers.
  */
 public abstract class ShopperSupport extends AppTestSupport {
-    protected static final String PASSWORD = "secret123";
     protected static final String BLANKET = "5f1a0000000000000000p021";
     protected static final String WASH_FOLD = "5f1a0000000000000000s001";
 
@@ -51,19 +48,7 @@ public abstract class ShopperSupport extends AppTestSupport {
      * the Address screen), then logged in through the login screen. Returns the home screen.
      */
     protected static HomeActivity logIn(String name) {
-        String email = name + System.nanoTime() + "@example.com";
-        JsonObject body = json("{\"auth\":{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD
-                + "\"},\"name\":{\"userName\":\"" + name + "\"},\"phone\":\"2125550100\"}");
-        api("POST", "/api/user/register", body);
-        api("POST", "/api/user/verify", json("{\"email\":\"" + email + "\",\"otp\":\""
-                + server().lastOtp(email) + "\"}"));
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        View login = auth.getSupportFragmentManager().findFragmentById(R.id.login_frame).getView();
-        ((EditText) login.findViewById(R.id.email_edit_text)).setText(email);
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText(PASSWORD);
-        click(login.findViewById(R.id.custom_text_view));
-        waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        return (HomeActivity) start(shadowOf(auth).getNextStartedActivity());
+        return logInNewAccount(name + System.nanoTime() + "@example.com", "null").get();
     }
 
     /** Adds a product line to the cart the way the choose-services sheet posts it. */

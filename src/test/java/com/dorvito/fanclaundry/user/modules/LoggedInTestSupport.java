@@ -4,21 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.AppTestSupport;
-import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
-import com.dorvito.fanclaundry.user.activities.AuthenticationActivity;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.activities.HomeActivity;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,16 +25,7 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
 
     /** As {@link #loginToHome(String)}, the account signed up with this address (JSON). */
     protected static ActivityController<HomeActivity> loginToHome(String email, String address) throws Exception {
-        post("/api/user/register", "{\"auth\":{\"email\":\"" + email + "\",\"password\":\"secret123\"},"
-                + "\"name\":{\"userName\":\"Test User\"},\"phone\":\"+1212555" + Math.abs(email.hashCode() % 10000) + "\","
-                + "\"address\":" + address + "}");
-        post("/api/user/verify", "{\"email\":\"" + email + "\",\"otp\":\"" + server().lastOtp(email) + "\"}");
-        AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_edit_text)).setText(email);
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText("secret123");
-        click(login.findViewById(R.id.custom_text_view));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        return logInNewAccount(email, address);
     }
 
     /**
@@ -65,16 +48,5 @@ public abstract class LoggedInTestSupport extends AppTestSupport {
     protected static CommonActivity next(android.app.Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
-
-    private static void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
     }
 }

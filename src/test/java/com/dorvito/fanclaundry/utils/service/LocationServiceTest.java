@@ -10,15 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.widget.EditText;
-
-import androidx.fragment.app.Fragment;
 
 import com.dorvito.fanclaundry.AppTestSupport;
-import com.dorvito.fanclaundry.R;
-import com.dorvito.fanclaundry.user.activities.AuthenticationActivity;
-import com.dorvito.fanclaundry.user.activities.HomeActivity;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 
 import org.junit.Test;
@@ -28,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -88,35 +77,9 @@ public class LocationServiceTest extends AppTestSupport {
                 .collect(Collectors.toList());
     }
 
-    /** Signs a new account up on the stand-in, then logs in through the login screen and opens home. */
+    /** A new account logged in through the login screen; the home screen stores the user's details. */
     private static void logIn(String email) {
-        post("/api/user/register", "{\"auth\":{\"email\":\"" + email + "\",\"password\":\"Secret123\"},"
-                + "\"name\":{\"userName\":\"Runner\"},\"phone\":\"" + (System.nanoTime() % 1_000_000_000L) + "\"}");
-        post("/api/user/verify", "{\"email\":\"" + email + "\",\"otp\":\"" + server().lastOtp(email) + "\"}");
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        Fragment login = auth.getSupportFragmentManager().findFragmentById(R.id.login_frame);
-        ((EditText) login.requireView().findViewById(R.id.email_edit_text)).setText(email);
-        ((EditText) login.requireView().findViewById(R.id.password_edit_text)).setText("Secret123");
-        SystemClock.sleep(1000); // past the app's double-click guard, which counts from boot
-        login.requireView().findViewById(R.id.custom_text_view).performClick();
-        waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(HomeActivity.class, shadowOf(auth).getNextStartedActivity()).setup();
+        logInNewAccount(email, "null");
         waitFor(() -> !new SharedPrefClass().getId().isEmpty());
-    }
-
-    private static void post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-            c.disconnect();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
