@@ -9,11 +9,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.auth.forgot.view.ForgotFragment;
 import com.dorvito.fanclaundry.user.modules.auth.login.view.LoginFragment;
 import com.dorvito.fanclaundry.user.modules.auth.otpverification.view.OTPVerificationFragment;
 import com.dorvito.fanclaundry.user.modules.auth.signup.view.SignupFragment;
+import com.dorvito.fanclaundry.utils.Utility;
 
 public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.AuthenticationActivity {
 
@@ -27,6 +29,8 @@ public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.A
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+        if (getIntent().hasExtra(GlobalConstants.FRAGMENT_INTENT_DATA.MESSAGE))
+            new Utility().showToast(getIntent().getStringExtra(GlobalConstants.FRAGMENT_INTENT_DATA.MESSAGE));
     }
 
     @Override

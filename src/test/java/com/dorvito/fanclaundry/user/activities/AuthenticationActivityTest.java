@@ -239,6 +239,8 @@ public class AuthenticationActivityTest extends AppTestSupport {
         Intent next = waitForStart(activity);
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Unauthorised access: please log in again", next.getStringExtra("MESSAGE"));
+        Robolectric.buildActivity(AuthenticationActivity.class, next).setup();
+        assertEquals("Unauthorised access: please log in again", ShadowToast.getTextOfLatestToast());
         assertFalse(new SharedPrefClass().isLoggedIn());
         assertTrue(activity.isFinishing());
     }
