@@ -38,9 +38,10 @@ public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.A
         super.init();
         // An intent with either extra is routed through callFragments, and any other intent shows
         // the login screen. The "Fragment Data" string becomes object[0] and only reaches a
-        // fragment whose case forces sendData, here "Verify email".
+        // fragment whose case forces sendData, here "Verify email". Without "CALL_FRAG" the login
+        // screen is opened.
         if ((getIntent().hasExtra("CALL_FRAG") || getIntent().hasExtra("Fragment Data"))) {
-            String fragTag = getIntent().getStringExtra("CALL_FRAG");
+            String fragTag = getIntent().hasExtra("CALL_FRAG") ? getIntent().getStringExtra("CALL_FRAG") : "Login";
             callFragments(fragTag, fragTag, 0, false,
                     false, getIntent().getStringExtra("Fragment Data"));
         } else

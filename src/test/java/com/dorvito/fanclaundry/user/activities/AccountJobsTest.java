@@ -413,6 +413,7 @@ public class AccountJobsTest extends AppTestSupport {
                 {PASSWORD, "short", "short", string(R.string.password_character)},
                 {PASSWORD, PASSWORD, PASSWORD, string(R.string.current_password_must_be_different)},
                 {PASSWORD, "newsecret1", "newsecret2", string(R.string.new_password_confirm_password_mismatch)},
+                {PASSWORD, "newsecret1", "NewSecret1", string(R.string.new_password_confirm_password_mismatch)},
                 {"wrongpass1", "newsecret1", "newsecret1", "Your old password is incorrect"}};
         for (String[] c : cases) {
             changePassword(change, c[0], c[1], c[2]);

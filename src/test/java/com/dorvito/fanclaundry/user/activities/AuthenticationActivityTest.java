@@ -68,6 +68,9 @@ public class AuthenticationActivityTest extends AppTestSupport {
         assertEquals(MyApplication.getApplication().getTypeFace(5), ((EditText) activity.findViewById(R.id.email_edit_text)).getTypeface());
         assertEquals("Login with Facebook", text(activity, R.id.facebook_text_view));
         assertTrue(activity.findViewById(R.id.custom_bottom_tv).isShown());
+        // Fragment data without a screen name opens the login screen too.
+        Intent dataOnly = new Intent(activity, AuthenticationActivity.class).putExtra("Fragment Data", "Sign Up");
+        assertTrue(fragment(Robolectric.buildActivity(AuthenticationActivity.class, dataOnly).setup().get()) instanceof LoginFragment);
     }
 
     @Test
@@ -186,9 +189,16 @@ public class AuthenticationActivityTest extends AppTestSupport {
         // The session ends before the OTP is checked: the 401 message reaches the OTP screen.
         ((EditText) screen.findViewById(R.id.new_email_edit_text)).setText(uniqueEmail());
         click(screen.findViewById(R.id.custom_text_view));
-        Intent verify = waitForStart(screen);
+        CommonActivity otp = Robolectric.buildActivity(CommonActivity.class, waitForStart(screen)).setup().get();
+        // A resend that fails on its way closes the progress.
+        server().setDropped("/api/user/sendOTP", true);
+        try {
+            click(otp.findViewById(R.id.tv_resend_verification_code));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server().setDropped("/api/user/sendOTP", false);
+        }
         assertEquals(200, request("POST", "api/auth/logout", new SharedPrefClass().getToken(), "{}"));
-        CommonActivity otp = Robolectric.buildActivity(CommonActivity.class, verify).setup().get();
         ((EditText) otp.findViewById(R.id.enter_otp_pinview)).setText("1234");
         click(otp.findViewById(R.id.custom_text_view));
         waitFor(() -> "Unauthorised access: please log in again".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));

@@ -46,7 +46,7 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
             commonViewPostInterface.validationError(MyApplication.getApplication().getString(R.string.error_u), MyApplication.getApplication().getString(R.string.password_character));
         } else if (oldPassword.equalsIgnoreCase(newPassword) && oldPassword.equals(confirmPassword)) {
             commonViewPostInterface.validationError(MyApplication.getApplication().getString(R.string.error_u), MyApplication.getApplication().getString(R.string.current_password_must_be_different));
-        } else if (newPassword.equalsIgnoreCase(confirmPassword)) {
+        } else if (newPassword.equals(confirmPassword)) {
             callChangePasswordApi(oldPassword, newPassword, confirmPassword);
         } else {
             commonViewPostInterface.validationError(MyApplication.getApplication().getString(R.string.error_u), MyApplication.getApplication().getString(R.string.new_password_confirm_password_mismatch));

@@ -115,7 +115,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mLoginButton.setOnClickListener(this);
         mSignUpTV.setOnClickListener(this);
         mForgotPasswordTV.setOnClickListener(this);
-        mFacebookViewStub.setOnClickListener(this);
+        ((View) mFacebookButton.getParent()).setOnClickListener(this);
         mFacebookButton.setOnClickListener(this);
         mFacebookImageView.setOnClickListener(this);
 

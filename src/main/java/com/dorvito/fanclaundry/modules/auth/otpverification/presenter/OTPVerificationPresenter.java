@@ -145,11 +145,10 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
 
     @Override
     public void onError(Throwable t, String tag) {
-        // CHANGE_EMAIL is not listed, so a transport failure on that call produces no view
-        // callback.
         switch (tag) {
             case "verify_otp_key":
             case "resend_otp_key":
+            case "CHANGE_EMAIL":
             case "VERIFY_OTP_API_KEY_FOR_CHANGE_AGEN_EMAIL":
                 // Prefers the throwable's own message and falls back to something_went_wrong when
                 // it is null or empty.

@@ -18,6 +18,8 @@ import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.ValidationsClass;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 
+import java.util.Locale;
+
 import retrofit2.Response;
 
 /**
@@ -106,9 +108,9 @@ public class SignUpPresenter implements ApiResponse<JsonObject> {
         body.addProperty("fcmToken", MyApplication.getApplication().getFCMToken());
 
         JsonObject addJsonObj = new JsonObject();
-        // type is non-empty because of the check above. toUpperCase uses the device's default
-        // locale.
-        addJsonObj.addProperty("type", type.toUpperCase());
+        // type is non-empty because of the check above. It is upper-cased in the root locale, so
+        // the server gets the same letters on every device.
+        addJsonObj.addProperty("type", type.toUpperCase(Locale.ROOT));
         addJsonObj.addProperty("streetAddress", streetAddress);
         // These address fields are always sent as empty strings; only street address, formatted
         // address, landmark, type and geo carry form data.
