@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,6 +99,28 @@ public class BookedItemFragment extends Fragment {
         // Uses the context from onAttach, so the list lays out vertically in a single column.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerViewBookedList.setLayoutManager(mLayoutManager);
+        // One booked_item_list row per booked item: its image, name and quantity.
+        recyclerViewBookedList.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.booked_item_list, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                BookedItemDataBean item = bookedItemDataBeans.get(position);
+                ((ImageView) holder.itemView.findViewById(R.id.items_category_image_view)).setImageResource(item.getBookedItemImage());
+                ((CustomTextView) holder.itemView.findViewById(R.id.items_product_text_view)).setText(item.getBookedItemName());
+                ((CustomTextView) holder.itemView.findViewById(R.id.items_quantity_text_view)).setText(item.getBookedItemQuantity());
+            }
+
+            @Override
+            public int getItemCount() {
+                return bookedItemDataBeans.size();
+            }
+        });
 
     }
 }

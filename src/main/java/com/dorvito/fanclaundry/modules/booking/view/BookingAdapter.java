@@ -157,6 +157,10 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             viewHolder.mBookingFeedBackBT.setVisibility( View.GONE );
                         }
 
+                    } else {
+                        // A recycled row keeps nothing of the booking it showed before.
+                        viewHolder.mBookingStatus.setText( "" );
+                        viewHolder.mBookingFeedBackBT.setVisibility( View.GONE );
                     }
 
                     // Only the last 4 characters of the id are shown. For example, "5f3a9c21"
@@ -168,9 +172,13 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             last4Digits = last4Digits.substring( last4Digits.length() - 4 );
                         }
                         viewHolder.mBookingIdTV.setText( "Booking ID:********" + (last4Digits) );
+                    } else {
+                        viewHolder.mBookingIdTV.setText( "" );
                     }
                     if( datum.getShopAddress() != null && datum.getShopAddress().getFormattedAddress() != null ) {
                         viewHolder.mBookingAddressTV.setText( "Shop: " + datum.getShopAddress().getFormattedAddress() );
+                    } else {
+                        viewHolder.mBookingAddressTV.setText( "" );
                     }
                     if( datum.getPickupDate() != null && !datum.getPickupDate().isEmpty() ) {
                         DateFormatsClass dateFormatsClass = new DateFormatsClass();
@@ -178,6 +186,8 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // shows it as, for example, "Mar 05, 2024 02:30 PM".
                         String formattedDate = dateFormatsClass.getDateByFormatCustomUTC( datum.getPickupDate() , true , "yyyy-MM-dd'T'HH:mm:ss.SS'Z'" , false , "MMM dd, yyyy hh:mm aa" );
                         viewHolder.mBookingDateTV.setText( formattedDate );
+                    } else {
+                        viewHolder.mBookingDateTV.setText( "" );
                     }
                     viewHolder.mBookingAmount.setText( symbol );
                 }
@@ -275,6 +285,9 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick( View v ) {
             if(SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500)
+                return;
+            // A row being removed or awaiting layout has no position in the list.
+            if( getAdapterPosition() == RecyclerView.NO_POSITION )
                 return;
 
             switch( v.getId() ) {

@@ -142,7 +142,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
 
     private void callGetBookingListAPI( boolean isDialogShow ) {
         // Set before the request so scroll events cannot start a second page at the same time. The
-        // order_list_key success clears it.
+        // order_list_key success or a failure clears it.
         isLoading = true;
         // The progress dialog is shown only for the first page and only when asked for.
         if( mPageCount == PAGE_START && isDialogShow ) {
@@ -299,6 +299,15 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
     @Override
     public void onFailed( String tag , Object... objects ) {
         mDialogClass.dismissProgressDialog();
+        // A failed list request frees paging again: a later page's placeholder goes and its
+        // number is given back, so the next scroll asks for that page anew.
+        if( isLoading ) {
+            isLoading = false;
+            if( mPageCount != PAGE_START && mBookingAdapter != null ) {
+                mBookingAdapter.removeLoading();
+                mPageCount--;
+            }
+        }
         // Expects at least one argument whose text is one of the known messages below. Any other
         // text opens the error dialog.
         String errorMessage = objects[ 0 ].toString();

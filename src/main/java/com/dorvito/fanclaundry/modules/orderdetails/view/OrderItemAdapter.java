@@ -41,19 +41,26 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // The name is set only when it is non-empty.
+        // The name is shown only when it is non-empty; otherwise the row's name is cleared.
         if (mOrderItemList.get(position).getProduct().getProductName() != null && !mOrderItemList.get(position).getProduct().getProductName().isEmpty()) {
             holder.mOrderItemNameTV.setText(mOrderItemList.get(position).getProduct().getProductName());
+        } else {
+            holder.mOrderItemNameTV.setText("");
         }
-        // intValue() truncates, so a quantity below 1, such as 0.5, is not shown. When shown, the
-        // text uses the full value.
+        // intValue() truncates, so a quantity below 1, such as 0.5, is not shown and the text is
+        // cleared. When shown, the text uses the full value.
         if (mOrderItemList.get(position).getQuantity().intValue() != 0 && mOrderItemList.get(position).getQuantity().intValue() > 0) {
             holder.mOrderItemQuantityTV.setText(String.valueOf(mOrderItemList.get(position).getQuantity()));
+        } else {
+            holder.mOrderItemQuantityTV.setText("");
         }
         if (mOrderItemList.get(position).getProduct().getImage() != null && !mOrderItemList.get(position).getProduct().getImage().isEmpty()) {
             // DiskCacheStrategy.ALL keeps both the original and the resized image on disk, so
             // rebinding the same URL skips the network.
             Glide.with(mContext).load(mOrderItemList.get(position).getProduct().getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.mOrderItemImageView);
+        } else {
+            // Cancels a load still on its way for the earlier item and empties the image.
+            Glide.with(mContext).clear(holder.mOrderItemImageView);
         }
         // The note icon is set on both branches, so a recycled row never keeps the icon from its
         // previous item. An empty or null note shows cancel_notes.
@@ -80,9 +87,12 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
             mOrderItemNameTV = (CustomTextView) itemView.findViewById(R.id.items_product_text_view);
             mOrderItemQuantityTV = (CustomTextView) itemView.findViewById(R.id.items_quantity_text_view);
             // The position is read when the tap happens, so it matches the row's current place in
-            // the list. The item's note, possibly null or empty, is passed as the only extra
-            // argument.
-            mOrderNotesItemImageView.setOnClickListener(view -> mClickListener.onClick(view, getAdapterPosition(), mOrderItemList.get(getAdapterPosition()).getNote()));
+            // the list; a row without one (being removed or laid out) ignores the tap. The item's
+            // note, possibly null or empty, is passed as the only extra argument.
+            mOrderNotesItemImageView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mClickListener.onClick(view, getAdapterPosition(), mOrderItemList.get(getAdapterPosition()).getNote());
+            });
         }
     }
 }

@@ -51,7 +51,7 @@ public class OrdersTest extends ShopperSupport {
         assertEquals(orders.getString(R.string.cancel), text(row, R.id.booking_feedback_button));
     }
 
-    /** Paging: the placeholder row is a loader, and a resume after paging lists each order once. */
+    /** Paging: the placeholder row is a loader, a failed page can be asked again, and a resume after paging lists each order once. */
     @Test
     public void pagedListHoldsEachOrderOnce() {
         logIn("paging");
@@ -65,6 +65,16 @@ public class OrdersTest extends ShopperSupport {
         CommonActivity orders = controller.get();
         RecyclerView list = content(orders).findViewById(R.id.booking_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        settle(list);
+        // A next page that fails on its way gives its placeholder back; the next scroll asks again.
+        server().setDropped("/inventory/order", true);
+        try {
+            list.smoothScrollBy(0, 20);
+            assertEquals(11, list.getAdapter().getItemCount());
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+        } finally {
+            server().setDropped("/inventory/order", false);
+        }
         settle(list);
         list.smoothScrollBy(0, 20);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -94,7 +104,7 @@ public class OrdersTest extends ShopperSupport {
         assertEquals("CANCELLED", newestOrder().get("status").getAsString());
     }
 
-    /** Which statuses offer Cancel or Feedback in the list; past PENDING the details show the agent. */
+    /** Which statuses offer Cancel or Feedback in the list; past PENDING the details show the agent, completed the invoice. */
     @Test
     public void statusesDecideCancelAndFeedback() {
         logIn("statuses");
@@ -124,6 +134,13 @@ public class OrdersTest extends ShopperSupport {
         String name = agent.getAsJsonObject("name").get("userName").getAsString();
         waitFor(() -> name.equals(text(details.findViewById(R.id.user_info_view), R.id.user_name_text_view)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.profile_layout).getVisibility());
+        // A completed order's details offer its invoice.
+        click(row(orders, 3, 4).findViewById(R.id.booking_see_items_button));
+        CommonActivity completed = (CommonActivity) start(shadowOf(orders).getNextStartedActivity());
+        View invoice = content(completed).findViewById(R.id.reach_button_view_layout).findViewById(R.id.custom_text_view);
+        waitFor(() -> invoice.getVisibility() == View.VISIBLE);
+        click(invoice);
+        assertTrue(shadowOf(completed).getNextStartedActivity().getDataString().endsWith(".pdf"));
     }
 
     /** J33: "Order details" -> tag "Order Details": addresses, items, total, status; cancel there. */
@@ -197,6 +214,7 @@ public class OrdersTest extends ShopperSupport {
         View items = content((CommonActivity) start(tag("See items")));
         assertEquals(referral.getString(R.string.product), text(items, R.id.items_product_text_view));
         assertEquals(referral.getString(R.string.quantity), text(items, R.id.items_quantity_text_view));
+        assertEquals(8, ((RecyclerView) items.findViewById(R.id.booked_item_recycler_view)).getAdapter().getItemCount());
     }
 
     /** Another order like the one placed through the app, posted straight to the stand-in. */

@@ -206,6 +206,8 @@ public class FeedbackFragment extends Fragment implements CommonViewInterface, V
     }
 
     private void showMessage(String message) {
+        // A reply that arrives after the user left the screen has no window to show in.
+        if (!isAdded()) return;
         // Keeps at most one message dialog open; the previous one is closed before the new one is
         // shown.
         if (mDialog != null)

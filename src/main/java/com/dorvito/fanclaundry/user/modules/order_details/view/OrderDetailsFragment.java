@@ -219,7 +219,8 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                     buttonView.setVisibility(datum.getIschanged() ? View.VISIBLE : View.GONE);
                                     mCancelButtonLayout.setVisibility(datum.getIschanged() ? View.VISIBLE : View.GONE);
                                 } else if (datum.getStatus().equalsIgnoreCase("COMPLETED")) {
-                                    mReachToPickUpLocationTV.setVisibility(View.GONE);
+                                    // The button offers the invoice download.
+                                    mReachToPickUpLocationTV.setVisibility(View.VISIBLE);
                                     mReachToPickUpLocationTV.setText(R.string.download_invoice);
                                     mCancelButtonLayout.setVisibility(View.GONE);
                                 } else {
