@@ -39,6 +39,8 @@ import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.modules.myprofile.model.MyProfileResponse;
 import com.dorvito.fanclaundry.modules.myprofile.presenter.MyProfilePresenter;
 import com.dorvito.fanclaundry.modules.myprofile.view.MyProfileViewInterface;
+import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.modules.settings.presenter.SettingPresenter;
 import com.dorvito.fanclaundry.modules.settings.view.SettingsFragment;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.google.android.material.navigation.NavigationView;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -256,9 +259,12 @@ public class AccountJobsTest extends AppTestSupport {
         click(form.findViewById(R.id.custom_text_view));
         expectMessage(string(R.string.enter_name));
         name.setText("Jane Roe");
-        ((EditText) form.findViewById(R.id.phone_edit_text)).setText("12345");
-        click(form.findViewById(R.id.custom_text_view));
-        expectMessage(string(R.string.enter_valid_phone));
+        EditText phone = form.findViewById(R.id.phone_edit_text);
+        for (String bad : new String[]{"12345", "phone-no-1"}) {
+            phone.setText(bad);
+            click(form.findViewById(R.id.custom_text_view));
+            expectMessage(string(R.string.enter_valid_phone));
+        }
         assertFalse(edit.isFinishing());
     }
 
@@ -476,6 +482,10 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue(toggle.isChecked());
         assertEquals(sent + 1, progressDialogs());
         expectMessage("Server unreachable");
+        // A request that broke off without a message.
+        new SettingPresenter((SettingsFragment) ((FragmentActivity) settings).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).onError(new EOFException(), "update_notification_key");
+        expectMessage(string(R.string.something_went_wrong));
     }
 
     private static void expectText(Activity legal, String start) {
@@ -512,6 +522,13 @@ public class AccountJobsTest extends AppTestSupport {
             String data = shadowOf(contact).getNextStartedActivity().getDataString();
             assertTrue(data, data.startsWith(opened[i]));
         }
+        // An entry without a value marks its own row only.
+        new SettingPresenter((CommonViewInterface) ((FragmentActivity) contact).getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).onResponse(Response.success(new Gson().fromJson("{\"status\":true,"
+                + "\"data\":[{\"contact\":[{\"title\":\"PhoneNo\",\"value\":\"+12125550199\"},{\"title\":\"website\",\"value\":\"\"}]}]}",
+                JsonObject.class)), "legal");
+        assertEquals("+12125550199", text(rows, R.id.contact_phone_number_layout, 1212));
+        assertEquals("n\\a", text(rows, R.id.contact_website_layout, 1515));
     }
 
     /** A profile reply with status false reaches the screen as a failure. */

@@ -27,6 +27,7 @@ import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.auth.changemail.presenter.ChangeEmailPresenter;
 import com.dorvito.fanclaundry.modules.auth.changemail.view.ChangeEmailFragment;
+import com.dorvito.fanclaundry.ui.home.presenter.HomeActivityPresenter;
 import com.dorvito.fanclaundry.user.modules.auth.forgot.view.ForgotFragment;
 import com.dorvito.fanclaundry.user.modules.auth.login.view.LoginFragment;
 import com.dorvito.fanclaundry.user.modules.auth.otpverification.view.OTPVerificationFragment;
@@ -36,6 +37,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 
+import java.io.EOFException;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.lang.reflect.Method;
@@ -223,6 +225,9 @@ public class AuthenticationActivityTest extends AppTestSupport {
     public void logoutFromTheDrawerClearsTheLoginAndOpensLogin() throws Exception {
         HomeActivity home = logIn(newAccount());
         String token = new SharedPrefClass().getToken();
+        // A failure that carries no message is shown with the generic text.
+        new HomeActivityPresenter(home).onError(new EOFException(), "logout_api_key");
+        assertEquals(home.getString(R.string.something_went_wrong), dialogText());
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         RecyclerView menu = home.findViewById(R.id.menu_item_recycler_view);
         // Robolectric leaves the drawer's list without a layout pass: give it one, as a screen would.

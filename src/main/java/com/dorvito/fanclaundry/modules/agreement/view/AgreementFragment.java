@@ -152,7 +152,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onFailed(String mTag, Object... mObjects) {
         mDialogClass.dismissProgressDialog();
-        String errorMessage = mObjects[0].toString();
+        String errorMessage = mObjects[0] == null ? "" : mObjects[0].toString();
         // Failures under any other tag only dismiss the spinner.
         if (mTag.equals("legal")) {
             if (!errorMessage.isEmpty()) {

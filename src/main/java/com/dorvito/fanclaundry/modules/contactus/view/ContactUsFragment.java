@@ -216,14 +216,16 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                                     mWebsiteContactTV.setText(contact.getValue());
                                     break;
                             }
-                        } else {
-                            // An entry with no value resets all three fields, so it also clears
-                            // values set by earlier entries in the loop.
+                        } else if ("PhoneNo".equals(contact.getTitle())) {
+                            // An entry with no value shows n\a in its own field only.
                             mPhonNoContactTV.setText("n\\a");
+                        } else if ("email".equals(contact.getTitle())) {
                             mMailContactTV.setText("n\\a");
+                        } else if ("website".equals(contact.getTitle())) {
                             mWebsiteContactTV.setText("n\\a");
                         }
                     }
+                }
 
                     if (list.get(0).getAddress() != null) {
 
@@ -273,7 +275,6 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                         mAddressContactTV.setText(delivery_address);
                     } else
                         mAddressContactTV.setText("n\\a");
-                }
             }
         }
 
@@ -284,7 +285,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         mDialogClass.dismissProgressDialog();
         // This reads data[0] before the api type is checked, so every failure must carry at least
         // one element.
-        String response = data[0].toString();
+        String response = data[0] == null ? "" : data[0].toString();
         if (apiType.equals("legal")) {
             // After toString the value is not null, so only an empty message falls back to the
             // generic text. Both branches end on the error layout, because showErrorDialog

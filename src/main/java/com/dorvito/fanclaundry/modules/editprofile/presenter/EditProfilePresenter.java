@@ -58,7 +58,7 @@ public class EditProfilePresenter implements EditProfilePresenterInterface, ApiR
             mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getString(R.string.enter_name));
             return;
         }
-        if (mobileNo==null||mobileNo.isEmpty() || !new ValidationsClass().isValidPassword(mobileNo)) {
+        if (mobileNo==null||mobileNo.isEmpty() || !new ValidationsClass().isValidPhone(mobileNo, 10, 15)) {
             mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getString(R.string.enter_valid_phone));
             return;
 

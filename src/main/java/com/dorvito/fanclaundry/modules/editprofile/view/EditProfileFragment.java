@@ -288,16 +288,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             if (userResponse.getData().getDocument() != null) {
                 for (MyProfileResponse.Document document : userResponse.getData().getDocument()) {
                     if (document.getType().equals(ResourceHandler.getString(R.string.DOCTYPE_DRIVER_LICENCE))) {
-                        OldLicenseImageUrl = userResponse.getData().getDocument().get(0).getImage();
-                        newLicenceImageUrl = userResponse.getData().getDocument().get(0).getImage();
+                        OldLicenseImageUrl = document.getImage();
+                        newLicenceImageUrl = document.getImage();
                         Glide.with(mContext).asBitmap()
                                 .placeholder(R.drawable.poo)
                                 .load(OldLicenseImageUrl)
                                 .into(mDrivingLicenseImageView);
                     }
                     if (document.getType().equals(ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF))) {
-                        OldProofImageUrl = userResponse.getData().getDocument().get(1).getImage();
-                        newProofImageUrl = userResponse.getData().getDocument().get(1).getImage();
+                        OldProofImageUrl = document.getImage();
+                        newProofImageUrl = document.getImage();
                         Glide.with(mContext).asBitmap()
                                 .placeholder(R.drawable.poo)
                                 .load(OldProofImageUrl)
@@ -644,7 +644,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (data != null) {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                    handleCropResult(result);
+                    // A failed crop comes back under the same request code with the error result code.
+                    if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE)
+                        handleCropError(result);
+                    else
+                        handleCropResult(result);
                 }
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:

@@ -220,8 +220,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
     @Override
     public void onFailed(String Tag, Object... object) {
         mDialogClass.dismissProgressDialog();
-        // Only the first payload element is shown to the user.
-        String errorMessage = object[0].toString();
+        // Only the first payload element is shown to the user; without one, the generic text.
+        String errorMessage = object[0] == null ? MyApplication.getApplication().getString(R.string.something_went_wrong) : object[0].toString();
         switch (Tag) {
             case "update_notification_key":
                 // A failed update moves the switch back to its state before the toggle, tagged so

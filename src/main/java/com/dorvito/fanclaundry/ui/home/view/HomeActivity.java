@@ -197,8 +197,9 @@ public abstract class HomeActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailed(String key, Object... object) {
-        // Callers must pass at least one argument; the first one is shown as text.
-        showErrorDialog(object[0].toString());
+        // Callers must pass at least one argument; the first one is shown as text, or the generic
+        // text when it is null.
+        showErrorDialog(object[0] == null ? getString(R.string.something_went_wrong) : object[0].toString());
     }
 
     public abstract void onAuthorizationFailed(String message);
