@@ -29,6 +29,7 @@ import com.dorvito.fanclaundry.user.modules.fragment_bottom_sheet.view.BottomShe
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -213,12 +214,38 @@ public class AddressJobsTest extends LoggedInTestSupport {
         click(next);
         assertEquals("Please add a delivery address", dialogText());
         addAddress(schedule, 3);
+        // The day changed back to a past one after the time was picked.
+        pickDate(schedule, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        click(next);
+        assertEquals("Service is not available on the selected date", dialogText());
+        pickDate(schedule, 2030, Calendar.JUNE, 11);
+        pickTime(schedule, 10, 0);
         click(next);
         assertEquals("Summary", shadowOf(schedule).getNextStartedActivity().getStringExtra("FragmentTag"));
         SharedPrefClass prefs = new SharedPrefClass();
         assertEquals("2030-06-11", prefs.getString("CREATE_ORDER_DATE"));
         assertEquals("10:00 AM", prefs.getString("CREATE_ORDER_TIME"));
         assertEquals("5.0", prefs.getString("PICK_UP_DELIVERY_CHARGES"));
+    }
+
+    /** The blackout comes in UTC: a device west of it shows and checks the window in its own hours. */
+    @Test
+    public void blackoutWindowIsShownAndCheckedInTheDeviceZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+        try {
+            loginToHome("j25-zone@example.com");
+            CommonActivity schedule = open("Pickup schedule", null);
+            TextView availability = schedule.findViewById(R.id.availability);
+            waitFor(() -> availability.getText().toString().startsWith("Service time not available between"));
+            assertEquals("Service time not available between Dec-23-2031 02:00 PM to Dec-26-2031 01:59 PM",
+                    availability.getText().toString());
+            pickDate(schedule, 2031, Calendar.DECEMBER, 26);
+            pickTime(schedule, 15, 0);
+            assertEquals("3:00 PM", ((TextView) schedule.findViewById(R.id.select_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

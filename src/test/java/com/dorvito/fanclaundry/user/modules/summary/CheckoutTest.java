@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout jobs J26-J30: summary, promo code, order without card, cards, pay by card. */
@@ -95,6 +96,27 @@ public class CheckoutTest extends ShopperSupport {
                 ((TextView) content(summary).findViewById(R.id.apply_coupon_tv)).getText().toString());
     }
 
+    /** An item removed after a coupon was applied: the total shown is the one the order is placed with. */
+    @Test
+    public void removingAnItemKeepsTheShownAndChargedTotalsEqual() {
+        logIn("remove");
+        addToCart(BLANKET, WASH_FOLD, 4);
+        addToCart("5f1a0000000000000000p001", WASH_FOLD, 1);
+        CommonActivity summary = openSummary();
+        applyPromo(summary, "WELCOME10", false);
+        waitFor(() -> price(summary, R.id.laundry_discount_layout).endsWith("3.00"));
+        RecyclerView items = content(summary).findViewById(R.id.summary_recycler_view);
+        settle(items);
+        click(items.getLayoutManager().findViewByPosition(1).findViewById(R.id.remove_layout));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        waitFor(() -> items.getAdapter().getItemCount() == 1);
+        String shown = price(summary, R.id.total_layout);
+        ((CheckBox) content(summary).findViewById(R.id.cancellation_check_box)).setChecked(true);
+        click(content(summary).findViewById(R.id.custom_text_view));
+        waitFor(() -> orderIdScreen(summary));
+        assertAmount(Double.parseDouble(shown.replaceAll("[^0-9.]", "")), newestOrder().getAsJsonObject("totalPrice"));
+    }
+
     /** J28: cash order (no pickup address -> message) -> POST inventory/order -> Order ID -> home; cart emptied. */
     @Test
     public void orderWithoutCardOpensTheConfirmation() {
@@ -102,10 +124,13 @@ public class CheckoutTest extends ShopperSupport {
         addToCart(BLANKET, WASH_FOLD, 4);
         CommonActivity summary = openSummary();
         ((CheckBox) content(summary).findViewById(R.id.cancellation_check_box)).setChecked(true);
-        new SharedPrefClass().putString(summary, "pickup_country", "");
-        click(content(summary).findViewById(R.id.custom_text_view));
-        assertEquals(summary.getString(R.string.please_enter_pickup_address), dialogText());
-        new SharedPrefClass().putString(summary, "pickup_country", "United States");
+        for (String key : new String[]{"pickup_country", "pickup_postal_code"}) {
+            String kept = new SharedPrefClass().getString(key);
+            new SharedPrefClass().putString(summary, key, "");
+            click(content(summary).findViewById(R.id.custom_text_view));
+            assertEquals(summary.getString(R.string.please_enter_pickup_address), dialogText());
+            new SharedPrefClass().putString(summary, key, kept);
+        }
         click(content(summary).findViewById(R.id.custom_text_view));
         waitFor(() -> orderIdScreen(summary));
         JsonObject order = newestOrder();
@@ -145,8 +170,10 @@ public class CheckoutTest extends ShopperSupport {
         waitFor(() -> cards(payment) == 0);
         addCard(payment, "", "4242424242424242", "122040");
         assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.please_enter_card_holder_name)), dialogText());
-        addCard(payment, "Ann Lee", "4242424242424242", "1240");
-        assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.year_should_be_4_digits)), dialogText());
+        for (String expiry : new String[]{"1240", "1"}) {
+            addCard(payment, "Ann Lee", "4242424242424242", expiry);
+            assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.year_should_be_4_digits)), dialogText());
+        }
         addCard(payment, "Ann Lee", "4242424242424242", "122001");
         assertEquals(AddCardFragment.capitalizeWord(payment.getString(R.string.please_enter_valid_date)), dialogText());
         addCard(payment, "Ann Lee", "4242424242424241", "122040");

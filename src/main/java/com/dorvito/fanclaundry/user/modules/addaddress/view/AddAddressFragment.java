@@ -615,7 +615,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
             }
             return true;
         }
-        return actionId == KeyEvent.KEYCODE_ENTER;
+        return event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
     }
 
     @Override

@@ -109,10 +109,10 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
         else {
 
             // Expiry is given as MM followed by the year
-            String month        = cardExpireDate.substring(0,2);
-            // Example: "122030" gives month "12" and year "2030". "1225" gives year "25", which
-            // fails the four-digit check.
-            String year       = cardExpireDate.substring(2,cardExpireDate.length());
+            String month        = cardExpireDate.substring(0,Math.min(2,cardExpireDate.length()));
+            // Example: "122030" gives month "12" and year "2030". "1225" gives year "25", and "1"
+            // gives no year, both failing the four-digit check.
+            String year       = cardExpireDate.substring(month.length());
             // Taken from the device clock, so the allowed lowest year moves with it.
             int year_now = Calendar.getInstance().get(Calendar.YEAR);
             if (year.length() < 4){

@@ -186,8 +186,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
     }
 
     /**
-     * Only the three cart tags report failures. A failed configuration_api_key call produces no
-     * callback.
+     * The three cart tags and the configuration report failures.
      */
     @Override
     public void onError(Throwable t, String tag) {
@@ -195,6 +194,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
             case "fetch_cart_api_key":
             case "add_item_to_cart_api_key":
             case "remove_item_cart_api_key":
+            case "configuration_api_key":
                 // Falls back to the generic message when the throwable is null or has no text.
                 if (t != null && t.getMessage() != null && !t.getMessage().isEmpty()) {
                     callApiFailedMethod(t.getMessage(), tag);

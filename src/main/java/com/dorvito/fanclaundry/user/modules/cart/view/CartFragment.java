@@ -444,9 +444,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
         service = item.getService();
         if (item.getProduct() != null && item.getProduct().getId() != null) {
             this.productId = item.getProduct().getId();
+        } else {
+            this.productId = null;
         }
         // A quantity of zero or less, or a missing product id, makes no API call and shows the
-        // quantity toast instead. productId keeps its previous value if this item has no product.
+        // quantity toast instead. An item without a product leaves no product id from an earlier one.
         if (quantityNo > 0 && productId != null && !productId.isEmpty()) {
             isAddItemsRequested = true;
             // Now call api...

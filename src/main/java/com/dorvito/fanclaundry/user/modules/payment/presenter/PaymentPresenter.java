@@ -485,15 +485,15 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.check_internet_connections));
             return;
         }
-        if (cartId == null || (cartId.isEmpty() && totalPriceDataUnit == null) || (totalPriceDataUnit.isEmpty() && currencyUnits == null) || currencyUnits.isEmpty()) {
+        if (cartId == null || cartId.isEmpty() || totalPriceDataUnit == null || totalPriceDataUnit.isEmpty() || currencyUnits == null || currencyUnits.isEmpty()) {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.something_went_wrong));
             return;
         }
-        if (countryPickup == null || countryPickup.isEmpty() || localityPickup == null || (localityPickup.isEmpty() && postalCodePickUp == null) || (postalCodePickUp.isEmpty() && sublocalityPickup == null) || (sublocalityPickup.isEmpty() && formattedAddressPickup == null) || (formattedAddressPickup.isEmpty() && latPickup == null) || (latPickup.isEmpty() && longPickup == null) || longPickup.isEmpty()) {
+        if (countryPickup == null || countryPickup.isEmpty() || localityPickup == null || localityPickup.isEmpty() || postalCodePickUp == null || postalCodePickUp.isEmpty() || sublocalityPickup == null || sublocalityPickup.isEmpty() || formattedAddressPickup == null || formattedAddressPickup.isEmpty() || latPickup == null || latPickup.isEmpty() || longPickup == null || longPickup.isEmpty()) {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.please_enter_pickup_address));
             return;
         }
-        if (countryDelivery == null || countryDelivery.isEmpty() || postalCodeDelivery == null || postalCodeDelivery.isEmpty() || localityDelivery == null || (localityDelivery.isEmpty() && sublocalityDelivery == null) || (sublocalityDelivery.isEmpty() && formattedAddressDelivery == null) || (formattedAddressDelivery.isEmpty() && latDelivery == null) || latDelivery.isEmpty() || (longDelivery == null || longDelivery.isEmpty())) {
+        if (countryDelivery == null || countryDelivery.isEmpty() || postalCodeDelivery == null || postalCodeDelivery.isEmpty() || localityDelivery == null || localityDelivery.isEmpty() || sublocalityDelivery == null || sublocalityDelivery.isEmpty() || formattedAddressDelivery == null || formattedAddressDelivery.isEmpty() || latDelivery == null || latDelivery.isEmpty() || (longDelivery == null || longDelivery.isEmpty())) {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.please_enter_delivery_address));
             return;
         }

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Schedules a pickup: a date from the calendar, a time from the picker, and pickup and delivery
@@ -105,10 +106,8 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
                 startDatePlusFour.setTime(startDate);
                 endDatePlusFour.setTime(endDate);
             }
-            // The blackout range is moved four hours earlier, the same shift dateFormate applies
-            // to the text shown to the user, so the check matches what is displayed.
-            startDatePlusFour.add(Calendar.HOUR, -4);
-            endDatePlusFour.add(Calendar.HOUR, -4);
+            // The blackout range is the server's UTC window, the same moments dateFormate shows to
+            // the user in the device's zone.
             Log.e("sssd",datetime.getTime()+" "+startDatePlusFour.getTime()+" "+endDatePlusFour.getTime());
 
 
@@ -316,12 +315,15 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
                     startDateMinusFour.setTime(startDate);
                     endDateMinusFour.setTime(endDate);
                 }
-                startDateMinusFour.add(Calendar.HOUR, -4);
-                endDateMinusFour.add(Calendar.HOUR, -4);
 
 
                 if (datetime.getTime().after(startDateMinusFour.getTime()) && datetime.getTime().before(endDateMinusFour.getTime())) {
                     showErrorDialog(configMessage);
+                    mChangeSelectTimeTV.setText("");
+                } else if (datetime.getTime().before(mCalendar.getTime())) {
+                    // The day may have been changed after the time was picked: a moment before
+                    // the screen opened is refused here too.
+                    showErrorDialog(getString(R.string.service_available));
                     mChangeSelectTimeTV.setText("");
                 } else {
 
@@ -497,9 +499,10 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
             // onTimeSet and onClick is empty, and the notice is hidden.
             if (data.getStartDate() != null && data.getEndDate() != null) {
 
-                // The literal 'Z' is matched as text, so these timestamps are read in the device's
-                // time zone, and ".SS" takes exactly two fraction digits.
+                // The literal 'Z' is matched as text, so the zone is set to UTC, the server's, and
+                // ".SS" takes exactly two fraction digits.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String currentDate = df.format(new Date());
                 configMessage = data.getReason();
 
@@ -531,19 +534,19 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
     }
 
     /**
-     * Turns a server timestamp into display text shifted four hours earlier, matching the shifted
-     * range used in the checks.
+     * Turns a server (UTC) timestamp into display text in the device's zone, the moments used in
+     * the checks.
      */
     public String dateFormate(String dateS) throws ParseException {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
+        inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM-dd-yyyy hh:mm a");
         Date date = inputFormat.parse(dateS);
 
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.HOUR, -4);
         String outputText = outputFormat.format(cal.getTime());
 
         return outputText;

@@ -236,6 +236,12 @@ public class PromoCodeFragment extends Fragment implements CommonViewInterface, 
     @Override
     public void onFailed(String tag, Object... params) {
         mDialogClass.dismissProgressDialog();
+        // A failed later page gives back its loading row and page number, so paging goes on.
+        isLoading = false;
+        if (null != promoCodeAdapter && mPageCount != PAGE_START) {
+            promoCodeAdapter.removeLoading();
+            mPageCount--;
+        }
         // Only the first param is shown; an empty message falls back to the generic text.
         String error = params[0].toString();
 

@@ -416,6 +416,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
             // rebuilt without the discount.
             case R.id.crossImage:
 
+                discountAmount = 0;
                 mCrossIV.setVisibility(View.GONE);
                 mCouponArrowIV.setVisibility(View.VISIBLE);
                 mApplyCouponTV.setText(R.string.apply_coupon);
@@ -479,8 +480,9 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
     private void createOrder() {
         mDialogClass.showProgressDialog(mContext);
         // Needs mData from a completed cart fetch that has tax. The placeholder from setData has
-        // none.
-        mPaymentPresenter.createOrder("", "", mData.getId(), mData.getTax().getTotalAmount(), String.valueOf(mTotalAmount), mData.getTax().getUnits());
+        // none: without tax or cart id the presenter refuses the order with a message.
+        CartModel.Tax cartTax = mData.getTax();
+        mPaymentPresenter.createOrder("", "", mData.getId(), cartTax != null ? cartTax.getTotalAmount() : 0, String.valueOf(mTotalAmount), cartTax != null ? cartTax.getUnits() : null);
     }
 
 
@@ -697,6 +699,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
             case "add_item_to_cart_api_key":
                 if (error_dialog != null && error_dialog.isShowing())
                     error_dialog.dismiss();
+                discountAmount = 0;
                 updateCartAdapter(apiTypeKey, result);
                 mCrossIV.setVisibility(View.GONE);
                 mCouponArrowIV.setVisibility(View.VISIBLE);
@@ -720,7 +723,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                         double tax;
                         mTotalAmount = data1.getNewCartValue();
 
-                        if (mData.getTaxType().equalsIgnoreCase("FLAT")) {
+                        if ("FLAT".equalsIgnoreCase(mData.getTaxType())) {
                             mTaxPrice.setText(currencySymbol + new DecimalFormat("##.00").format(mTaxPercent));
                             tax = mTaxPercent;
 
@@ -826,10 +829,11 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                 mDeliveryPriceTV.setText(currencySymbol + new DecimalFormat("##.00").format(mDeliveryCharge));
                 mTotalAmount = mTotalAmount + mDeliveryCharge;
 
+                // The total, shown and charged, subtracts the discount of the coupon still applied,
+                // e.g. 230 - 25 = 205.
+                mTotalAmount = mTotalAmount - discountAmount;
                 if (mTotalPriceTV != null) {
-                    // The displayed total subtracts the last verified discount, e.g. 230 - 25 =
-                    // 205.
-                    mTotalPriceTV.setText(currencySymbol + new DecimalFormat("##.00").format((mTotalAmount - discountAmount)));
+                    mTotalPriceTV.setText(currencySymbol + new DecimalFormat("##.00").format(mTotalAmount));
                 }
             }
 

@@ -83,9 +83,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> im
         dataResponse=true;
 
         int quantity = cartModel.getQuantity();
-        // Rows whose item has no id get no quantity, title, image or click handlers bound here.
+        // Rows whose item has no id get no quantity, title, image or click handlers bound here; what
+        // a recycled row showed is cleared and its controls carry no position.
         if(cartModel.getId()==null || cartModel.getId().isEmpty()){
-
+            viewHolder.mCartTitleTV.setText("");
+            viewHolder.mCardTextValueTV.setText("");
+            Glide.with(mContext).clear(viewHolder.mCartIV);
+            viewHolder.mCardAddIV.setTag(null);
+            viewHolder.mCardMinusIV.setTag(null);
+            viewHolder.mCartRemoveTV.setTag(null);
         }else {
             if(cartModel.getProduct()!=null){
                 strProductName=cartModel.getProduct().getProductName();

@@ -82,9 +82,11 @@ public class CartServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.mCartShippingTV.setVisibility(View.VISIBLE);
 
         // The ETA line is written only when both name and ETA are non-empty. For example, an ETA
-        // of 3 ends in "(ETA: 3Days)". Otherwise the view stays visible with its current text.
+        // of 3 ends in "(ETA: 3Days)". Otherwise the view is hidden.
         if(strServiceName!=null && !strETA.isEmpty() && !strServiceName.isEmpty() ){
             viewHolder.mCartShippingTV.setText(ResourceHandler.getFirstLetterCap(strServiceName) + " (ETA: " + strETA + "Days)") ;
+        } else {
+            viewHolder.mCartShippingTV.setVisibility(View.GONE);
         }
 
     }

@@ -97,6 +97,7 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.ViewHold
         // value animates. Both get the same text so the switch matches.
         holder.mCardTextValueTicker.setVisibility(View.GONE);
         holder.mCardTextValueTV.setVisibility(View.VISIBLE);
+        holder.mAnimationLineCartAddIV.setVisibility(View.GONE);
         holder.mCardTextValueTicker.setText(itemCount + "");
         holder.mCardTextValueTV.setText(itemCount + "");
         holder.mCardTextValueTV.setTextColor(ResourceHandler.getColor(R.color.colorAccent));
@@ -220,13 +221,17 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.ViewHold
                 avdProgress.start();
             }
 
-            // Repeat the animation every 3 seconds until a response arrives
-            mRunnable = () -> {
-                if (!dataResponse) {
-                    if (avdProgress != null) {
-                        avdProgress.start();
+            // Repeat the animation every 3 seconds until a response arrives; each row's runnable
+            // posts itself again, so a later click on another row starts a chain of its own.
+            mRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (!dataResponse) {
+                        if (avdProgress != null) {
+                            avdProgress.start();
+                        }
+                        cardHolder.mAnimationLineCartAddIV.postDelayed(this, 3000);
                     }
-                    cardHolder.mAnimationLineCartAddIV.postDelayed(mRunnable, 3000);
                 }
             };
 

@@ -108,7 +108,7 @@ public class SummaryPresenter implements ApiResponse<JsonObject>, VerifyPromoInt
         if (objects != null && objects.length == 1 && objects[0] instanceof String) {
             new Utility().logoutWithBCast(objects[0].toString());
         } else {
-            mCartViewInterface.onApiFailed(message, ResourceHandler.getString(R.string.something_went_wrong));
+            mCartViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
         }
 
     }
