@@ -1,6 +1,7 @@
 package com.dorvito.fanclaundry.user.modules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -141,6 +142,14 @@ public class AddressJobsTest extends LoggedInTestSupport {
         shadowOf(home).receiveResult(asked, 101, shadowOf(address).getResultIntent());
         click(sheet.getView().findViewById(R.id.cancel_bottom_sheet));
         waitFor(() -> BROOKLYN.equals(line.getText().toString()));
+        // Recent places stored before (an earlier session's) stay when another is chosen.
+        new SharedPrefClass().putString(home, "Recent Address List", "[\"Old place\"]");
+        click(line);
+        RecyclerView again = sheet(home).getView().findViewById(R.id.save_address_recycle_view);
+        waitFor(() -> again.getAdapter() != null);
+        click(again.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> PENN.equals(line.getText().toString()));
+        assertTrue(new SharedPrefClass().getString("Recent Address List").contains("Old place"));
     }
 
     private static BottomSheetFragment sheet(HomeActivity home) {

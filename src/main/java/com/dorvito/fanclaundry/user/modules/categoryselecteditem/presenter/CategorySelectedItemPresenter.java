@@ -83,7 +83,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
         if (optionalParams != null && optionalParams.length == 1 && optionalParams[0] instanceof String) {
             new Utility().logoutWithBCast(optionalParams[0].toString());
         } else {
-            mCategorySelectedItemViewInterface.onApiFailed(message, ResourceHandler.getString(R.string.something_went_wrong));
+            mCategorySelectedItemViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
         }
     }
 

@@ -98,7 +98,7 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
 
     private void callGetCategoryProductListAPI(boolean isLoader) {
         // Set before the request so the scroll listener cannot start a second request for the same
-        // page. Only updateCategorySelectedItemAdapter clears it.
+        // page. updateCategorySelectedItemAdapter or a failure clears it.
         isLoading = true;
         // The blocking dialog is used only for the first page when asked for; later pages rely on
         // the adapter's loading row.
@@ -191,6 +191,7 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
     @Override
     public void onApiFailed(String message, String apiKey) {
         mDialogClass.dismissProgressDialog();
+        givePageBack();
         // Only a first-page failure replaces the list with the error text. Later pages keep the
         // loaded items and just show a toast.
         if (mPageCount == PAGE_START) {
@@ -198,6 +199,18 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
         }
         if (message != null && !TextUtils.isEmpty(message)){
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();}
+    }
+
+    /**
+     * After a failed request paging goes on: a later page's loading row goes and its number is
+     * given back, so the next scroll asks for that page again.
+     */
+    private void givePageBack() {
+        isLoading = false;
+        if (mPageCount != PAGE_START && mCategoryProductsAdapter != null) {
+            mCategoryProductsAdapter.removeLoading();
+            mPageCount--;
+        }
     }
 
     private void showErrorMessage(String error) {
@@ -209,6 +222,7 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
     @Override
     public void onValidationError(String key, String message) {
         mDialogClass.dismissProgressDialog();
+        givePageBack();
         if (mPageCount == PAGE_START) {
             showErrorMessage(message);
         }
@@ -253,15 +267,17 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
                 }
 
             } else {
-                // An empty page ends paging and removes the pending loading row.
+                // An empty page ends paging and removes the pending loading row. Placeholders
+                // show only over a list left without products.
                 isLastPage = true;
                 if (mCategoryProductsAdapter != null) {
                     mCategoryProductsAdapter.removeLoading();
-                    mCategoryProductsSkeletonScreen = Skeleton.bind(mSelectedProductItemRecyclerView)
-                            .adapter(mCategoryProductsAdapter)
-                            .load(R.layout.skeleton_category_product_item_view)
-                            .count(2)
-                            .show();
+                    if (mCategoryProductsAdapter.getItemCount() == 0)
+                        mCategoryProductsSkeletonScreen = Skeleton.bind(mSelectedProductItemRecyclerView)
+                                .adapter(mCategoryProductsAdapter)
+                                .load(R.layout.skeleton_category_product_item_view)
+                                .count(2)
+                                .show();
                 }
                 if (mPageCount == PAGE_START)
                     showErrorMessage(ResourceHandler.getString(R.string.not_found));

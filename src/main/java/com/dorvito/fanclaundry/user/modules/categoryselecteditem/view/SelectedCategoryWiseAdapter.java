@@ -75,7 +75,8 @@ public class SelectedCategoryWiseAdapter extends RecyclerView.Adapter<RecyclerVi
             final ViewHolder viewHolder = (ViewHolder) holder;
             CategorySelectedItemModel.Datum datum = mDataList.get(position);
             // The tick shows when the product id matches any cart item's product id, and the loop
-            // stops at the first match. Visibility is changed only when a stored cart has items.
+            // stops at the first match. Without a stored cart with items there is no tick.
+            viewHolder.mCategoryTickIV.setVisibility(View.GONE);
             if (mCartModel != null && mCartModel.getItems() != null) {
                 for (OrderDetailsModel.Item singleItems : mCartModel.getItems()) {
                     if (datum.getId().equals(singleItems.getProduct().getId())) {

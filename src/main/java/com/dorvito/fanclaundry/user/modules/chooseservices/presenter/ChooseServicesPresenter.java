@@ -82,7 +82,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
         else {
             String errorMsg = message;
 
-            mChooseServicesViewInterface.onApiFailed(errorMsg, ResourceHandler.getString(R.string.something_went_wrong));
+            mChooseServicesViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), errorMsg);
         }
     }
 

@@ -53,6 +53,7 @@ import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 import com.dorvito.fanclaundry.utils.widgets.CustomTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -208,7 +209,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (!isLoading && isLastVisible() && !isLastPage) {
+                // Until a first page has arrived there is no list to page.
+                if (mCategoryAdapter != null && !isLoading && isLastVisible() && !isLastPage) {
                     mPageCount++;
                     mCategoryAdapter.addLoading();
                     callGetCategoryListAPI(false);
@@ -230,7 +232,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     /**
      * isLoading is cleared by the "all_category_api_key" success or by the two-argument
-     * onApiFailed, which clears it only when a message is given.
+     * onApiFailed.
      */
     private void callGetCategoryListAPI(boolean isFirstLodingDone) {
         isLoading = true;
@@ -293,6 +295,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
         mCategoryRecyclerView = v.findViewById(R.id.category_recycler_view);
         // Must stay a LinearLayoutManager because isLastVisible casts to it.
         mCategoryRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        // A new view starts the categories from the first page, in an adapter of its own.
+        mPageCount = PAGE_START;
         callGetCategoryListAPI(true);
 
         mHomePresenter.callCategoryWiseProductsApi();
@@ -329,6 +333,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                         if (mAddress != null && !mAddress.isEmpty()) {
                             new SharedPrefClass().putString(mContext, "HOME_ADDRESS", mAddress);
                             mEnterAddressTV.setText(mAddress);
+                            // The stored recent list, kept from earlier sessions, is added to.
+                            String recent = new SharedPrefClass().getString("Recent Address List");
+                            if (!recent.isEmpty()) {
+                                arrPackage.addAll(Arrays.asList(new Gson().fromJson(recent, String[].class)));
+                            }
                             arrPackage.add(mAddress);
                             set = new HashSet<String>(arrPackage);
                             arrPackage.clear();
@@ -522,7 +531,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     /**
      * Rolls the page counter back so that the next scroll asks for the same page again; page 1 is
-     * never decremented. All of this happens only when a message is present.
+     * never decremented. The message is shown only when present.
      */
     @Override
     public void onApiFailed(String message, String key) {
@@ -533,13 +542,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
             } else {
                 showMessage(message);
             }
-            isLoading = false;
-            if (mPageCount > PAGE_START) {
-                mPageCount--;
-            }
-            if (mCategoryAdapter != null) {
-                mCategoryAdapter.removeLoading();
-            }
+        }
+        isLoading = false;
+        if (mPageCount > PAGE_START) {
+            mPageCount--;
+        }
+        if (mCategoryAdapter != null) {
+            mCategoryAdapter.removeLoading();
         }
     }
 
@@ -557,6 +566,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
         if (successData != null) {
             List<BannerModel.Data> data = (List<BannerModel.Data>) successData;
             if (!data.isEmpty()) {
+                // A new view fetches the banners again: they replace the ones kept from before.
+                filtered.clear();
                 filtered.addAll(data);
                 mViewPageAdapter = new ViewPagerImageAdapter(filtered);
                 mBannerViewPager.setAdapter(mViewPageAdapter);
@@ -623,6 +634,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
             BANNER_DELAY_MS = 3000;
             bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
         }
+    }
+
+    /**
+     * The banner auto-scroll ends with the view it moves.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopWorkingHandlers();
     }
 
     /**

@@ -139,7 +139,8 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View v) {
                     // Passes the holder's current adapter position and that row's service to the
                     // listener supplied in the constructor.
-                    mClickListner.onClick(v, getAdapterPosition(), mChooseServicesModel.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        mClickListner.onClick(v, getAdapterPosition(), mChooseServicesModel.get(getAdapterPosition()));
                 }
             });
         }
