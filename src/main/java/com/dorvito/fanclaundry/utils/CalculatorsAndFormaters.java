@@ -111,11 +111,9 @@ public class CalculatorsAndFormaters {
 
     public String getFormattedDate(String orignalDate) {
 
-        SimpleDateFormat inputFormatDate = new SimpleDateFormat("", Locale.getDefault());
+        // Server dates are UTC timestamps; they are shown as a day in the device's zone.
+        SimpleDateFormat inputFormatDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'", Locale.US);
         inputFormatDate.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // This changes the process-wide default time zone to UTC, which also applies to the output
-        // format below and to every later date call.
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
         Calendar cal1 = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         Date date = null;
@@ -124,6 +122,8 @@ public class CalculatorsAndFormaters {
             cal.setTime(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            // Text that is no such date is returned as it came.
+            return orignalDate;
         }
 
         SimpleDateFormat outputFormatDate = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());

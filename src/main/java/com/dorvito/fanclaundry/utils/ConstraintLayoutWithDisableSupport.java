@@ -36,6 +36,7 @@ public class ConstraintLayoutWithDisableSupport extends RelativeLayout {
     public void setValue(boolean disable){
         this.disable = disable;
         requestLayout();
+        invalidate();
     }
 
     public Boolean getValue(){
@@ -62,7 +63,7 @@ public class ConstraintLayoutWithDisableSupport extends RelativeLayout {
             canvas.saveLayer(null, paint);
         }
         super.dispatchDraw(canvas);
-        if (disable) {
+        if (disable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.restore();
         }
     }
@@ -73,7 +74,7 @@ public class ConstraintLayoutWithDisableSupport extends RelativeLayout {
             canvas.saveLayer(null, paint);
         }
         super.draw(canvas);
-        if (disable) {
+        if (disable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.restore();
         }
     }

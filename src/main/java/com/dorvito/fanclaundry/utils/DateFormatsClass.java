@@ -129,9 +129,18 @@ public class DateFormatsClass {
     }
 
     /**
-     * A day of month equal to today's uses format, one less than today's gives the literal
-     * "Yesterday", and any other value uses newFormat. If dateStr cannot be parsed, it is returned
-     * unchanged.
+     * True when date falls on the day that lies days away from ref (0 the same day, -1 the day
+     * before), by year and day of the year.
+     */
+    private boolean isSameDay(Calendar ref, Calendar date, int days) {
+        Calendar day = (Calendar) ref.clone();
+        day.add(Calendar.DATE, days);
+        return day.get(Calendar.YEAR) == date.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == date.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * A date on today uses format, one on the day before gives the literal "Yesterday", and any
+     * other date uses newFormat. If dateStr cannot be parsed, it is returned unchanged.
      */
     public String getDateByDayCustomUTC(String dateStr,
                                         boolean isInputUTC,
@@ -157,7 +166,7 @@ public class DateFormatsClass {
         }
 
         if (date != null) {
-            if (calRef.get(Calendar.DAY_OF_MONTH) == calDate.get(Calendar.DAY_OF_MONTH)) {
+            if (isSameDay(calRef, calDate, 0)) {
                 SimpleDateFormat outputFormat = new SimpleDateFormat(format, Locale.US);
                 if (isOutputUTC) {
                     outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -166,7 +175,7 @@ public class DateFormatsClass {
                 }
 
                 newStrDate = outputFormat.format(date);
-            } else if ((calRef.get(Calendar.DAY_OF_MONTH)) - (calDate.get(Calendar.DAY_OF_MONTH)) == 1) {
+            } else if (isSameDay(calRef, calDate, -1)) {
                 newStrDate = "Yesterday";
             } else {
                 SimpleDateFormat outputFormat = new SimpleDateFormat(newFormat, Locale.US);
@@ -184,8 +193,8 @@ public class DateFormatsClass {
     }
 
     /**
-     * A day of month equal to today's gives the time only, one less than today's gives "Yesterday,
-     * " followed by the time, and any other value gives the dateFormat text, a space and the
+     * A date on today gives the time only, one on the day before gives "Yesterday, " followed by
+     * the time, and any other value gives the dateFormat text, a space and the
      * timeFormat text. If dateStr cannot be parsed, it is returned unchanged.
      */
     public String getDateByDayTimeCustomUTC(String dateStr,
@@ -210,7 +219,7 @@ public class DateFormatsClass {
         }
 
         if (date != null) {
-            if (calRef.get(Calendar.DAY_OF_MONTH) == calDate.get(Calendar.DAY_OF_MONTH)) {
+            if (isSameDay(calRef, calDate, 0)) {
                 SimpleDateFormat outputFormat = new SimpleDateFormat(timeFormat, Locale.US);
                 if (isOutputUTC) {
                     outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -219,7 +228,7 @@ public class DateFormatsClass {
                 }
 
                 newStrDate = outputFormat.format(date);
-            } else if ((calRef.get(Calendar.DAY_OF_MONTH)) - (calDate.get(Calendar.DAY_OF_MONTH)) == 1) {
+            } else if (isSameDay(calRef, calDate, -1)) {
                 SimpleDateFormat outputFormat = new SimpleDateFormat(timeFormat, Locale.US);
                 if (isOutputUTC) {
                     outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -254,7 +263,7 @@ public class DateFormatsClass {
     }
 
     /**
-     * Returns the literal "Today" or "Yesterday" by the same day-of-month checks, otherwise the
+     * Returns the literal "Today" or "Yesterday" by the same day checks, otherwise the
      * newFormat text. If dateStr cannot be parsed, it is returned unchanged.
      */
     public String getDayCustomUTC(String dateStr,
@@ -279,10 +288,10 @@ public class DateFormatsClass {
         }
 
         if (date != null) {
-            if (calRef.get(Calendar.DAY_OF_MONTH) == calDate.get(Calendar.DAY_OF_MONTH)) {
+            if (isSameDay(calRef, calDate, 0)) {
                 newStrDate = "Today";
 
-            } else if ((calRef.get(Calendar.DAY_OF_MONTH)) - (calDate.get(Calendar.DAY_OF_MONTH)) == 1) {
+            } else if (isSameDay(calRef, calDate, -1)) {
                 newStrDate = "Yesterday";
             } else {
                 SimpleDateFormat outputFormat = new SimpleDateFormat(newFormat, Locale.US);
@@ -311,11 +320,7 @@ public class DateFormatsClass {
 
         SimpleDateFormat parser = new SimpleDateFormat(oldFormat, Locale.US);
         parser.setTimeZone(TimeZone.getTimeZone("UTC"));
-        // switches the JVM-wide default time zone to UTC
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        // After the setDefault call above, Calendar.getInstance and TimeZone.getDefault resolve to
-        // UTC here and for every later caller in the process, so both calendars and both output
-        // formats below work in UTC.
+        // Both calendars and both output formats below work in the device's zone.
         Calendar calDate = Calendar.getInstance();
         Calendar calRef = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         Date date = null;
@@ -329,10 +334,10 @@ public class DateFormatsClass {
         SimpleDateFormat outputFormat = new SimpleDateFormat(format, Locale.getDefault());
         outputFormat.setTimeZone(TimeZone.getDefault());
         if (date != null) {
-            if (calRef.get(Calendar.DAY_OF_MONTH) == calDate.get(Calendar.DAY_OF_MONTH)) {
+            if (isSameDay(calRef, calDate, 0)) {
                 newStrDate = "Today, " + outputFormat.format(date);
 
-            } else if ((calRef.get(Calendar.DAY_OF_MONTH)) - (calDate.get(Calendar.DAY_OF_MONTH)) == 1) {
+            } else if (isSameDay(calRef, calDate, -1)) {
                 newStrDate = "Yesterday, " + outputFormat.format(date);
             } else {
                 SimpleDateFormat outputFormat1 = new SimpleDateFormat(newFormat, Locale.getDefault());

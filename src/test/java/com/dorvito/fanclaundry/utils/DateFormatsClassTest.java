@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -42,6 +45,23 @@ public class DateFormatsClassTest {
         assertEquals("2024-03-05T20:00:00.00Z", local);
         assertEquals("2024-03-05T14:30:00.00Z", mDates.getDateByFormatCustomUTC(local, false, SERVER, true, SERVER));
         assertEquals("", mDates.getDateByFormat("bad", "yyyy-MM-dd hh:mm a", true, SERVER, Locale.US));
+    }
+
+    @Test
+    public void dayLabelsFollowTheCalendarAndTheDeviceZoneStays() {
+        SimpleDateFormat server = new SimpleDateFormat(SERVER, Locale.US);
+        server.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy", Locale.US).format(monthAgo.getTime()),
+                mDates.getDayCustomUTC(server.format(monthAgo.getTime()), true, SERVER, false, "", "dd MMM yyyy"));
+        mDates.getFormattedDate("2024-03-05T14:30:00.00Z", SERVER, "hh:mm a", "dd MMM yyyy");
+        assertEquals("Asia/Kolkata", TimeZone.getDefault().getID());
+        // The same server date as a day's name, and text that is no date as it came.
+        assertEquals(new SimpleDateFormat("MMMM dd, yyyy").format(new GregorianCalendar(2024, Calendar.MARCH, 5).getTime()),
+                new CalculatorsAndFormaters().getFormattedDate("2024-03-05T14:30:00.00Z"));
+        assertEquals("not a date", new CalculatorsAndFormaters().getFormattedDate("not a date"));
+        assertEquals("Asia/Kolkata", TimeZone.getDefault().getID());
     }
 
     @Test

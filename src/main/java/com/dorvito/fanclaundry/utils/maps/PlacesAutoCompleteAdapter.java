@@ -3,6 +3,7 @@ package com.dorvito.fanclaundry.utils.maps;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
@@ -75,14 +76,15 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // previous contents.
                 if (constraint != null) {
                     location = constraint.toString();
-                    // Only spaces are escaped. Any other character goes into the query as typed.
-                    location = location.replace(" ", "%20");
-                    // Null when the URL or connection fails. getCount then reports 0.
-                    resultList = autocomplete(location);
+                    // The text is escaped as a query value, spaces as %20.
+                    location = Uri.encode(location);
+                    // Null when the URL or connection fails. getCount then reports 0. The list
+                    // shown is swapped in publishResults, on the UI thread.
+                    ArrayList<String> found = autocomplete(location);
 
-                    filterResults.values = resultList;
+                    filterResults.values = found;
                     Log.d("filterResults", "" + filterResults.toString());
-                    filterResults.count = resultList != null ? resultList.size() : 0;
+                    filterResults.count = found != null ? found.size() : 0;
 
                 }
                 return filterResults;
@@ -90,6 +92,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    resultList = (ArrayList<String>) results.values;
+                }
                 // A count of 0, including after a failed request, invalidates the list instead of
                 // refreshing it.
                 if (results != null && results.count > 0) {

@@ -247,8 +247,7 @@ public class SocketClass {
                     SharedPrefClass sharedPrefClass = new SharedPrefClass();
                     String token = sharedPrefClass.getToken();
                     // add authorization header
-                    // getToken already gives "Bearer <token>"
-                    token = token + ";";
+                    // getToken already gives "Bearer <token>", sent as it is
                     final List<String> headerList = Arrays.asList(token);
                     headers.put("Authorization", headerList);
                 }
