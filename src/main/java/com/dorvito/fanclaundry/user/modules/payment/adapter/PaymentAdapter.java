@@ -186,12 +186,6 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
                 if (mCardList.get(i).getId()!=null && removeCard.equals(mCardList.get(i).getId())){
                     mCardList.remove(i);
                     notifyItemRemoved(i);
-                    // The selection stays on the same card, or is cleared when that card went.
-                    if (i == lastSelectedPosition) {
-                        lastSelectedPosition = -1;
-                    } else if (i < lastSelectedPosition) {
-                        lastSelectedPosition--;
-                    }
                     break;
                 }
             }
