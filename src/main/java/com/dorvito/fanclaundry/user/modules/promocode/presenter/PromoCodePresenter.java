@@ -73,7 +73,6 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
     }
 
     private void getVerifyPromoCodeResponse(Response<JsonObject> response, String tag) {
-        isError = false;
         if (null != response) {
             // Only an HTTP 200 with a body counts as success; other 2xx codes, such as 204, fall
             // through to the generic error path below.
@@ -119,7 +118,6 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
      * getData(), the list of items.
      */
     private void getPromoCodeResponse(Response<JsonObject> response, String tag) {
-        isError = false;
         if (null != response) {
             if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                 try {
