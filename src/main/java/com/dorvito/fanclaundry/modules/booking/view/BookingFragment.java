@@ -299,18 +299,21 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
     @Override
     public void onFailed( String tag , Object... objects ) {
         mDialogClass.dismissProgressDialog();
-        // A failed list request frees paging again: a later page's placeholder goes and its
-        // number is given back, so the next scroll asks for that page anew.
+        // Expects at least one argument whose text is one of the known messages below. Any other
+        // text opens the error dialog.
+        String errorMessage = objects[ 0 ].toString();
+        // A failed list request frees paging again and a later page's placeholder goes. Its number
+        // is given back while the list stays shown, so the next scroll asks for that page anew;
+        // behind the offline notice Retry asks for the failed page itself.
         if( isLoading ) {
             isLoading = false;
             if( mPageCount != PAGE_START && mBookingAdapter != null ) {
                 mBookingAdapter.removeLoading();
-                mPageCount--;
+                if( !errorMessage.equals( ResourceHandler.getString( R.string.please_check_internet_connection ) ) ) {
+                    mPageCount--;
+                }
             }
         }
-        // Expects at least one argument whose text is one of the known messages below. Any other
-        // text opens the error dialog.
-        String errorMessage = objects[ 0 ].toString();
         if( errorMessage.equals( ResourceHandler.getString( R.string.please_check_internet_connection ) ) ) {
             mErrorInfoLayout.setVisibility( View.VISIBLE );
             mBookingRecyclerView.setVisibility( View.GONE );

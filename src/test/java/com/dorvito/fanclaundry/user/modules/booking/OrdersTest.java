@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -57,7 +59,7 @@ public class OrdersTest extends ShopperSupport {
         logIn("paging");
         addToCart(BLANKET, WASH_FOLD, 1);
         placeOrder();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             orderThroughTheServer();
         }
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class,
@@ -79,7 +81,18 @@ public class OrdersTest extends ShopperSupport {
         list.smoothScrollBy(0, 20);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(0, list.getAdapter().getItemViewType(10));
-        waitFor(() -> list.getAdapter().getItemCount() == 11 && list.getAdapter().getItemViewType(10) == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 20 && list.getAdapter().getItemViewType(10) == 1);
+        // Offline the next page shows the notice; Retry asks for that page, not the one on screen.
+        settle(list);
+        ConnectivityManager cm = orders.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.smoothScrollBy(0, 5000);
+        waitFor(() -> list.getVisibility() == View.GONE);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        click(content(orders).findViewById(1234567));
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(21, list.getAdapter().getItemCount());
         controller.pause().resume();
         idle(1000);
         RecyclerView shown = content(orders).findViewById(R.id.booking_recycler_view);
