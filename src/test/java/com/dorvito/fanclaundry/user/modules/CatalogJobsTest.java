@@ -90,11 +90,12 @@ public class CatalogJobsTest extends LoggedInTestSupport {
         RecyclerView list = screen.findViewById(R.id.selected_item_recycler_view);
         waitFor(() -> list.getAdapter() instanceof SelectedCategoryWiseAdapter);
         assertEquals(10, list.getAdapter().getItemCount());
-        // A page that fails on its way gives its loading row back; the next scroll asks again.
+        // A page that fails on its way gives its loading row back and keeps the list shown; the next scroll asks again.
         server().setDropped("/inventory/product/getCategoryProduct", true);
         try {
             scrollToEnd(list);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
+            assertEquals(View.VISIBLE, list.getVisibility());
         } finally {
             server().setDropped("/inventory/product/getCategoryProduct", false);
         }

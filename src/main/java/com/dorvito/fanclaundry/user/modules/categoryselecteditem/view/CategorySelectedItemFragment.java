@@ -191,12 +191,12 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
     @Override
     public void onApiFailed(String message, String apiKey) {
         mDialogClass.dismissProgressDialog();
-        givePageBack();
         // Only a first-page failure replaces the list with the error text. Later pages keep the
         // loaded items and just show a toast.
         if (mPageCount == PAGE_START) {
             showErrorMessage(message);
         }
+        givePageBack();
         if (message != null && !TextUtils.isEmpty(message)){
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();}
     }
@@ -222,10 +222,10 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
     @Override
     public void onValidationError(String key, String message) {
         mDialogClass.dismissProgressDialog();
-        givePageBack();
         if (mPageCount == PAGE_START) {
             showErrorMessage(message);
         }
+        givePageBack();
         if (message != null && !TextUtils.isEmpty(message)){
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
