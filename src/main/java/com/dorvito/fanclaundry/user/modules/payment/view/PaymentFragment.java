@@ -291,9 +291,11 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     private void createOrder(String balanceTransactionId) {
         mDialogClass.showProgressDialog(mContext);
         // This relies on mSelectedCardData from getTokenFromCard and on mCartData from the
-        // arguments. Without cart data, the dereference throws.
+        // arguments. Without cart data, the dereference throws; without tax the presenter refuses
+        // the order with a message.
+        CartModel.Tax cartTax = mCartData.getTax();
         mPaymentPresenter.createOrder(balanceTransactionId, mSelectedCardData.getId(), mCartData.getId(),
-                mCartData.getTax().getTotalAmount(), mPaidAmount, mCartData.getTax().getUnits());
+                cartTax != null ? cartTax.getTotalAmount() : 0, mPaidAmount, cartTax != null ? cartTax.getUnits() : null);
     }
 
     private void stripePay(String s) {

@@ -548,9 +548,11 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
 
         if (((OrderDetailsModel.Item) result).getProduct() != null && ((OrderDetailsModel.Item) result).getProduct().getId() != null)
             productId = ((OrderDetailsModel.Item) result).getProduct().getId();
+        else
+            productId = null;
 
-        // A quantity of zero or below never reaches the API; the toast is shown instead. This
-        // includes pressing minus on a quantity of 1.
+        // A quantity of zero or below, or an item without a product, never reaches the API; the
+        // toast is shown instead. This includes pressing minus on a quantity of 1.
         if (quantityNo > 0) {
             if (productId != null && !productId.isEmpty()) {
                 isAddItemsRequested = true;
