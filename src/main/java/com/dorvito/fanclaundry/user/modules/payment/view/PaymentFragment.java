@@ -249,12 +249,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 break;
 
             // The progress dialog shown in getTokenFromCard stays up through the token and charge
-            // steps. It is only dismissed on create_order_key, update_order_payment or onFailed.
+            // steps. It is dismissed on create_order_key, update_order_payment, onFailed or a reply
+            // without an id.
             case "card_token_key":
                 if (object != null && object.length == 1 && object[0] instanceof PaymentTokenModel.Data) {
                     PaymentTokenModel.Data tokenData = (PaymentTokenModel.Data) object[0];
                     if (tokenData.getId() != null && !tokenData.getId().isEmpty()) {
                         stripePay(tokenData.getId());
+                    } else {
+                        mDialogClass.dismissProgressDialog();
+                        showErrorDialog(ResourceHandler.getString(R.string.something_went_wrong));
                     }
                 }
                 break;
@@ -266,6 +270,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                         // The check is made on the charge id, but the balance transaction id is
                         // what createOrder receives.
                         createOrder(transactionData.getBalanceTransaction());
+                    } else {
+                        mDialogClass.dismissProgressDialog();
+                        showErrorDialog(ResourceHandler.getString(R.string.something_went_wrong));
                     }
                 }
                 break;
