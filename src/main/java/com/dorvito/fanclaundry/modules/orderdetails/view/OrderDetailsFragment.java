@@ -52,7 +52,7 @@ public class OrderDetailsFragment extends Fragment implements CommonViewInterfac
     protected DialogClass mDialogClass;
     protected LinearLayout mProfileLayout;
     protected Dialog error_dialog;
-    protected OrderItemAdapter mBookingAdapter;
+    protected OrderItemAdapter mOrderItemAdapter;
     protected Context mContext;
 
     protected String mType;
@@ -161,46 +161,45 @@ public class OrderDetailsFragment extends Fragment implements CommonViewInterfac
     protected void init(View view) {
         View customerInfoView = view.findViewById(R.id.customer_info_view);
 
-        mCustomerInfoTV = (CustomTextView) customerInfoView.findViewById(R.id.customer_info_text_view);
-        mCustomerLocation = (CustomTextView) customerInfoView.findViewById(R.id.custom_text_view);
-        mOrderDetailsCallIV = (AppCompatImageView) customerInfoView.findViewById(R.id.order_detail_call);
-        mOrderDetailsLocationIV = (AppCompatImageView) customerInfoView.findViewById(R.id.order_detail_location);
-        buttonView = (View) customerInfoView.findViewById(R.id.view);
-        View reachButtonViewLayout = (View) customerInfoView.findViewById(R.id.reach_button_view_layout);
-        mCancelButtonLayout = (View) customerInfoView.findViewById(R.id.cancel_button_layout);
-        mPickUpAddressTV = (CustomTextView) customerInfoView.findViewById(R.id.tv_pick_address_text_view);
-        mDeliveryAddressTV = (CustomTextView) customerInfoView.findViewById(R.id.tv_delivery_address_text_view);
+        mCustomerInfoTV = customerInfoView.findViewById(R.id.customer_info_text_view);
+        mCustomerLocation = customerInfoView.findViewById(R.id.custom_text_view);
+        mOrderDetailsCallIV = customerInfoView.findViewById(R.id.order_detail_call);
+        mOrderDetailsLocationIV = customerInfoView.findViewById(R.id.order_detail_location);
+        buttonView = customerInfoView.findViewById(R.id.view);
+        View reachButtonViewLayout = customerInfoView.findViewById(R.id.reach_button_view_layout);
+        mCancelButtonLayout = customerInfoView.findViewById(R.id.cancel_button_layout);
+        mPickUpAddressTV = customerInfoView.findViewById(R.id.tv_pick_address_text_view);
+        mDeliveryAddressTV = customerInfoView.findViewById(R.id.tv_delivery_address_text_view);
         View pickUpView = customerInfoView.findViewById(R.id.pick_up_view);
         View deliveryView = customerInfoView.findViewById(R.id.delivery_view);
         View userInfoView = customerInfoView.findViewById(R.id.user_info_view);
-        mUserPicIV = (AppCompatImageView) userInfoView.findViewById(R.id.user_pic_image_view);
-        mUserNameTV = (CustomTextView) userInfoView.findViewById(R.id.user_name_text_view);
+        mUserPicIV = userInfoView.findViewById(R.id.user_pic_image_view);
+        mUserNameTV = userInfoView.findViewById(R.id.user_name_text_view);
         View locationView = userInfoView.findViewById(R.id.location_view);
         View dateTimeView = userInfoView.findViewById(R.id.date_time_view);
-        mUserLocationIV = (AppCompatImageView) locationView.findViewById(R.id.custom_image_view);
+        mUserLocationIV = locationView.findViewById(R.id.custom_image_view);
         locationView.setVisibility(View.GONE);
         // findViewById checks the view itself first. dateTimeView already has this id, so this
         // returns the same view.
         dateTimeView = dateTimeView.findViewById(R.id.date_time_view);
-        mUserLocationTV = (CustomTextView) locationView.findViewById(R.id.custom_text_view);
-        mUserRightIv = (AppCompatImageView) locationView.findViewById(R.id.right_icon);
-        mUserDateTV = (CustomTextView) dateTimeView.findViewById(R.id.custom_text_view);
-        mUserDateIV = (AppCompatImageView) dateTimeView.findViewById(R.id.custom_image_view);
-        mTimeRightIv = (AppCompatImageView) dateTimeView.findViewById(R.id.right_icon);
-        mReachToPickUpLocationTV = (CustomTextView) reachButtonViewLayout.findViewById(R.id.custom_text_view);
-        mTvCancelButton = (CustomTextView) mCancelButtonLayout.findViewById(R.id.custom_text_view);
+        mUserLocationTV = locationView.findViewById(R.id.custom_text_view);
+        mUserRightIv = locationView.findViewById(R.id.right_icon);
+        mUserDateTV = dateTimeView.findViewById(R.id.custom_text_view);
+        mUserDateIV = dateTimeView.findViewById(R.id.custom_image_view);
+        mTimeRightIv = dateTimeView.findViewById(R.id.right_icon);
+        mReachToPickUpLocationTV = reachButtonViewLayout.findViewById(R.id.custom_text_view);
+        mTvCancelButton = mCancelButtonLayout.findViewById(R.id.custom_text_view);
 
-        mPickUpAddressIV = (AppCompatImageView) pickUpView.findViewById(R.id.custom_image_view);
-        mPickUpAddressTxtView = (CustomTextView) pickUpView.findViewById(R.id.custom_text_view);
-        mDeliveryAddressTxtView = (CustomTextView) deliveryView.findViewById(R.id.custom_text_view);
-        mDeliveryAddressIV = (AppCompatImageView) deliveryView.findViewById(R.id.custom_image_view);
-        mCategoryTV = (CustomTextView) view.findViewById(R.id.items_category_text_view);
-        mProductTV = (CustomTextView) view.findViewById(R.id.items_product_text_view);
-        mQuantityTV = (CustomTextView) view.findViewById(R.id.items_quantity_text_view);
-        mProfileLayout = (LinearLayout) view.findViewById(R.id.profile_layout);
+        mPickUpAddressIV = pickUpView.findViewById(R.id.custom_image_view);
+        mPickUpAddressTxtView = pickUpView.findViewById(R.id.custom_text_view);
+        mDeliveryAddressTxtView = deliveryView.findViewById(R.id.custom_text_view);
+        mDeliveryAddressIV = deliveryView.findViewById(R.id.custom_image_view);
+        mCategoryTV = view.findViewById(R.id.items_category_text_view);
+        mProductTV = view.findViewById(R.id.items_product_text_view);
+        mQuantityTV = view.findViewById(R.id.items_quantity_text_view);
+        mProfileLayout = view.findViewById(R.id.profile_layout);
         recyclerViewBookedList = view.findViewById(R.id.order_details_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        recyclerViewBookedList.setLayoutManager(layoutManager);
+        recyclerViewBookedList.setLayoutManager(new LinearLayoutManager(mContext));
         mDialogClass = new DialogClass();
         mItemOrderDetails = new OrderDetailsPresenter(this);
         getOrderDetails();

@@ -82,10 +82,10 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mOrderItemImageView = (AppCompatImageView) itemView.findViewById(R.id.items_category_image_view);
-            mOrderNotesItemImageView = (AppCompatImageView) itemView.findViewById(R.id.items_note_image_view);
-            mOrderItemNameTV = (CustomTextView) itemView.findViewById(R.id.items_product_text_view);
-            mOrderItemQuantityTV = (CustomTextView) itemView.findViewById(R.id.items_quantity_text_view);
+            mOrderItemImageView = itemView.findViewById(R.id.items_category_image_view);
+            mOrderNotesItemImageView = itemView.findViewById(R.id.items_note_image_view);
+            mOrderItemNameTV = itemView.findViewById(R.id.items_product_text_view);
+            mOrderItemQuantityTV = itemView.findViewById(R.id.items_quantity_text_view);
             // The position is read when the tap happens, so it matches the row's current place in
             // the list; a row without one (being removed or laid out) ignores the tap. The item's
             // note, possibly null or empty, is passed as the only extra argument.

@@ -339,8 +339,8 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                     }
                                 }
                                 // A new adapter replaces the old one on every details response.
-                                mBookingAdapter = new OrderItemAdapter(mContext, mItemsNameList, this);
-                                recyclerViewBookedList.setAdapter(mBookingAdapter);
+                                mOrderItemAdapter = new OrderItemAdapter(mContext, mItemsNameList, this);
+                                recyclerViewBookedList.setAdapter(mOrderItemAdapter);
                             }
                         }
                     }
