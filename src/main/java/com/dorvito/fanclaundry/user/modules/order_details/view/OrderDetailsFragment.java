@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.modules.booking.presenter.BookingPresenter;
 import com.dorvito.fanclaundry.modules.orderdetails.model.OrderDetailsModel;
 import com.dorvito.fanclaundry.modules.orderdetails.view.OrderItemAdapter;
@@ -82,10 +83,10 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
         mTvTotalCharges = totalChargesLayout.findViewById(R.id.summary_type_tv);
         mTvAdditionalPrice = additionalChargesLayout.findViewById(R.id.summary_price_tv);
         mTvTotalPrice = totalChargesLayout.findViewById(R.id.summary_price_tv);
-        mTvAdditionalCharges.setTypeface(MyApplication.getApplication().getTypeFace(3));
-        mTvTotalCharges.setTypeface(MyApplication.getApplication().getTypeFace(3));
-        mTvAdditionalPrice.setTypeface(MyApplication.getApplication().getTypeFace(3));
-        mTvTotalPrice.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mTvAdditionalCharges.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
+        mTvTotalCharges.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
+        mTvAdditionalPrice.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
+        mTvTotalPrice.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
     }
 
     @Override
@@ -154,14 +155,13 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                 if (object.length == 1) {
                     if (object[0] instanceof OrderDetailsModel.Data) {
                         datum = (OrderDetailsModel.Data) object[0];
-                        // totalAmount holds the additional price and time holds the total price.
-                        // Each stays 0 when its part is missing or has no units, so the sum below
-                        // still works.
-                        double totalAmount = 0.0, time = 0.0;
+                        // Each amount stays 0 when its part is missing or has no units, so the
+                        // sum below still works.
+                        double additionalAmount = 0.0, totalPriceAmount = 0.0;
                         if (datum.getAdditionalPrice() != null) {
                             if (datum.getAdditionalPrice().getTotalAmount() != null && datum.getAdditionalPrice().getUnits() != null && !datum.getAdditionalPrice().getUnits().isEmpty()) {
                                 String unit = datum.getAdditionalPrice().getUnits();
-                                totalAmount = datum.getAdditionalPrice().getTotalAmount();
+                                additionalAmount = datum.getAdditionalPrice().getTotalAmount();
                                 // currencySymbol is a field, so when neither price has units the
                                 // symbol from an earlier response, or "", is kept. If both prices
                                 // have units, the total price's symbol wins.
@@ -173,7 +173,7 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                             // "##.##" keeps every integer digit and at most two decimals, dropping
                             // trailing zeros: 12.50 prints "12.5", 3.0 prints "3" and 1234.567
                             // prints "1234.57".
-                            mTvAdditionalPrice.setText(currencySymbol + new DecimalFormat("##.##").format(totalAmount));
+                            mTvAdditionalPrice.setText(currencySymbol + new DecimalFormat("##.##").format(additionalAmount));
                         } else {
                             mTvAdditionalPrice.setText(currencySymbol + new DecimalFormat("##.##").format(0));
                         }
@@ -182,7 +182,7 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                         if (datum.getTotalPrice() != null) {
                             if (datum.getTotalPrice().getTotalAmount() != null && datum.getTotalPrice().getUnits() != null && !datum.getTotalPrice().getUnits().isEmpty()) {
                                 String unit = datum.getTotalPrice().getUnits();
-                                time = datum.getTotalPrice().getTotalAmount();
+                                totalPriceAmount = datum.getTotalPrice().getTotalAmount();
                                 currencySymbol = mCurrencySymbol.getCurrencySymbol(unit);
                                 if (currencySymbol.contains("US"))
                                     currencySymbol = currencySymbol.replace("US", "");
@@ -191,7 +191,7 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
 
                         // The shown total is additional plus total price. For example, 5.5 and 20
                         // print "25.5".
-                        mTvTotalPrice.setText(currencySymbol + new DecimalFormat("##.##").format(totalAmount + time));
+                        mTvTotalPrice.setText(currencySymbol + new DecimalFormat("##.##").format(additionalAmount + totalPriceAmount));
 
                         // status changes only on a non-empty value, so an empty one keeps the
                         // earlier status for the invoice check.
@@ -234,8 +234,8 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                         if (datum.getPickupAddress().getFormattedAddress() != null && !datum.getPickupAddress().getFormattedAddress().isEmpty())
                             mPickUpAddressTV.setText(datum.getPickupAddress().getFormattedAddress());
 
-                        String customerImageUrl = "";
-                        String customerName = "";
+                        String agentImageUrl = "";
+                        String agentName = "";
                         // The agent is picked by order type. Pickup-stage types and
                         // DELIVERY/COMPLETED read the pickup agent, and OUT FOR DELIVERY reads the
                         // delivery agent. An unknown type leaves name and image empty, and
@@ -247,9 +247,9 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                 case "REACHED TO PICKUP LINEN":
                                 case "LINEN PICKED UP":
                                     if (datum.getPickupAgentDetails() != null) {
-                                        customerImageUrl = datum.getPickupAgentDetails().getPicture() != null ?
+                                        agentImageUrl = datum.getPickupAgentDetails().getPicture() != null ?
                                                 datum.getPickupAgentDetails().getPicture() : "";
-                                        customerName = datum.getPickupAgentDetails().getName() != null && datum.getPickupAgentDetails().getName().getUserName() != null ?
+                                        agentName = datum.getPickupAgentDetails().getName() != null && datum.getPickupAgentDetails().getName().getUserName() != null ?
                                                 datum.getPickupAgentDetails().getName().getUserName() : "";
                                         if (datum.getPickupAgentDetails().getContact() != null && datum.getPickupAgentDetails().getContact().getPhone() != null) {
                                             mAgentPhone = datum.getPickupAgentDetails().getContact().getPhone();
@@ -259,9 +259,9 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                 case "DELIVERY":
                                 case "COMPLETED":
                                     if (datum.getPickupAgentDetails() != null) {
-                                        customerImageUrl = datum.getPickupAgentDetails().getPicture() != null ?
+                                        agentImageUrl = datum.getPickupAgentDetails().getPicture() != null ?
                                                 datum.getPickupAgentDetails().getPicture() : "";
-                                        customerName = datum.getPickupAgentDetails().getName() != null && datum.getPickupAgentDetails().getName().getUserName() != null ?
+                                        agentName = datum.getPickupAgentDetails().getName() != null && datum.getPickupAgentDetails().getName().getUserName() != null ?
                                                 datum.getPickupAgentDetails().getName().getUserName() : "";
                                         if (datum.getPickupAgentDetails().getContact() != null && datum.getPickupAgentDetails().getContact().getPhone() != null) {
                                             mAgentPhone = datum.getPickupAgentDetails().getContact().getPhone();
@@ -274,9 +274,9 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                     break;
                                 case "OUT FOR DELIVERY":
                                     if (datum.getDeliveryAgentDetails() != null) {
-                                        customerImageUrl = datum.getDeliveryAgentDetails().getPicture() != null ?
+                                        agentImageUrl = datum.getDeliveryAgentDetails().getPicture() != null ?
                                                 datum.getDeliveryAgentDetails().getPicture() : "";
-                                        customerName = datum.getDeliveryAgentDetails().getName() != null && datum.getDeliveryAgentDetails().getName().getUserName() != null ?
+                                        agentName = datum.getDeliveryAgentDetails().getName() != null && datum.getDeliveryAgentDetails().getName().getUserName() != null ?
                                                 datum.getDeliveryAgentDetails().getName().getUserName() : "";
                                         if (datum.getDeliveryAgentDetails().getContact() != null && datum.getDeliveryAgentDetails().getContact().getPhone() != null) {
                                             mAgentPhone = datum.getDeliveryAgentDetails().getContact().getPhone();
@@ -285,13 +285,13 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                                     break;
 
                             }
-                            mUserNameTV.setText(customerName);
+                            mUserNameTV.setText(agentName);
                             // The picture is circle-cropped, then given a 2-unit white border,
                             // with profileimg as the placeholder.
                             Glide.with(mContext).
                                     asBitmap()
                                     .placeholder(R.drawable.profileimg)
-                                    .load(customerImageUrl)
+                                    .load(agentImageUrl)
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                     .transform(new GlideCircleWithBorder(mContext, 2, Color.parseColor("#ffffff")))
                                     .into(mUserPicIV);
@@ -326,20 +326,20 @@ public class OrderDetailsFragment extends com.dorvito.fanclaundry.modules.orderd
                             mUserDateTV.setText(convertStartDate);
 
                         }
-                        List<OrderDetailsModel.Item> mItemsName1 = datum.getItems();
-                        if (!mItemsName1.isEmpty()) {
+                        List<OrderDetailsModel.Item> mOrderItems = datum.getItems();
+                        if (!mOrderItems.isEmpty()) {
                             // Null entries are dropped so the adapter only gets real items.
-                            List<OrderDetailsModel.Item> mItemsNameList = new ArrayList<>();
-                            if (!mItemsName1.isEmpty()) {
+                            List<OrderDetailsModel.Item> mItemList = new ArrayList<>();
+                            if (!mOrderItems.isEmpty()) {
 
-                                for (OrderDetailsModel.Item item : mItemsName1) {
+                                for (OrderDetailsModel.Item item : mOrderItems) {
                                     if (item != null) {
-                                        mItemsNameList.add(item);
+                                        mItemList.add(item);
 
                                     }
                                 }
                                 // A new adapter replaces the old one on every details response.
-                                mOrderItemAdapter = new OrderItemAdapter(mContext, mItemsNameList, this);
+                                mOrderItemAdapter = new OrderItemAdapter(mContext, mItemList, this);
                                 recyclerViewBookedList.setAdapter(mOrderItemAdapter);
                             }
                         }
