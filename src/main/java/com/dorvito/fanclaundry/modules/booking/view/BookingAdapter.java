@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.booking.model.BookingOrderModel;
 import com.dorvito.fanclaundry.utils.CurrencySymbol;
@@ -76,15 +77,15 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Cases 0 and 1 are VIEW_TYPE_LOADING and VIEW_TYPE_NORMAL. The loading row needs no binding.
+     * The loading row needs no binding.
      */
     @SuppressLint( "SetTextI18n" )
     @Override
     public void onBindViewHolder( @NonNull RecyclerView.ViewHolder holder , int position ) {
         switch( holder.getItemViewType() ) {
-            case 0:
+            case VIEW_TYPE_LOADING:
                 break;
-            case 1:
+            case VIEW_TYPE_NORMAL:
                 ViewHolder viewHolder = ( ViewHolder ) holder;
 
                 // The amount starts at 0.0 and the default currency code is used when the row has
@@ -200,8 +201,8 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.mBookingAddressIV.setImageResource( R.drawable.mape );
                 viewHolder.mBookingDateIV.setImageResource( R.drawable.date_time );
 
-                viewHolder.mBookingAddressTV.setTypeface( MyApplication.getApplication().getTypeFace( 2 ) );
-                viewHolder.mBookingDateTV.setTypeface( MyApplication.getApplication().getTypeFace( 2 ) );
+                viewHolder.mBookingAddressTV.setTypeface( MyApplication.getApplication().getTypeFace( FONT_Constants.REGULAR ) );
+                viewHolder.mBookingDateTV.setTypeface( MyApplication.getApplication().getTypeFace( FONT_Constants.REGULAR ) );
         }
 
     }
@@ -284,7 +285,7 @@ public class BookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         @Override
         public void onClick( View v ) {
-            if(SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500)
+            if(SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK)
                 return;
             // A row being removed or awaiting layout has no position in the list.
             if( getAdapterPosition() == RecyclerView.NO_POSITION )

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.booking.model.BookingOrderModel;
 import com.dorvito.fanclaundry.modules.booking.presenter.BookingPresenter;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -195,10 +196,10 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
         TextView tvRetry = mErrorInfoLayout.findViewById( R.id.custom_text_view );
         tvRetry.setText( ResourceHandler.getString( R.string.retry ) );
         // The listener must be attached, and the view found by its layout id, before the id is
-        // replaced below. After that, only 1234567 finds it.
+        // replaced below. After that, only VIEW_ID.RETRY finds it.
         mErrorInfoLayout.findViewById( R.id.custom_text_view ).setOnClickListener( this );
         // onClick and onFailed look up the retry view by this id.
-        mErrorInfoLayout.findViewById( R.id.custom_text_view ).setId( 1234567 );
+        mErrorInfoLayout.findViewById( R.id.custom_text_view ).setId( GlobalConstants.VIEW_ID.RETRY );
 
         callGetBookingListAPI( true );
     }
@@ -221,7 +222,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
     @Override
     public void onClick( View view ) {
         switch( view.getId() ) {
-            case 1234567:
+            case GlobalConstants.VIEW_ID.RETRY:
                 callGetBookingListAPI( true );
                 break;
         }
@@ -323,7 +324,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener , 
             mBookingRecyclerView.setVisibility( View.GONE );
             // The retry view is hidden when nothing is found; it is shown again only through its
             // layout.
-            mErrorInfoLayout.findViewById( 1234567 ).setVisibility( View.GONE );
+            mErrorInfoLayout.findViewById( GlobalConstants.VIEW_ID.RETRY ).setVisibility( View.GONE );
             mTvInfo.setText( R.string.data_not_found );
         } else {
             showErrorDialog( errorMessage );
