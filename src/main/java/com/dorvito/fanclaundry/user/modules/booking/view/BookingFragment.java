@@ -79,12 +79,12 @@ public class BookingFragment extends com.dorvito.fanclaundry.modules.booking.vie
                          R.id.cancel_dialog, "NO", "YES", "",
                           false);
 
-                    TextView tvText = (TextView) error_dialog.findViewById(R.id.tv_dialog_first_text);
+                    TextView tvText = error_dialog.findViewById(R.id.tv_dialog_first_text);
                     tvText.setText(R.string.are_you_sure_want_to_cancel_order);
 
                     // The NO button only dismisses the dialog through onDialogCancelAction.
-                    error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> {
-                        onDialogCancelAction(view1, "cancel_order_key");
+                    error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
+                        onDialogCancelAction(v, "cancel_order_key");
                     });
                     error_dialog.show();
                     break;
