@@ -10,6 +10,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.booking.model.BookingOrderModel;
 import com.dorvito.fanclaundry.modules.booking.model.CancelOrderModel;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -54,7 +55,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
                 case "order_list_key":
                     // Only HTTP 200 with a body is parsed. Any other result is reported under the
                     // key with the HTTP reason phrase.
-                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                    if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                         Gson gson = new Gson();
                         BookingOrderModel mOrderListModel;
                         // A parse failure returns before the status check. It and a false status
@@ -79,7 +80,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
                 // Parsing and the status check share one try, so an exception in either reports
                 // the model-changed text.
                 case "cancel_order_item":
-                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                    if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
 
                         try {
                             CancelOrderModel mCancelOrderModel = new Gson().fromJson(response.body().toString(), CancelOrderModel.class);
@@ -101,7 +102,7 @@ public class BookingPresenter implements CancelOrderInterface, ApiResponse<JsonO
                 // list. Parse failures go under the request key.
                 case "_GET_BOOKING_LIST_KEY":
                 case "GET_UPCOMING_ORDER_LIST_KEY":
-                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                    if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                         Gson mGson = new Gson();
                         BookingOrderModel mAgentOrderListModel;
 

@@ -11,13 +11,13 @@ import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.orderdetails.model.OrderDetailsModel;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.Utility;
 import com.dorvito.fanclaundry.utils.ValidationsClass;
 import com.dorvito.fanclaundry.utils.shared_pref.SharedPrefClass;
 
-import retrofit2.Call;
 import retrofit2.Response;
 
 /**
@@ -50,7 +50,7 @@ public class OrderDetailsPresenter implements OrderItemDetails, ApiResponse<Json
 
         boolean checkStatus = true;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 checkStatus = false;
                 try {
                     // The body is serialised back to text and parsed into the model. A parse
@@ -70,7 +70,7 @@ public class OrderDetailsPresenter implements OrderItemDetails, ApiResponse<Json
                     mCommonViewInterface.onFailed(tag, mOrderItemDetail.getMessage());
                 }
             } else {
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     checkStatus = false;
                     mCommonViewInterface.onFailed(tag, new ApiResponseErrorHandling().getErrorMessage(response), tag);
                 }
@@ -116,8 +116,7 @@ public class OrderDetailsPresenter implements OrderItemDetails, ApiResponse<Json
         } else if (!new ValidationsClass().isNetworkConnected()) {
             mCommonViewInterface.onFailed("order_item_details", ResourceHandler.getString(R.string.please_check_internet_connection));
         } else {
-            Call<JsonObject> callBookingItemDetail = ApiClient.getApiInterface().callItemOrderList(orderId, new SharedPrefClass().getToken());
-            new ApiService<JsonObject>().get(this, callBookingItemDetail, "order_item_details");
+            new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callItemOrderList(orderId, new SharedPrefClass().getToken()), "order_item_details");
         }
     }
 }
