@@ -37,8 +37,7 @@ public class BookedItemFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragments_booked_items, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragments_booked_items, container, false);
     }
 
     /**

@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Validates input, calls the feedback APIs and reports through CommonViewInterface. The name given
- * to ApiService returns as e in onResponse and selects how the body is parsed.
+ * to ApiService returns as key in onResponse and selects how the body is parsed.
  */
 public class FeedbackPresenter implements FeedbackViewInterface, ApiResponse<JsonObject> {
 
@@ -46,7 +46,7 @@ public class FeedbackPresenter implements FeedbackViewInterface, ApiResponse<Jso
     }
 
     @Override
-    public void onResponse(Response<JsonObject> response, String e) {
+    public void onResponse(Response<JsonObject> response, String key) {
 
         String message = "";
         if (response.body() != null) {
@@ -54,17 +54,17 @@ public class FeedbackPresenter implements FeedbackViewInterface, ApiResponse<Jso
             FeedbackModel model = null;
             // "GET_ALREADY_FEEDBACK" is parsed as FeedbackModel and passes its data. Any other
             // key, including "feedback_key", is parsed as BaseModel and passes its message.
-            if ("GET_ALREADY_FEEDBACK".equals(e)) {
+            if ("GET_ALREADY_FEEDBACK".equals(key)) {
                 try {
                     model = new Gson().fromJson(response.body(), FeedbackModel.class);
                 } catch (Exception ex) {
                     message = new ApiResponseErrorHandling().getErrorMessage(response);
-                    mCommonViewInterface.onFailed(e, message);
+                    mCommonViewInterface.onFailed(key, message);
                     return;
                 }
                 if (model != null) {
                     if (model.getStatus()) {
-                        mCommonViewInterface.onSuccess(e, model.getData());
+                        mCommonViewInterface.onSuccess(key, model.getData());
                         return;
                     } else {
                         message = model.getMessage();
@@ -77,12 +77,12 @@ public class FeedbackPresenter implements FeedbackViewInterface, ApiResponse<Jso
                     baseModel = new Gson().fromJson(response.body(), BaseModel.class);
                 } catch (Exception ex) {
                     message = new ApiResponseErrorHandling().getErrorMessage(response);
-                    mCommonViewInterface.onFailed(e, message);
+                    mCommonViewInterface.onFailed(key, message);
                     return;
                 }
                 if (baseModel != null) {
                     if (baseModel.getStatus()) {
-                        mCommonViewInterface.onSuccess(e, baseModel.getMessage());
+                        mCommonViewInterface.onSuccess(key, baseModel.getMessage());
                         return;
                     } else {
                         message = baseModel.getMessage();
@@ -98,7 +98,7 @@ public class FeedbackPresenter implements FeedbackViewInterface, ApiResponse<Jso
             message = new ApiResponseErrorHandling().getErrorMessage(response);
         }
         // Reached for a false status, a null parsed model, or a null body.
-        mCommonViewInterface.onFailed(e, message);
+        mCommonViewInterface.onFailed(key, message);
     }
 
     @Override
