@@ -63,7 +63,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
     private CustomEditText mItemNotesEt;
     private RecyclerView mSummaryRecyclerView;
     private boolean isChanged = false;
-    private Object obj;
+    private Object itemToRemove;
     private CustomTextView mApplyCouponTV, mLaundryChargesTV, mDiscountsTV, mTaxTV, mTotalTV, mDeliveryTV, mTotalPriceTV, mTvCouponName, mBillSummaryTV, mLaundryPriceTV, mDiscountPercentTV, mTaxPrice, mDeliveryPriceTV, mContinueTV, mAdditionalTv, mAdditionalPriceTv, mCancellationTV;    //coupon textView
     private AppCompatImageView mCouponImageIV, mCouponArrowIV, mCrossIV, mCancelArrowIV;
     private Dialog error_dialog;
@@ -144,7 +144,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
     private void setModifiedData(OrderDetailsModel.Data data) {
         ResourceHandler.getString(R.string.default_currency_code);
         mAdditionalTv.setText(R.string.additional_charges);
-        CartModel.Data data1 = new CartModel.Data();
+        CartModel.Data paymentCartData = new CartModel.Data();
         CartModel.Tax tax = new CartModel.Tax();
         CartModel.TotalPrice totalPrice = new CartModel.TotalPrice();
 
@@ -179,11 +179,11 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
 
             double totalLaudryPrice = 0;
             if (data.getTotalPrice() != null && data.getTotalPrice().getTotalAmount() != null && data.getTotalPrice().getUnits() != null && !data.getTotalPrice().getUnits().isEmpty()) {
-                String unitss = data.getTotalPrice().getUnits();
+                String units = data.getTotalPrice().getUnits();
                 totalLaudryPrice = data.getTotalPrice().getTotalAmount();
                 totalPrice.setUnits(data.getTotalPrice().getUnits());
 
-                currencySymbol = mCurrencySymbol.getCurrencySymbol(unitss);
+                currencySymbol = mCurrencySymbol.getCurrencySymbol(units);
                 if (currencySymbol.contains("US")) {
                     currencySymbol = currencySymbol.replace("US", "");
                 }
@@ -240,20 +240,20 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
             mTotalPriceTV.setText(currencySymbol + new DecimalFormat("##.00").format(mTotalAmount));
 
             if (data.getPaymentStatus() != null && !data.getPaymentStatus().isEmpty()) {
-                data1.setPaymentStatus(data.getPaymentStatus());
+                paymentCartData.setPaymentStatus(data.getPaymentStatus());
             }
             if (data.getStatus() != null && !data.getStatus().isEmpty()) {
-                data1.setStatus(data.getStatus());
+                paymentCartData.setStatus(data.getStatus());
             }
             if (data.getId() != null && !data.getId().isEmpty()) {
-                data1.setId(data.getId());
+                paymentCartData.setId(data.getId());
             }
 
 
-            data1.setTotalPrice(totalPrice);
-            data1.setTax(tax);
+            paymentCartData.setTotalPrice(totalPrice);
+            paymentCartData.setTax(tax);
             try {
-                cartData = new Gson().toJson(data1);
+                cartData = new Gson().toJson(paymentCartData);
             } catch (Exception e) {
 
             }
@@ -389,11 +389,11 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
 
         mCancellationTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceHandler.getDimension(R.dimen._13ssp));
         mCancellationTV.setTextColor(ResourceHandler.getColor(R.color.black));
-        mCancellationTV.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mCancellationTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
         mAppCompatCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceHandler.getDimension(R.dimen._12ssp));
         mAppCompatCheckBox.setTextColor(ResourceHandler.getColor(R.color.black));
-        mAppCompatCheckBox.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mAppCompatCheckBox.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false);
         mSummaryRecyclerView.setLayoutManager(layoutManager);
@@ -426,10 +426,10 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                 break;
 
             case R.id.setting_image_view:
-                Intent intent3 = new Intent(mContext, CommonActivity.class);
-                intent3.putExtra("Title", "Cancellation policy");
-                intent3.putExtra("FragmentTag", "Cancellation policy");
-                mContext.startActivity(intent3);
+                Intent policyIntent = new Intent(mContext, CommonActivity.class);
+                policyIntent.putExtra("Title", "Cancellation policy");
+                policyIntent.putExtra("FragmentTag", "Cancellation policy");
+                mContext.startActivity(policyIntent);
                 break;
             case R.id.custom_text_view:
                 // Continue does nothing but show an error until the cancellation policy box is
@@ -442,13 +442,13 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                     if (isChanged) {
                         if (datum.getStatus().equalsIgnoreCase("VERIFY")) {
                             if (cartData != null) {
-                                Intent intent2 = new Intent(mContext, CommonActivity.class);
-                                intent2.putExtra("Title", "Payment");
-                                intent2.putExtra("FragmentTag", "Payment");
+                                Intent paymentIntent = new Intent(mContext, CommonActivity.class);
+                                paymentIntent.putExtra("Title", "Payment");
+                                paymentIntent.putExtra("FragmentTag", "Payment");
                                 // The total goes to the payment screen unformatted, e.g. "135.0".
-                                intent2.putExtra("Fragment Data", String.valueOf(mTotalAmount));
-                                intent2.putExtra("Fragment Key", cartData);
-                                mContext.startActivity(intent2);
+                                paymentIntent.putExtra("Fragment Data", String.valueOf(mTotalAmount));
+                                paymentIntent.putExtra("Fragment Key", cartData);
+                                mContext.startActivity(paymentIntent);
                             } else {
                                 showErrorDialog(getString(R.string.something_went_wrong));
                             }
@@ -458,12 +458,12 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                         // isPayment comes from setModifiedData or the cart's payment mode.
                         // Otherwise an order is created first, and its reply arrives in onSuccess.
                         if (isPayment) {
-                            Intent intent2 = new Intent(mContext, CommonActivity.class);
-                            intent2.putExtra("Title", "Payment");
-                            intent2.putExtra("FragmentTag", "Payment");
-                            intent2.putExtra("Fragment Data", String.valueOf(mTotalAmount));
-                            intent2.putExtra("Fragment Key", cartData);
-                            mContext.startActivity(intent2);
+                            Intent paymentIntent = new Intent(mContext, CommonActivity.class);
+                            paymentIntent.putExtra("Title", "Payment");
+                            paymentIntent.putExtra("FragmentTag", "Payment");
+                            paymentIntent.putExtra("Fragment Data", String.valueOf(mTotalAmount));
+                            paymentIntent.putExtra("Fragment Key", cartData);
+                            mContext.startActivity(paymentIntent);
                         } else {
                             createOrder();
                         }
@@ -500,7 +500,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
             case R.id.remove_layout:
                 // The item is held here until the user answers the confirm dialog. "YES" removes
                 // it through onDialogConfirmAction with "cancel_order_key".
-                obj = result[0];
+                itemToRemove = result[0];
                 if (error_dialog != null)
                     error_dialog.dismiss();
                 error_dialog = mDialogClass.setCompleteCustomDialog(mContext,
@@ -531,8 +531,8 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
         OrderDetailsModel.Item data = ((OrderDetailsModel.Item) result);
         List<ServiceModel.Service> service = data.getService();
         String productId = "";
-        if (((OrderDetailsModel.Item) result).getProduct() != null) {
-            productId = ((OrderDetailsModel.Item) result).getProduct().getId();
+        if (data.getProduct() != null) {
+            productId = data.getProduct().getId();
         }
         int qty = data.getQuantity();
 
@@ -546,8 +546,8 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
         OrderDetailsModel.Item data = ((OrderDetailsModel.Item) result);
         service = data.getService();
 
-        if (((OrderDetailsModel.Item) result).getProduct() != null && ((OrderDetailsModel.Item) result).getProduct().getId() != null)
-            productId = ((OrderDetailsModel.Item) result).getProduct().getId();
+        if (data.getProduct() != null && data.getProduct().getId() != null)
+            productId = data.getProduct().getId();
         else
             productId = null;
 
@@ -714,16 +714,16 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                 mDialogClass.dismissProgressDialog();
                 if (result != null) {
 
-                    VerifyPromoCodeModel.Data data1 = (VerifyPromoCodeModel.Data) result[0];
-                    System.out.println("ssd" + data1.getDiscountAmount());
+                    VerifyPromoCodeModel.Data promoData = (VerifyPromoCodeModel.Data) result[0];
+                    System.out.println("ssd" + promoData.getDiscountAmount());
                     currencySymbol = new SharedPrefClass().getString("currency symbol");
                     // A new cart value of 0 leaves the earlier totals in place. Otherwise tax is
                     // recomputed on the discounted value: 180 at 5% gives 9, plus delivery 20
                     // gives 209. In "Order Details" mode tax and delivery are not added.
-                    if (data1.getNewCartValue() != 0) {
+                    if (promoData.getNewCartValue() != 0) {
 
                         double tax;
-                        mTotalAmount = data1.getNewCartValue();
+                        mTotalAmount = promoData.getNewCartValue();
 
                         if ("FLAT".equalsIgnoreCase(mData.getTaxType())) {
                             mTaxPrice.setText(currencySymbol + new DecimalFormat("##.00").format(mTaxPercent));
@@ -744,9 +744,9 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
 
                     // Only the discount row shows the discount here. The total above already uses
                     // the discounted cart value.
-                    if (data1.getDiscountAmount() != 0) {
+                    if (promoData.getDiscountAmount() != 0) {
 
-                        discountAmount = data1.getDiscountAmount();
+                        discountAmount = promoData.getDiscountAmount();
                         mDiscountPercentTV.setText(currencySymbol + new DecimalFormat("##.00").format(discountAmount));
 
 
@@ -926,7 +926,7 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
                 ((Activity) mContext).finishAffinity();
                 startActivity(new Intent(mContext, HomeActivity.class));
             } else if (key.equals("cancel_order_key")) {
-                removeItemFromCartAdapter(obj);
+                removeItemFromCartAdapter(itemToRemove);
             } else {
                 error_dialog.dismiss();
             }
@@ -974,10 +974,10 @@ public class SummaryFragment extends Fragment implements CommonViewInterface, Vi
         if (result != null && result.length == 1) {
             if (result[0] instanceof String) {
                 if (!result[0].toString().isEmpty()) {
-                    Intent intent4 = new Intent(mContext, CommonActivity.class);
-                    intent4.putExtra("Title", "Order ID");
-                    intent4.putExtra("FragmentTag", "Order ID");
-                    mContext.startActivity(intent4);
+                    Intent intent = new Intent(mContext, CommonActivity.class);
+                    intent.putExtra("Title", "Order ID");
+                    intent.putExtra("FragmentTag", "Order ID");
+                    mContext.startActivity(intent);
                 } else {
                     showErrorDialog(ResourceHandler.getString(R.string.something_went_wrong));
                 }
