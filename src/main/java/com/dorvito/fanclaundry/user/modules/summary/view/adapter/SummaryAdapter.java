@@ -270,8 +270,8 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.ViewHold
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTvQuantity = (CustomTextView) itemView.findViewById(R.id.tv_quantity);
-            mRvCartServices = (RecyclerView) itemView.findViewById(R.id.service_recycle_view);
+            mTvQuantity = itemView.findViewById(R.id.tv_quantity);
+            mRvCartServices = itemView.findViewById(R.id.service_recycle_view);
             // The layout manager is set once per holder. Each bind only swaps the adapter.
             mRvCartServices.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
             mAnimationLineCartAddIV = itemView.findViewById(R.id.animation_line_cart_add_image_view);
