@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.user.R;
@@ -38,7 +39,7 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
         boolean shouldRetry = true;
         if (response != null) {
             // Card creation counts as successful only on 201, not 200.
-            if (response.isSuccessful() && response.code() == 201 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_POST_SUCCESS_CODE && response.body() != null) {
                 BaseModel mModel;
                 try {
                     mModel = new Gson().fromJson(response.body().toString(), BaseModel.class);
@@ -61,7 +62,7 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
 
                     shouldRetry = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
                 shouldRetry = false;
             }

@@ -8,6 +8,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.user.R;
@@ -117,7 +118,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Success needs isSuccessful(), exactly code 200 and a non-null body. A 201 or 204 is
             // not treated as success; it falls through to the error branch.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 BaseModel json = null;
                 try {
@@ -136,7 +137,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getMessage());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 // 401 and 403 are reported here directly and leave isError false, so the check
                 // below does not report them a second time.
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
@@ -161,7 +162,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      */
     private void handleCreateOrderResponse(Response<JsonObject> response, String apiKey) {
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 AddOrderModel json = null;
                 try {
@@ -176,7 +177,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getMessage());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -198,7 +199,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      */
     private void handleStripePayResponse(Response<JsonObject> response, String apiKey) {
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 PaymentTransactionModel json = null;
                 try {
@@ -212,7 +213,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getData());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -234,7 +235,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      */
     private void handleGetTokenResponse(Response<JsonObject> response, String apiKey) {
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 PaymentTokenModel json = null;
                 try {
@@ -248,7 +249,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getData());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -270,7 +271,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      */
     private void handleDeleteCardResponse(Response<JsonObject> response, String apiKey) {
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 DeleteCardModel json = null;
                 try {
@@ -283,7 +284,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getData());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -305,7 +306,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      */
     private void handleFetchAllCardResponse(Response<JsonObject> response, String apiKey) {
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 Gson gson = new Gson();
                 CardModel json = null;
                 try {
@@ -318,7 +319,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onSuccess(apiKey, json.getData());
                 else
                     mCommonViewInterface.onFailed(apiKey, json.getMessage());
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(apiKey, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;

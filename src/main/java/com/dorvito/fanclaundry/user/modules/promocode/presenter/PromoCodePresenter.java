@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.promocode.model.PromoCodeDataBeans;
@@ -76,7 +77,7 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
         if (null != response) {
             // Only an HTTP 200 with a body counts as success; other 2xx codes, such as 204, fall
             // through to the generic error path below.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
 
                     // Any exception while parsing or reading the model is reported as the
@@ -92,7 +93,7 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
 
                     mCommonViewInterface.onFailed("ERROR_MESSAGE", MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
 
                 // For 401 and 403 the server's error message is reported right away, and the
                 // isError path is not taken.
@@ -119,7 +120,7 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
      */
     private void getPromoCodeResponse(Response<JsonObject> response, String tag) {
         if (null != response) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
 
                     PromoCodeDataBeans promoCodeData = new Gson().fromJson(response.body().toString(), PromoCodeDataBeans.class);
@@ -132,7 +133,7 @@ public class PromoCodePresenter implements ApiResponse<JsonObject>, PromoCodeInt
 
                     mCommonViewInterface.onFailed("ERROR_MESSAGE", MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
 
                 mCommonViewInterface.onFailed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), tag);
 

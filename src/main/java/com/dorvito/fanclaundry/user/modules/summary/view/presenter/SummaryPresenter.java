@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.cart.view.CartViewInterface;
 import com.dorvito.fanclaundry.user.modules.summary.view.model.VerifyPromoCodeModel;
@@ -61,7 +62,7 @@ public class SummaryPresenter implements ApiResponse<JsonObject>, VerifyPromoInt
         if (response != null) {
             // Only a 200 with a body is parsed. If that body has a false status or null data, it
             // is reported as a failure with the server's message.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     Gson gson = new Gson();
                     VerifyPromoCodeModel responseModel = gson.fromJson(response.body().toString(), VerifyPromoCodeModel.class);
@@ -76,7 +77,7 @@ public class SummaryPresenter implements ApiResponse<JsonObject>, VerifyPromoInt
                     e.getMessage();
                     mCartViewInterface.onApiFailed(MyApplication.getApplication().getResources().getString(R.string.response_model_changed), apiTag);
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCartViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiTag);
             } else {
                 isError = true;
