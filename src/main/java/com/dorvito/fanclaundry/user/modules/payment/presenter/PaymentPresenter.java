@@ -61,12 +61,12 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      * methodName : getDeleteCardApi
      * methodDetails: callDeleteCardApi
      *
-     * @param Card_id card id
+     * @param cardId card id
      */
-    public void getDeleteCardApi(String Card_id) {
+    public void getDeleteCardApi(String cardId) {
         if (new ValidationsClass().isNetworkConnected())
             new ApiService().get(this, ApiClient.getApiInterface().callDeleteCardApi(
-                    Card_id,
+                    cardId,
                     new SharedPrefClass().getToken()), "delete_card_key");
         else
             mCommonViewInterface.onFailed("all_card_key", MyApplication.getApplication().getString(R.string.internet_check));
@@ -373,20 +373,20 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      * methodName: getTokenFromCard
      * methodDetails: requests a payment token for the selected card
      *
-     * @param getAllCardListItem selected card
+     * @param selectedCard selected card
      * @param cvv cvv
      */
-    public void getTokenFromCard(CardModel.Datum getAllCardListItem, String cvv) {
+    public void getTokenFromCard(CardModel.Datum selectedCard, String cvv) {
         // The card number is turned into a string so it can be checked for emptiness and sent as a
         // string property.
-        String cardNumber = String.valueOf(getAllCardListItem.getNumber());
+        String cardNumber = String.valueOf(selectedCard.getNumber());
         // Checks run in a fixed order, and each failure is reported under card_token_key. Missing
         // card fields give please_select_card_to_proceed. Then a wrong CVV length gives
         // please_enter_valid_cvv. The network is checked last.
-        if (getAllCardListItem.getId() != null
+        if (selectedCard.getId() != null
                 && cvv != null && !cardNumber.isEmpty()
-                && getAllCardListItem.getExpire() != null
-                && getAllCardListItem.getHolder() != null) {
+                && selectedCard.getExpire() != null
+                && selectedCard.getHolder() != null) {
             // The CVV must be exactly 3 characters. A 4-character value is rejected before any
             // request is made.
             if (cvv.length() == 3) {
@@ -394,12 +394,12 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("number", cardNumber);
                     // Expiry month and year are sent as the strings their objects produce.
-                    jsonObject.addProperty("expMonth", getAllCardListItem.getExpire().getMonth().toString());
-                    jsonObject.addProperty("expYear", getAllCardListItem.getExpire().getYear().toString());
+                    jsonObject.addProperty("expMonth", selectedCard.getExpire().getMonth().toString());
+                    jsonObject.addProperty("expYear", selectedCard.getExpire().getYear().toString());
                     // The CVV is sent as a JSON number, not a string, so leading zeros are not
                     // kept: "012" would go out as 12.
                     jsonObject.addProperty("cvv", Integer.valueOf(new CalculatorsAndFormaters().NumberFormatException(cvv)));
-                    jsonObject.addProperty("cardHolderName", getAllCardListItem.getHolder());
+                    jsonObject.addProperty("cardHolderName", selectedCard.getHolder());
                     new ApiService().get(this,
                             ApiClient.getApiInterface().callGetStripeToken(new SharedPrefClass().getToken(), jsonObject), "card_token_key");
                 } else {
@@ -448,11 +448,11 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
      * @param transactionId        transactionId
      * @param cardId               cardId
      * @param cartId               cartId
-     * @param totalPriceDataAmount totalPriceDataAmount
-     * @param totalPriceDataUnit   totalPriceDataUnit
+     * @param taxAmount            tax amount
+     * @param totalAmount          order total, as text
      * @param currencyUnits        currencyUnits
      */
-    public void createOrder(String transactionId, String cardId, String cartId, double totalPriceDataAmount, String totalPriceDataUnit, String currencyUnits) {
+    public void createOrder(String transactionId, String cardId, String cartId, double taxAmount, String totalAmount, String currencyUnits) {
         // Pickup time, delivery charge, both addresses and the pickup date are read from
         // SharedPrefClass. They must have been stored earlier under exactly these key names.
         String pickUpTime = new SharedPrefClass().getString("CREATE_ORDER_TIME");
@@ -486,7 +486,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.check_internet_connections));
             return;
         }
-        if (cartId == null || cartId.isEmpty() || totalPriceDataUnit == null || totalPriceDataUnit.isEmpty() || currencyUnits == null || currencyUnits.isEmpty()) {
+        if (cartId == null || cartId.isEmpty() || totalAmount == null || totalAmount.isEmpty() || currencyUnits == null || currencyUnits.isEmpty()) {
             mCommonViewInterface.onFailed("card_token_key", ResourceHandler.getString(R.string.something_went_wrong));
             return;
         }
@@ -502,32 +502,32 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
                 true,
                 "yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
 
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("cartId", cartId);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("cartId", cartId);
         // transactionId and cardId are added only when both are non-empty, so an order without a
         // card payment leaves out both fields. Both arguments must be non-null, because isEmpty is
         // called on them directly.
         if (!transactionId.isEmpty() && !cardId.isEmpty()) {
-            jsonObject1.addProperty("transactionId", transactionId);
-            jsonObject1.addProperty("cardId", cardId);
+            jsonObject.addProperty("transactionId", transactionId);
+            jsonObject.addProperty("cardId", cardId);
         }
-        jsonObject1.addProperty("pickupDate", pickDateTime);
-        jsonObject1.addProperty("pickupTime", pickUpTime);
+        jsonObject.addProperty("pickupDate", pickDateTime);
+        jsonObject.addProperty("pickupTime", pickUpTime);
         JsonObject tax = new JsonObject();
         // The double is sent as text: 12.5 becomes "12.5" and 10 becomes "10.0".
-        tax.addProperty("totalAmount", String.valueOf(totalPriceDataAmount));
+        tax.addProperty("totalAmount", String.valueOf(taxAmount));
         tax.addProperty("units", currencyUnits);
-        jsonObject1.add("tax", tax);
+        jsonObject.add("tax", tax);
 
         JsonObject deliveryCharge = new JsonObject();
         deliveryCharge.addProperty("totalAmount", deliveryPrice);
         deliveryCharge.addProperty("units", currencyUnits);
-        jsonObject1.add("deliveryCharge", deliveryCharge);
+        jsonObject.add("deliveryCharge", deliveryCharge);
 
         JsonObject totalPriceData = new JsonObject();
-        totalPriceData.addProperty("totalAmount", totalPriceDataUnit);
+        totalPriceData.addProperty("totalAmount", totalAmount);
         totalPriceData.addProperty("units", currencyUnits);
-        jsonObject1.add("totalPrice", totalPriceData);
+        jsonObject.add("totalPrice", totalPriceData);
 
         // Coordinates go in longitude first, then latitude, each as the string read from
         // preferences.
@@ -548,7 +548,7 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
         pickupAddress.addProperty("landmark", sublocalityPickup);
         pickupAddress.add("geo", geoArray);
 
-        jsonObject1.add("pickupAddress", pickupAddress);
+        jsonObject.add("pickupAddress", pickupAddress);
 
         // A new array is needed because the previous one is already attached to pickupAddress.
         // Adding the delivery coordinates to it would change the pickup geo as well.
@@ -567,12 +567,12 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
         deliveryAddress.addProperty("landmark", sublocalityDelivery);
         deliveryAddress.add("geo", geoArray);
 
-        jsonObject1.add("deliveryAddress", deliveryAddress);
+        jsonObject.add("deliveryAddress", deliveryAddress);
 
 
 
         new ApiService().get(this,
-                ApiClient.getApiInterface().callCreateOrderApi(new SharedPrefClass().getToken(), jsonObject1), "create_order_key");
+                ApiClient.getApiInterface().callCreateOrderApi(new SharedPrefClass().getToken(), jsonObject), "create_order_key");
     }
 
     /**
@@ -597,12 +597,12 @@ public class PaymentPresenter implements ApiResponse<JsonObject> {
             mCommonViewInterface.onFailed("update_order_payment", ResourceHandler.getString(R.string.something_went_wrong));
             return;
         }
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("orderId", orderId);
-        jsonObject1.addProperty("transactionId", transactionId);
-        jsonObject1.addProperty("status", statusSelected);
-        jsonObject1.addProperty("paymentStatus", paymentSelectedKey);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("orderId", orderId);
+        jsonObject.addProperty("transactionId", transactionId);
+        jsonObject.addProperty("status", statusSelected);
+        jsonObject.addProperty("paymentStatus", paymentSelectedKey);
 
-        new ApiService().get(this, ApiClient.getApiInterface().callUpDateOrderApi(new SharedPrefClass().getToken(), jsonObject1), "update_order_payment");
+        new ApiService().get(this, ApiClient.getApiInterface().callUpDateOrderApi(new SharedPrefClass().getToken(), jsonObject), "update_order_payment");
     }
 }
