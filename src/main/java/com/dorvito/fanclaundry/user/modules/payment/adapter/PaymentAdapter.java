@@ -179,11 +179,11 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
      * Removes only the first card whose id matches; breaking right away keeps the index valid for
      * the notify call.
      */
-    public void removeCard(String removeCard){
+    public void removeCard(String cardId){
 
         for (int i=0;i<mCardList.size();i++){
             if (mCardList.get(i)!=null){
-                if (mCardList.get(i).getId()!=null && removeCard.equals(mCardList.get(i).getId())){
+                if (mCardList.get(i).getId()!=null && cardId.equals(mCardList.get(i).getId())){
                     mCardList.remove(i);
                     notifyItemRemoved(i);
                     break;

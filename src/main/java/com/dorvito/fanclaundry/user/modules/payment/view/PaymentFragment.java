@@ -76,8 +76,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_payment, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_payment, container, false);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         mPaymentAddIV.setOnClickListener(this);
         mPayTV.setOnClickListener(this);
         // The retry button shares its layout id with the pay button, so it gets its own id
-        mTvRetry.setId(1234567);
+        mTvRetry.setId(GlobalConstants.VIEW_ID.RETRY);
         mTvRetry.setOnClickListener(this);
     }
 
@@ -165,7 +164,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
         switch (v.getId()) {
             // This must match the id given to the retry button in setClickListner; otherwise retry
             // taps fall through to the pay branch or to no branch at all.
-            case 1234567:
+            case GlobalConstants.VIEW_ID.RETRY:
                 getAllCards();
                 break;
             case R.id.setting_image_view: {
@@ -305,14 +304,14 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 cartTax != null ? cartTax.getTotalAmount() : 0, mPaidAmount, cartTax != null ? cartTax.getUnits() : null);
     }
 
-    private void stripePay(String s) {
-        mPaymentPresenter.stripePayApi(mPaidAmount, mCartData.getTotalPrice().getUnits(), s);
+    private void stripePay(String tokenId) {
+        mPaymentPresenter.stripePayApi(mPaidAmount, mCartData.getTotalPrice().getUnits(), tokenId);
     }
 
     @Override
-    public void onFailed(String tag, Object... tobject) {
+    public void onFailed(String tag, Object... object) {
         // The presenter must pass at least one object on failure; an empty array throws here.
-        String error = tobject[0].toString();
+        String error = object[0].toString();
         if (!error.isEmpty()) {
             switch (tag) {
                 case "all_card_key":
@@ -371,7 +370,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     @Override
     public void onClick(View view, int position, Object... object) {
         // Ignore repeated taps within half a second
-        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500L)
+        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK)
             return;
         // This timestamp is a static shared field, so a tap elsewhere that updates it within 500
         // ms also blocks this one.
