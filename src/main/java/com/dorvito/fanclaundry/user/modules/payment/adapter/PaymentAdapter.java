@@ -171,7 +171,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
         }
     }
 
-    public int getmSelectedCard() {
+    public int getSelectedPosition() {
         return lastSelectedPosition;
     }
 
@@ -208,7 +208,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.ViewHold
      * Does not notify the adapter; callers must refresh rows for the radio and CVV field to
      * change.
      */
-    public void setmSelectedCard(int lastSelectedPosition) {
+    public void setSelectedPosition(int lastSelectedPosition) {
         this.lastSelectedPosition = lastSelectedPosition;
     }
 

@@ -380,7 +380,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
             if (view.getId() == R.id.delete_cross_icon) {
                 // The selection is cleared before deleting, so the removed row cannot stay as the
                 // selected card.
-                mPaymentAdapter.setmSelectedCard(-1);
+                mPaymentAdapter.setSelectedPosition(-1);
                 mPaymentAdapter.notifyDataSetChanged();
                 mPaymentPresenter.getDeleteCardApi(mPaymentAdapter.getCardID(position));
             } else {
@@ -388,16 +388,16 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
                 // it and drops the CVV reference. As a result, getTokenFromCard then reports that
                 // no card is selected.
                 if (view.findViewById(R.id.enter_cvv_et).getVisibility() == View.VISIBLE ||
-                        mPaymentAdapter.getmSelectedCard() == position) {
+                        mPaymentAdapter.getSelectedPosition() == position) {
                     mSelectedCVVET = null;
-                    mPaymentAdapter.setmSelectedCard(-1);
+                    mPaymentAdapter.setSelectedPosition(-1);
                 } else {
                     mSelectedCVVET = view.findViewById(R.id.enter_cvv_et);
                     // The watcher reports back to onTextChanged, which closes the keyboard once
                     // the CVV is complete.
                     mSelectedCVVET.addTextChangedListener(new GenericTextWatcher(view.findViewById(R.id.enter_cvv_et),
                             "", this));
-                    mPaymentAdapter.setmSelectedCard(position);
+                    mPaymentAdapter.setSelectedPosition(position);
                 }
                 mPaymentAdapter.notifyDataSetChanged();
             }
