@@ -113,9 +113,9 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Pagination Add a item.
-    public void add(PromoCodeDataBeans.Datum notification) {
+    public void add(PromoCodeDataBeans.Datum promoCode) {
 
-        mPromoCodeList.add(notification);
+        mPromoCodeList.add(promoCode);
 
         // Each item is appended at the end and notified at its own index, so list order is display
         // order.
@@ -126,9 +126,9 @@ public class PromoCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Items are added and notified one at a time, in the order given.
      */
-    public void addAll(List<PromoCodeDataBeans.Datum> notifications) {
-        for (PromoCodeDataBeans.Datum notification : notifications) {
-            add(notification);
+    public void addAll(List<PromoCodeDataBeans.Datum> promoCodes) {
+        for (PromoCodeDataBeans.Datum promoCode : promoCodes) {
+            add(promoCode);
         }
     }
 
