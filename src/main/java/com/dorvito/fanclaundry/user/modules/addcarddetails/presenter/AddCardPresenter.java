@@ -36,7 +36,7 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
 
     @Override
     public void onResponse(Response<JsonObject> response, String flag) {
-        boolean shouldRetry = true;
+        boolean isError = true;
         if (response != null) {
             // Card creation counts as successful only on 201, not 200.
             if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_POST_SUCCESS_CODE && response.body() != null) {
@@ -60,15 +60,15 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
                             mCommonViewInterface.onFailed(flag, mModel.getMessage());
                         }
 
-                    shouldRetry = false;
+                    isError = false;
                 }
             } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCommonViewInterface.onFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
-                shouldRetry = false;
+                isError = false;
             }
         }
         // Reached when the response was not 201 or 401/403, or the model parsed to null.
-        if (shouldRetry)
+        if (isError)
             mCommonViewInterface.onFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
 
 
@@ -125,12 +125,12 @@ public class AddCardPresenter implements ApiResponse<JsonObject> {
                 JsonObject parameters = new JsonObject();
                 parameters.addProperty("number",cardNumber);
                 parameters.addProperty("holder",cardHolderName);
-                JsonObject param = new JsonObject();
-                param.addProperty("month",month);
-                param.addProperty("year",year);
+                JsonObject expire = new JsonObject();
+                expire.addProperty("month",month);
+                expire.addProperty("year",year);
                 // Expiry is sent as a nested object holding the month and year strings exactly as
                 // entered.
-                parameters.add("expire",param);
+                parameters.add("expire",expire);
                 new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callAddCardApi(new SharedPrefClass().getToken(),parameters), "add_card_key");
 
             }

@@ -123,9 +123,9 @@ public class AddCardFragment extends BottomSheetDialogFragment implements Dialog
         mAddCardTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceHandler.getDimension(R.dimen._13ssp));
 
 
-        mCardHolderNameET.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mCardNumberET.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mCardExpirationDateET.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mCardHolderNameET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
+        mCardNumberET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
+        mCardExpirationDateET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
     }
 
