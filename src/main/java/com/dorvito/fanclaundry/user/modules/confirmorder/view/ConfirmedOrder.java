@@ -31,7 +31,7 @@ import java.util.Objects;
 public class ConfirmedOrder extends Fragment implements View.OnClickListener {
 
     private AppCompatImageView mOrderConfirmedIV;
-    private CustomTextView mOrderTanksTV, mOrderConfirmedTV, mOrderDoneTV;
+    private CustomTextView mOrderThanksTV, mOrderConfirmedTV, mOrderDoneTV;
     private Context mContext;
     private String fragKey;
 
@@ -74,7 +74,7 @@ public class ConfirmedOrder extends Fragment implements View.OnClickListener {
 
     private void setData() {
         mOrderConfirmedIV.setImageResource(R.drawable.done);
-        mOrderTanksTV.setText(R.string.thanks);
+        mOrderThanksTV.setText(R.string.thanks);
         mOrderConfirmedTV.setText(R.string.your_order_has_been_confirmed);
         mOrderDoneTV.setText(R.string.done);
 
@@ -85,7 +85,7 @@ public class ConfirmedOrder extends Fragment implements View.OnClickListener {
         // Hide action bar
         Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull(mContext)).getSupportActionBar()).hide();
         mOrderConfirmedIV = view.findViewById(R.id.image_view);
-        mOrderTanksTV = view.findViewById(R.id.order_thanks_text_view);
+        mOrderThanksTV = view.findViewById(R.id.order_thanks_text_view);
         mOrderConfirmedTV = view.findViewById(R.id.order_confirmed_text_view);
         mOrderDoneTV = view.findViewById(R.id.custom_text_view);
 
