@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -304,7 +305,7 @@ class AccountApi {
                 byte[] data = Arrays.copyOfRange(body, headersEnd + 4, next);
                 String partType = between(headers + "\r\n", "Content-Type:", "\r\n");
                 String url = mStore.putMedia(data, mediaType(partType, data), fileName);
-                return BackendServer.Reply.ok(ok("File uploaded", new com.google.gson.JsonPrimitive(url)));
+                return BackendServer.Reply.ok(ok("File uploaded", new JsonPrimitive(url)));
             }
             pos = next + 2;
         }

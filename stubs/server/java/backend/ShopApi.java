@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ class ShopApi {
         s.route("POST", "/inventory/order/add-item", true, api::addItem);
         s.route("POST", "/inventory/order/remove-item", true, api::removeItem);
         s.route("GET", "/inventory/order/cart-count", true, req -> BackendServer.Reply.ok(
-                ok("Cart count", new com.google.gson.JsonPrimitive(req.account.cart.items.size()))));
+                ok("Cart count", new JsonPrimitive(req.account.cart.items.size()))));
         s.route("GET", "/inventory/charge/configuration", true, api::configuration);
         s.route("POST", "/inventory/serviceArea/checkServiceAvalablity", true, api::serviceArea);
         s.route("GET", "/promo/promo", true, api::promoList);
