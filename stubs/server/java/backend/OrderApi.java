@@ -29,8 +29,8 @@ import static backend.BackendServer.str;
 /**
  * Orders are made from the account's cart and the request; a new order is PENDING and moves on
  * only by cancellation (while it may still be cancelled) or the server's test hook. Cards are kept
- * per account (at most MAX_CARDS). The card processor is billing: its charge is declined unless the
- * server's setPaymentsSucceed(true) was called.
+ * per account (at most MAX_CARDS). The card processor (payment/stripe/...) declines every charge unless
+ * the server's setPaymentsSucceed(true) was called.
  */
 class OrderApi {
 
