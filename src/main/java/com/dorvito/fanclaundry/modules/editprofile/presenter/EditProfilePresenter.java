@@ -36,35 +36,35 @@ public class EditProfilePresenter implements EditProfilePresenterInterface, ApiR
     }
 
     @Override
-    public void handleUploaduserProfilePic(MultipartBody.Part imagg, String upload_proof_image) {
+    public void handleUploaduserProfilePic(MultipartBody.Part image, String tag) {
         // When offline this reports through failed(), not validationError(), so the view handles
         // it the same way as a failed upload.
         if (!new ValidationsClass().isNetworkConnected()) {
-            mCommonViewPostInterface.failed(upload_proof_image, ResourceHandler.getString(R.string.please_check_internet_connection));
+            mCommonViewPostInterface.failed(tag, ResourceHandler.getString(R.string.please_check_internet_connection));
             return;
         }
-        new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callUploadImage(new SharedPrefClass().getToken(), imagg), upload_proof_image);
+        new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callUploadImage(new SharedPrefClass().getToken(), image), tag);
     }
 
     @Override
-    public void handleUploaduserProfile(String city, String drivingLicType, String vehicle_number, String vehicle_name, String vehicle_colour, String zip_code, String name, String mobileNo, String emailId, String drivingLicImage, String idProdImage, String selectedprofilePic, String update_user_details, String streetAddress, String formattedAddress, String landmark, double latitude, double longitude, String tag) {
+    public void handleUploaduserProfile(String oldName, String oldEmail, String oldPhoneNumber, String oldLicenseImage, String oldProofImage, String oldProfilePic, String name, String mobileNo, String emailId, String drivingLicImage, String idProofImage, String selectedprofilePic, String tag, String streetAddress, String formattedAddress, String landmark, double latitude, double longitude, String addressType) {
         if (!new ValidationsClass().isNetworkConnected()) {
-            mCommonViewPostInterface.validationError(update_user_details, ResourceHandler.getString(R.string.please_check_internet_connection));
+            mCommonViewPostInterface.validationError(tag, ResourceHandler.getString(R.string.please_check_internet_connection));
             return;
         }
         // Checks run in this order, and only the first failing field is reported. Every check
         // returns before any request is sent.
         if (name==null||name.isEmpty()) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getString(R.string.enter_name));
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getString(R.string.enter_name));
             return;
         }
         if (mobileNo==null||mobileNo.isEmpty() || !new ValidationsClass().isValidPhone(mobileNo, 10, 15)) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getString(R.string.enter_valid_phone));
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getString(R.string.enter_valid_phone));
             return;
 
         }
         if (emailId==null ||emailId.isEmpty() || !new ValidationsClass().isValidEmail(emailId)) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getString(R.string.enter_valid_email));
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getString(R.string.enter_valid_email));
             return;
         }
         ApiService<JsonObject> apiService = new ApiService<>();
@@ -76,7 +76,7 @@ public class EditProfilePresenter implements EditProfilePresenterInterface, ApiR
         contactJson.addProperty("phone", mobileNo);
         JsonArray document = new JsonArray();
         JsonObject licenseObject = new JsonObject();
-        JsonObject licenseObject2 = new JsonObject();
+        JsonObject idProofObject = new JsonObject();
 
         // The document entries are filled and attached only outside the user app.
         if (!MyApplication.isUserApp()) {
@@ -84,34 +84,34 @@ public class EditProfilePresenter implements EditProfilePresenterInterface, ApiR
             licenseObject.addProperty("image", drivingLicImage);
             licenseObject.addProperty("name", "d1");
             licenseObject.addProperty("description", ResourceHandler.getString(R.string.DOCTYPE_DRIVER_LICENCE));
-            licenseObject2.addProperty("type", ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF));
-            licenseObject2.addProperty("image", idProdImage);
-            licenseObject2.addProperty("name", "d2");
-            licenseObject2.addProperty("description", ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF));
+            idProofObject.addProperty("type", ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF));
+            idProofObject.addProperty("image", idProofImage);
+            idProofObject.addProperty("name", "d2");
+            idProofObject.addProperty("description", ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF));
             // Gson stores the array by reference, so the entries added after this line still
             // appear in the request.
             jsonObject.add("document", document);
         }
 
         document.add(licenseObject);
-        document.add(licenseObject2);
+        document.add(idProofObject);
         // These address checks come after the JSON is started, but a failure still returns before
         // anything is sent.
         if (TextUtils.isEmpty(streetAddress)) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getResources().getString(R.string.add_address_check));
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getResources().getString(R.string.add_address_check));
             return;
         }
         if (TextUtils.isEmpty(formattedAddress)) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getResources().getString(R.string.complete_address_check));
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getResources().getString(R.string.complete_address_check));
             return;
         }
-        if (TextUtils.isEmpty(tag)) {
-            mCommonViewPostInterface.validationError(update_user_details, MyApplication.getApplication().getResources().getString(R.string.address_tag));
+        if (TextUtils.isEmpty(addressType)) {
+            mCommonViewPostInterface.validationError(tag, MyApplication.getApplication().getResources().getString(R.string.address_tag));
             return;
         }
         JsonObject addressData=new JsonObject();
-        // The tag is non-empty here, because of the check above.
-        addressData.addProperty("type",  tag.toUpperCase());
+        // The address type is non-empty here, because of the check above.
+        addressData.addProperty("type",  addressType.toUpperCase());
         addressData.addProperty("streetAddress",  streetAddress);
         // These fields are always sent as empty strings, whatever the inputs.
         addressData.addProperty("locality",  "");
@@ -134,7 +134,7 @@ public class EditProfilePresenter implements EditProfilePresenterInterface, ApiR
         jsonObject.addProperty("picture", selectedprofilePic);
         // The tag is passed back unchanged. It must be "UPDATE_USER_DETAILS" for onResponse to
         // route the reply; any other tag is dropped silently.
-        apiService.get(this, ApiClient.getApiInterface().callUpdateUserApi(new SharedPrefClass().getToken(), jsonObject), update_user_details);
+        apiService.get(this, ApiClient.getApiInterface().callUpdateUserApi(new SharedPrefClass().getToken(), jsonObject), tag);
     }
 
     @Override

@@ -7,7 +7,7 @@ import okhttp3.MultipartBody;
  * the tag passed in.
  */
 public interface EditProfilePresenterInterface {
-    void handleUploaduserProfilePic(MultipartBody.Part imagg, String upload_proof_image);
+    void handleUploaduserProfilePic(MultipartBody.Part image, String tag);
 
-    void handleUploaduserProfile(String city, String drivingLicType, String vehicle_number, String vehicle_name, String vehicle_colour, String zip_code, String name, String mobileNo, String emailId, String drivingLicImage, String idProdImage, String selectedprofilePic, String update_user_details, String streetAddress, String formattedAddress, String landmark, double latitude, double longitude, String tag);
+    void handleUploaduserProfile(String oldName, String oldEmail, String oldPhoneNumber, String oldLicenseImage, String oldProofImage, String oldProfilePic, String name, String mobileNo, String emailId, String drivingLicImage, String idProofImage, String selectedprofilePic, String tag, String streetAddress, String formattedAddress, String landmark, double latitude, double longitude, String addressType);
 }
