@@ -186,10 +186,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mProfileNameET.setTextColor(ResourceHandler.getColor(R.color.black));
         mProfilePhoneET.setTextColor(ResourceHandler.getColor(R.color.black));
 
-        mProfileNameET.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mProfilePhoneET.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mEmailTV.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mProfileAddressET.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mProfileNameET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
+        mProfilePhoneET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
+        mEmailTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
+        mProfileAddressET.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
         mInsuranceTV.setText(R.string.insurance);
         mDrivingLicenseTV.setText(R.string.driving_license);
@@ -325,9 +325,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mProfilePhoneTV = mPhoneView.findViewById(R.id.profile_text_view);
         mProfileAddressTV = mAddressView.findViewById(R.id.profile_text_view);
         // Several included rows share the same XML ids. Ids are overridden so onClick can tell
-        // them apart: 1616 and 1414 open the address picker, 111111 starts the licence picker and
-        // 0 the proof picker. Change these ids only together with the cases in onClick.
-        mProfileAddressTV.setId(1616);
+        // them apart: VIEW_ID.ADDRESS_HINT and VIEW_ID.ADDRESS open the address picker,
+        // VIEW_ID.LICENCEIMAGEVIEW starts the licence picker and VIEW_ID.PROOFIMAGEVIEW the proof
+        // picker. Change these ids only together with the cases in onClick.
+        mProfileAddressTV.setId(GlobalConstants.VIEW_ID.ADDRESS_HINT);
 
         mProfileNameET = mProfileNameView.findViewById(R.id.profile_edit_text);
         mEmailTV = mEmailView.findViewById(R.id.change_profile_text);
@@ -341,7 +342,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // started from onClick.
         mProfileAddressET.setFocusable(false);
         mProfileAddressET.setClickable(true);
-        mProfileAddressET.setId(1414);
+        mProfileAddressET.setId(GlobalConstants.VIEW_ID.ADDRESS);
         mProfileNameIV = mProfileNameView.findViewById(R.id.profile_image_view);
         mProfileEmailIV = mEmailView.findViewById(R.id.profile_image_view);
         mProfilePhoneIV = mPhoneView.findViewById(R.id.profile_image_view);
@@ -356,15 +357,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mUploadImageViewStub = view.findViewById(R.id.profile_upload_view_stub);
         // Inflated for every flavour; setData hides the driving and insurance rows in the user
         // app.
-        View mUploadDrivingViewStub = mUploadImageViewStub.inflate();
-        mDrivingView = mUploadDrivingViewStub.findViewById(R.id.driving_view);
-        mInsuranceView = mUploadDrivingViewStub.findViewById(R.id.insurance_view);
+        View mUploadView = mUploadImageViewStub.inflate();
+        mDrivingView = mUploadView.findViewById(R.id.driving_view);
+        mInsuranceView = mUploadView.findViewById(R.id.insurance_view);
         mDrivingLicenseTV = mDrivingView.findViewById(R.id.profile_upload_text_view);
         mDrivingLicenseImageView = mDrivingView.findViewById(R.id.profile_upload_image_view);
-        mDrivingLicenseImageView.setId(111111);
+        mDrivingLicenseImageView.setId(GlobalConstants.VIEW_ID.LICENCEIMAGEVIEW);
         mInsuranceTV = mInsuranceView.findViewById(R.id.profile_upload_text_view);
         mInsuranceImageView = mInsuranceView.findViewById(R.id.profile_upload_image_view);
-        mInsuranceImageView.setId(0);
+        mInsuranceImageView.setId(GlobalConstants.VIEW_ID.PROOFIMAGEVIEW);
 
         mDialogClass = new DialogClass();
         mEditProfilePresenterInterface = new EditProfilePresenter(this);
@@ -386,10 +387,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             case R.id.image_edit_profile:
                 chooseImageDialog("USER_IMAGE_KEY");
                 break;
-            case 111111:
+            case GlobalConstants.VIEW_ID.LICENCEIMAGEVIEW:
                 chooseImageDialog("_LICENSE_IMAGE");
                 break;
-            case 0:
+            case GlobalConstants.VIEW_ID.PROOFIMAGEVIEW:
                 chooseImageDialog("_PROOF_IMAGE");
                 break;
             case R.id.emails_view:
@@ -409,8 +410,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 newuserEmail = Objects.requireNonNull(mEmailTV.getText()).toString();
                 mEditProfilePresenterInterface.handleUploaduserProfile(olduserName, oldUserEmail, oldUserPhoneNumber, OldLicenseImageUrl, OldProofImageUrl, oldUserImageurl, newUserName, newUserPhoneNumber, newuserEmail, newLicenceImageUrl, newProofImageUrl, newUserImageurl, "UPDATE_USER_DETAILS", mAddress, mCompleteAddress, mLandmark, mLatitude, mLongitude, mType);
                 break;
-            case 1414:
-            case 1616:
+            case GlobalConstants.VIEW_ID.ADDRESS:
+            case GlobalConstants.VIEW_ID.ADDRESS_HINT:
 
                 Intent intent = new Intent(mContext, GlobalConstants.getCommonActivity());
                 intent.putExtra("Title", "Address");
@@ -987,14 +988,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 mImageFile = new File(mImageURL);
                 Uri mImageUri = new UtilFile().getUri(mContext, mImageFile);
                 if (mImageUri != null && mImageUri.getPath() != null && !mImageUri.getPath().isEmpty())
-                    if ((new File(mImageUri.getPath()).length()) > 1000000) {
-                        mImageURL = ScalingUtil.decodeFileImage(mImageURL, 1000, 1000);
+                    if ((new File(mImageUri.getPath()).length()) > GlobalConstants.FILE.IMAGE_SIZE) {
+                        mImageURL = ScalingUtil.decodeFileImage(mImageURL, GlobalConstants.FILE.IMAGE_DESIRED_SIZE, GlobalConstants.FILE.IMAGE_DESIRED_SIZE);
                         mImageFile = new File(mImageURL);
                         mImageUri = new UtilFile().getUri(mContext, mImageFile);
                     }
 
-                while (mImageFile.length() > 1000000) {
-                    mImageURL = ScalingUtil.decodeFileImage(mImageURL, 1000, 1000);
+                while (mImageFile.length() > GlobalConstants.FILE.IMAGE_SIZE) {
+                    mImageURL = ScalingUtil.decodeFileImage(mImageURL, GlobalConstants.FILE.IMAGE_DESIRED_SIZE, GlobalConstants.FILE.IMAGE_DESIRED_SIZE);
                     mImageFile = new File(mImageURL);
                     mImageUri = new UtilFile().getUri(mContext, mImageFile);
 
@@ -1032,8 +1033,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 // Enforces the size limit again after rotation, because the rewritten file can be
                 // larger.
-                while (mImageFile.length() > 1000000) {
-                    mImageURL = ScalingUtil.decodeFileImage(mImageURL, 1000, 1000);
+                while (mImageFile.length() > GlobalConstants.FILE.IMAGE_SIZE) {
+                    mImageURL = ScalingUtil.decodeFileImage(mImageURL, GlobalConstants.FILE.IMAGE_DESIRED_SIZE, GlobalConstants.FILE.IMAGE_DESIRED_SIZE);
 
                     mImageFile = new File(mImageURL);
 
