@@ -8,6 +8,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.myprofile.model.MyProfileResponse;
 import com.dorvito.fanclaundry.modules.myprofile.view.MyProfileViewInterface;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -45,7 +46,7 @@ public class MyProfilePresenter implements ApiResponse<JsonObject> {
                 if (body != null) {
                     // Only HTTP 200 counts as success. Other 2xx codes fall through to the generic
                     // error at the end.
-                    if (body.isSuccessful() && body.code() == 200 && body.body() != null) {
+                    if (body.isSuccessful() && body.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && body.body() != null) {
                         MyProfileResponse myProfileResponse = null;
                         try {
                             // Parses from the body's JSON text. A parse error is reported once,
@@ -68,7 +69,7 @@ public class MyProfilePresenter implements ApiResponse<JsonObject> {
                                 }
                             }
                         }
-                    } else if (body.code() == 401||body.code() == 403) {
+                    } else if (body.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE||body.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                         myProfileViewInterface.loginFailed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(body), tag);
                         hasError = false;
                     }

@@ -84,8 +84,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
         // retry button of the error layout gets a fixed id so onClick can recognise it
         ((TextView)mErrorInfoLayout.findViewById(R.id.custom_text_view)).setText(ResourceHandler.getString(R.string.retry));
         mErrorInfoLayout.findViewById(R.id.custom_text_view).setOnClickListener(this);
-        mErrorInfoLayout.findViewById(R.id.custom_text_view).setId(1234567);
+        mErrorInfoLayout.findViewById(R.id.custom_text_view).setId(GlobalConstants.VIEW_ID.RETRY);
 
         mDialogClass = new DialogClass();
         // Shows whatever profile is already stored before the network refresh in onResume returns.
@@ -248,12 +247,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
         // Debounce shared through a global timestamp: any click within 500 ms of the last accepted
         // one, on this screen or elsewhere, is dropped. elapsedRealtime is used because it does
         // not jump when the wall clock changes.
-        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500) {
+        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK) {
             return;
         }
 
         GlobalConstants.LAST_CLICK_TIME_STAMP = SystemClock.elapsedRealtime();
-        if (v.getId() == 1234567) {
+        if (v.getId() == GlobalConstants.VIEW_ID.RETRY) {
             getAgentProfileData();
         }
     }
@@ -284,8 +283,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
         }
 
         String name = null;
-        String documentUrl = null;
-        String insuranceUrl = null;
+        String licenseUrl = null;
+        String idProofUrl = null;
         String imageUrl = null;
         String address = null;
         String email = null;
@@ -319,10 +318,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
                 for (MyProfileResponse.Document document : data.getDocument()) {
                     if (document != null && document.getType() != null && document.getImage() != null) {
                         if (document.getType().equals(ResourceHandler.getString(R.string.DOCTYPE_DRIVER_LICENCE))) {
-                            documentUrl = document.getImage();
+                            licenseUrl = document.getImage();
                         }
                         if (document.getType().equals(ResourceHandler.getString(R.string.DOCTYPE_ID_PROOF))) {
-                            insuranceUrl = document.getImage();
+                            idProofUrl = document.getImage();
                         }
                     }
                 }
@@ -332,21 +331,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
 
         mProfileNameTV.setText(name == null ? "" : name);
         // The document views stay hidden unless a non-empty image URL was found.
-        if (documentUrl != null && !documentUrl.isEmpty()) {
+        if (licenseUrl != null && !licenseUrl.isEmpty()) {
             Glide.with(mContext)
                     .asBitmap()
                     .placeholder(R.drawable.poo)
-                    .load(documentUrl).into(mDrivingLicenseImageView);
+                    .load(licenseUrl).into(mDrivingLicenseImageView);
             mDrivingView.setVisibility(View.VISIBLE);
         } else {
             mDrivingView.setVisibility(View.GONE);
         }
 
-        if (insuranceUrl != null && !insuranceUrl.isEmpty()) {
+        if (idProofUrl != null && !idProofUrl.isEmpty()) {
             Glide.with(mContext)
                     .asBitmap()
                     .placeholder(R.drawable.poo)
-                    .load(insuranceUrl).into(mInsuranceImageView);
+                    .load(idProofUrl).into(mInsuranceImageView);
 
             mInsuranceView.setVisibility(View.VISIBLE);
         } else {
@@ -388,7 +387,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, M
 
         // The fallback text replaces the name only when all six displayed values are empty. The
         // picture is not part of this check.
-        if ((name == null || name.isEmpty()) && (phone == null || phone.isEmpty()) && (email == null || email.isEmpty()) && (address == null || address.isEmpty()) && (insuranceUrl == null || insuranceUrl.isEmpty()) && (documentUrl == null || documentUrl.isEmpty())) {
+        if ((name == null || name.isEmpty()) && (phone == null || phone.isEmpty()) && (email == null || email.isEmpty()) && (address == null || address.isEmpty()) && (idProofUrl == null || idProofUrl.isEmpty()) && (licenseUrl == null || licenseUrl.isEmpty())) {
             mProfileNameTV.setText(R.string.profile_data_not_found);
         }
     }
