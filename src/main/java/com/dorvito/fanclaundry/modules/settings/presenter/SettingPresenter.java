@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.settings.model.NotificationModel;
 import com.dorvito.fanclaundry.modules.settings.model.SettingModel;
 import com.dorvito.fanclaundry.utils.Utility;
@@ -54,11 +55,11 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
     {
         ValidationsClass validationsClass=new ValidationsClass();
         if (validationsClass.isNetworkConnected()) {
-            JsonObject cc = new JsonObject();
-            cc.addProperty("deviceId", MyApplication.getApplication().getDeviceId_2());
-            cc.addProperty("isNotificationEnable", status);
+            JsonObject notificationJson = new JsonObject();
+            notificationJson.addProperty("deviceId", MyApplication.getApplication().getDeviceId_2());
+            notificationJson.addProperty("isNotificationEnable", status);
             new ApiService<JsonObject>().get(this,
-                    ApiClient.getApiInterface().callUpdateNotificationApi(new SharedPrefClass().getToken(),cc), "update_notification_key");
+                    ApiClient.getApiInterface().callUpdateNotificationApi(new SharedPrefClass().getToken(),notificationJson), "update_notification_key");
         } else {
             commonViewInterface.onFailed("update_notification_key", MyApplication.getApplication().getString(R.string.internet_check));   //Internet not working
         }
@@ -109,7 +110,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
         if (response != null) {
             // Only a 200 with a body is parsed. Any other code, even another 2xx, falls through to
             // the generic error path.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     // The try also covers the onSuccess call below, so an exception thrown by the
                     // view is reported as response_model_changed too.
@@ -122,7 +123,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
                 } catch (Exception e) {
                     commonViewInterface.onFailed(tag, MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 commonViewInterface.onFailed(tag, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -141,7 +142,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
     private void handleGetNotificationRespose(Response<JsonObject> response, String tag) {
         isError = false;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     NotificationModel model = new Gson().fromJson(response.body().toString(), NotificationModel.class);
                     if (model.getStatus() && model.getData()!=null) {
@@ -152,7 +153,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
                 } catch (Exception e) {
                     commonViewInterface.onFailed(tag, MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 commonViewInterface.onFailed(tag, new ApiResponseErrorHandling().getErrorMessage(response));
             } else {
                 isError = true;
@@ -170,7 +171,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
 
             isError = false;
             if (response != null) {
-                if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                     SettingModel model;
                     try {
                         // Parses the JsonObject directly. Only this parse is guarded, so the
@@ -185,7 +186,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
                         return;
                     }
                     commonViewInterface.onFailed(tag, model.getMessage());
-                } else if (response.code() == 401 || response.code() == 403) {
+                } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     commonViewInterface.onFailed(tag, new ApiResponseErrorHandling().getErrorMessage(response));
                 } else {
                     isError = true;

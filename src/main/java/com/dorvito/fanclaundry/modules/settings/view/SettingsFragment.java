@@ -89,13 +89,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
         mNotificationViewStub=v.findViewById(R.id.notification_view_stub);
         // The stub is inflated in every app variant, so the lookups below always succeed. After
         // inflation, setVisibility on the stub applies to the inflated layout.
-        View view=mNotificationViewStub.inflate();
+        View notificationView=mNotificationViewStub.inflate();
         mPrivacyPolicyLayout = v.findViewById(R.id.privacy_policy_layout);
         mNotificationBelowView = v.findViewById(R.id.notification_view);
         mTermConditionLayout = v.findViewById(R.id.term_conditions_layout);
-        mNotificationTV = view.findViewById(R.id.notification_text_view);
-        mNotificationLayout = view.findViewById(R.id.notification_view_layout);
-        mSbNotification = view.findViewById(R.id.notification_switch_bt);
+        mNotificationTV = notificationView.findViewById(R.id.notification_text_view);
+        mNotificationLayout = notificationView.findViewById(R.id.notification_view_layout);
+        mSbNotification = notificationView.findViewById(R.id.notification_switch_bt);
         // Both rows use the same child ids, so each lookup is scoped to its own row layout.
         mTermConditionTV = mTermConditionLayout.findViewById(R.id.setting_text_view);
         mPrivacyPolicyTV = mPrivacyPolicyLayout.findViewById(R.id.setting_text_view);
@@ -132,12 +132,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener ,
     private void setClickListener() {
         mPrivacyPolicyLayout.setOnClickListener(this);
         mTermConditionLayout.setOnClickListener(this);
-        mSbNotification.setOnCheckedChangeListener((compoundButton, b) -> {
+        mSbNotification.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // A non-null tag marks a change made by code. The listener then sends no request and
             // clears the tag, so the next user toggle goes through.
             if(mPresenter!=null &&  mSbNotification.getTag()==null) {
                 mDialogClass.showProgressDialog(mContext);
-                mPresenter.updateNotificationStatus(b);
+                mPresenter.updateNotificationStatus(isChecked);
             }else mSbNotification.setTag(null);
         });
     }
