@@ -19,6 +19,7 @@ import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.activities.CommonActivity;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.settings.model.SettingModel;
 import com.dorvito.fanclaundry.modules.settings.presenter.SettingPresenter;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -42,7 +43,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     private TextView mTvInfo;
     private Dialog error_dialog;
     private double mLong, mLat;
-    private String delivery_address = "";
+    private String mContactAddress = "";
     List<SettingModel.Contact> contact ;
 
     @Nullable
@@ -98,13 +99,13 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         mMailContactTV = mMailContactView.findViewById(R.id.custom_text_view);
         // The four rows share the custom_text_view id, so each text view gets its own id to tell
         // them apart.
-        mMailContactTV.setId(1313);
+        mMailContactTV.setId(GlobalConstants.VIEW_ID.EMAIL_ADDRESS);
         mPhonNoContactTV = mPhoneNoContactView.findViewById(R.id.custom_text_view);
-        mPhonNoContactTV.setId(1212);
+        mPhonNoContactTV.setId(GlobalConstants.VIEW_ID.CONTACT_NO);
         mAddressContactTV = mAddressContactView.findViewById(R.id.custom_text_view);
-        mAddressContactTV.setId(1414);
+        mAddressContactTV.setId(GlobalConstants.VIEW_ID.ADDRESS);
         mWebsiteContactTV = mWebsiteContactView.findViewById(R.id.custom_text_view);
-        mWebsiteContactTV.setId(1515);
+        mWebsiteContactTV.setId(GlobalConstants.VIEW_ID.WEBSITE_ADDRESS);
 
         mMailContactIV = mMailContactView.findViewById(R.id.custom_image_view);
         mMailRightIv = mMailContactView.findViewById(R.id.right_icon);
@@ -120,10 +121,10 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         mAddressRightIv.setVisibility(View.VISIBLE);
         mWebsiteRightIv.setVisibility(View.VISIBLE);
 
-        mMailContactTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mAddressContactTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mWebsiteContactTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPhonNoContactTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mMailContactTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
+        mAddressContactTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
+        mWebsiteContactTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
+        mPhonNoContactTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
         mPhonNoContactTV.setTextSize(14);
         mAddressContactTV.setTextSize(14);
         mWebsiteContactTV.setTextSize(14);
@@ -143,8 +144,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
         ((TextView) mErrorInfoLayout.findViewById(R.id.custom_text_view)).setText(ResourceHandler.getString(R.string.retry));
         mErrorInfoLayout.findViewById(R.id.custom_text_view).setOnClickListener(this);
         // The id is changed after the listener is set, and onClick matches this exact value to
-        // retry, so the two numbers must stay equal.
-        mErrorInfoLayout.findViewById(R.id.custom_text_view).setId(1234567);
+        // retry, so both use VIEW_ID.RETRY.
+        mErrorInfoLayout.findViewById(R.id.custom_text_view).setId(GlobalConstants.VIEW_ID.RETRY);
 
         // The request starts while the view is still being set up, so the rows keep their layout
         // defaults until a reply arrives.
@@ -178,7 +179,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             case R.id.contact_website_layout:
                 utilFile.openURLInBrowser(mContext, Objects.requireNonNull(mWebsiteContactTV.getText().toString()));
                 break;
-            case 1234567:
+            case GlobalConstants.VIEW_ID.RETRY:
                 getContactUsData();
                 break;
         }
@@ -237,42 +238,42 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
                         }
 
                         // Build the address from scratch so repeated loads don't append to the previous one
-                        delivery_address = "";
+                        mContactAddress = "";
 
                         if (list.get(0).getAddress().getStreetAddress() != null && !list.get(0).getAddress().getStreetAddress().isEmpty()) {
                             // Parts are joined as text plus a trailing space, with a comma before
                             // each later part. For example, street "12 Main St", locality
                             // "Downtown" and postal code "1000" give "12 Main St ,Downtown
                             // ,1000.".
-                            delivery_address = delivery_address +
+                            mContactAddress = mContactAddress +
                                     list.get(0).getAddress().getStreetAddress() + " ";
                         }
 
                         if (list.get(0).getAddress().getLocality() != null && !list.get(0).getAddress().getLocality().isEmpty()) {
-                            delivery_address = delivery_address + "," + list.get(0).getAddress().getLocality() + " ";
+                            mContactAddress = mContactAddress + "," + list.get(0).getAddress().getLocality() + " ";
                         }
 
                         if (list.get(0).getAddress().getSubLocality() != null && !list.get(0).getAddress().getSubLocality().isEmpty()) {
-                            delivery_address = delivery_address + "," + list.get(0).getAddress().getSubLocality() + " ";
+                            mContactAddress = mContactAddress + "," + list.get(0).getAddress().getSubLocality() + " ";
                         }
 
                         if (list.get(0).getAddress().getRegion() != null && !list.get(0).getAddress().getRegion().isEmpty()) {
-                            delivery_address = delivery_address + "," + list.get(0).getAddress().getRegion() + " ";
+                            mContactAddress = mContactAddress + "," + list.get(0).getAddress().getRegion() + " ";
                         }
 
                         if (list.get(0).getAddress().getCountry() != null && !list.get(0).getAddress().getCountry().isEmpty()) {
-                            delivery_address = delivery_address + "," + list.get(0).getAddress().getCountry() + " ";
+                            mContactAddress = mContactAddress + "," + list.get(0).getAddress().getCountry() + " ";
                         }
 
                         if (list.get(0).getAddress().getPostalCode() != null && !list.get(0).getAddress().getPostalCode().isEmpty()) {
-                            delivery_address = delivery_address + "," + list.get(0).getAddress().getPostalCode() + ".";
+                            mContactAddress = mContactAddress + "," + list.get(0).getAddress().getPostalCode() + ".";
                         }
 
                         // The trim removes only the trailing space. A leading comma stays when the
                         // street is missing, so locality "Downtown" alone gives ",Downtown".
-                        delivery_address = delivery_address.trim();
+                        mContactAddress = mContactAddress.trim();
 
-                        mAddressContactTV.setText(delivery_address);
+                        mAddressContactTV.setText(mContactAddress);
                     } else
                         mAddressContactTV.setText("n\\a");
             }
