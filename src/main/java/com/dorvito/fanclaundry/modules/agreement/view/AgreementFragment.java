@@ -54,8 +54,7 @@ public class AgreementFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mHomeView = inflater.inflate(R.layout.fragment_aggrement, container, false);
-        return (mHomeView);
+        return inflater.inflate(R.layout.fragment_aggrement, container, false);
 
     }
 
