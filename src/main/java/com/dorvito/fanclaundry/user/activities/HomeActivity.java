@@ -47,9 +47,9 @@ public class HomeActivity extends com.dorvito.fanclaundry.ui.home.view.HomeActiv
         super.initialize();
         navigationView = findViewById(R.id.nav_view);
         // The header that super.initialize inflated, the only one.
-        View view = navigationView.getHeaderView(0);
-        mUserNaviHeaderPic = view.findViewById(R.id.user_navigation_header_image);
-        mUserNaviHeaderName = view.findViewById(R.id.user_navigation_header_name);
+        View navigationViewHeader = navigationView.getHeaderView(0);
+        mUserNaviHeaderPic = navigationViewHeader.findViewById(R.id.user_navigation_header_image);
+        mUserNaviHeaderName = navigationViewHeader.findViewById(R.id.user_navigation_header_name);
         // mFragment is still null during every onCreate, so Home is committed each time the
         // activity is created.
         if (mFragment == null) {
@@ -98,9 +98,9 @@ public class HomeActivity extends com.dorvito.fanclaundry.ui.home.view.HomeActiv
     }
 
     @Override
-    public void callFragments(String fragmentTag, String fragTag, int count,
-                              boolean flag, boolean sendData, Object... object) {
-        super.callFragments(fragmentTag, fragTag, count, flag, sendData, object);
+    public void callFragments(String fragmentTag, String toolbarTxt, int count,
+                              boolean flag, boolean isAnimate, Object... object) {
+        super.callFragments(fragmentTag, toolbarTxt, count, flag, isAnimate, object);
 
         if (mFragmentManager == null)
             mFragmentManager = getSupportFragmentManager();
@@ -157,13 +157,13 @@ public class HomeActivity extends com.dorvito.fanclaundry.ui.home.view.HomeActiv
     }
 
     @Override
-    public void onSuccess(String message, Object... object) {
-        super.onSuccess(message, object);
+    public void onSuccess(String key, Object... object) {
+        super.onSuccess(key, object);
     }
 
     @Override
-    public void onFailed(String message, Object... object) {
-        super.onFailed(message, object);
+    public void onFailed(String key, Object... object) {
+        super.onFailed(key, object);
     }
 
     @Override

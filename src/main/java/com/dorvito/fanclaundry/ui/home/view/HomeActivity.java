@@ -159,8 +159,8 @@ public abstract class HomeActivity extends BaseActivity implements View.OnClickL
 
     protected void setData() {
         // Expects subclasses to fill mMenuDataList before calling this.
-        RecyclerView.LayoutManager mJobAppliedLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        mMenuRecyclerView.setLayoutManager(mJobAppliedLayoutManager);
+        RecyclerView.LayoutManager mMenuLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        mMenuRecyclerView.setLayoutManager(mMenuLayoutManager);
         MenuItemAdapter menuItemAdapter = new MenuItemAdapter(this, mMenuDataList, this);
         mMenuRecyclerView.setAdapter(menuItemAdapter);
     }
