@@ -39,12 +39,12 @@ public class HomePresenter implements ApiResponse<JsonObject> {
         mSharedPrefClass = new SharedPrefClass();
     }
 
-    public void callGetAllCategoryApi(String service_type, String latitude, String longitude, String sort_by) {
+    public void callGetAllCategoryApi(String page, String limit, String search, String categoryType) {
         if (mValidationsClass.isNetworkConnected()) {
             // This key must match a case in onResponse, and in onError for failures to reach the
             // view. Keys with no case there get no callback at all.
             final String apiKey = "all_category_api_key";
-            Call<JsonObject> call = ApiClient.getApiInterface().callAllCategoryAPI(new SharedPrefClass().getToken(), service_type, latitude, longitude, sort_by);
+            Call<JsonObject> call = ApiClient.getApiInterface().callAllCategoryAPI(new SharedPrefClass().getToken(), page, limit, search, categoryType);
             new ApiService<JsonObject>().get(this, call, apiKey);
         } else {
             // When offline no request is made, and the view gets only the validation error, never
