@@ -312,8 +312,8 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
                     new Utility().showToast(ResourceHandler.getString(R.string.progress_dialog_message));
             });
 
-            mQuantityEt = (CustomEditText) mDialog.findViewById(R.id.et_quantity);
-            mItemNotesEt = ((CustomEditText) mDialog.findViewById(R.id.et_note));
+            mQuantityEt = mDialog.findViewById(R.id.et_quantity);
+            mItemNotesEt = mDialog.findViewById(R.id.et_note);
         }
     }
 

@@ -172,8 +172,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
         inflater.inflate(R.menu.home_menu_item, menu);
         final MenuItem menuItem = menu.findItem(R.id.cart);
         View actionView = MenuItemCompat.getActionView(menuItem);
-        mNotificationBadgeTV = (CustomTextView) actionView.findViewById(R.id.cart_badge);
-        mCartView = (AppCompatImageView) actionView.findViewById(R.id.iv_cart);
+        mNotificationBadgeTV = actionView.findViewById(R.id.cart_badge);
+        mCartView = actionView.findViewById(R.id.iv_cart);
         View view = actionView.findViewById(R.id.badge_parent_view);
         view.setOnClickListener(this);
         updateCartCount();
