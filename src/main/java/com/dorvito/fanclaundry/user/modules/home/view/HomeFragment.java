@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     /**
      * Banners shown by the pager. The auto-scroll runnable reads this list for its page count.
      */
-    List<BannerModel.Data> filtered = new ArrayList<>();
+    List<BannerModel.Data> bannerList = new ArrayList<>();
 
     private AppCompatImageView mEnterAddressIV;
     private AppCompatImageView mCartView;
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     private RecyclerView mHomeCategoryRecycleView;
     private CategoryWiseProductsAdapter mCategoryWiseProductAdapter;
-    private RelativeLayout homeLayout, constraintLayoutWithDisableSupport1;
+    private RelativeLayout homeLayout, enterAddressLayout;
     private SkeletonScreen mCategorySkeletonScreen, mCategoryWiseProductsSkeletonScreen;
     private Handler mHandler;
     private Runnable mRunnable;
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     }
 
-    private ArrayList<String> arrPackage = new ArrayList<String>();
+    private ArrayList<String> recentAddressList = new ArrayList<String>();
 
     @Nullable
     @Override
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
         mCategoryTV = v.findViewById(R.id.category_text_view);
         mEnterAddressTV = v.findViewById(R.id.enter_address_text_view);
-        constraintLayoutWithDisableSupport1 = v.findViewById(R.id.home_layout1);
+        enterAddressLayout = v.findViewById(R.id.home_layout1);
 
         homeLayout = v.findViewById(R.id.home_layout);
 
@@ -336,14 +336,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                             // The stored recent list, kept from earlier sessions, is added to.
                             String recent = new SharedPrefClass().getString("Recent Address List");
                             if (!recent.isEmpty()) {
-                                arrPackage.addAll(Arrays.asList(new Gson().fromJson(recent, String[].class)));
+                                recentAddressList.addAll(Arrays.asList(new Gson().fromJson(recent, String[].class)));
                             }
-                            arrPackage.add(mAddress);
-                            set = new HashSet<String>(arrPackage);
-                            arrPackage.clear();
-                            arrPackage.addAll(set);
+                            recentAddressList.add(mAddress);
+                            set = new HashSet<String>(recentAddressList);
+                            recentAddressList.clear();
+                            recentAddressList.addAll(set);
                             Gson gson = new Gson();
-                            String json = gson.toJson(arrPackage);
+                            String json = gson.toJson(recentAddressList);
                             new SharedPrefClass().putString(mContext,"Recent Address List",json);
                         }
                     }
@@ -567,9 +567,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
             List<BannerModel.Data> data = (List<BannerModel.Data>) successData;
             if (!data.isEmpty()) {
                 // A new view fetches the banners again: they replace the ones kept from before.
-                filtered.clear();
-                filtered.addAll(data);
-                mViewPageAdapter = new ViewPagerImageAdapter(filtered);
+                bannerList.clear();
+                bannerList.addAll(data);
+                mViewPageAdapter = new ViewPagerImageAdapter(bannerList);
                 mBannerViewPager.setAdapter(mViewPageAdapter);
                 mTabLayout.setupWithViewPager(mBannerViewPager);
                 updateBannerViewPager();
@@ -598,7 +598,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
      * returns to 3000.
      */
     private void updateBannerViewPager() {
-        if (bannerUpdate == null && filtered.size() > 1 && !isRunning) {
+        if (bannerUpdate == null && bannerList.size() > 1 && !isRunning) {
             bannerHandler = new Handler(Looper.getMainLooper());
             bannerUpdate = new Runnable() {
                 @Override
@@ -606,11 +606,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                     synchronized (this) {
                         Log.v("bannerUpdate", "   currentPage -------->  " + bannerCurrentPage);
                         try {
-                            if (bannerCurrentPage <= filtered.size()) {
-                                if (filtered.size() > 1) {
+                            if (bannerCurrentPage <= bannerList.size()) {
+                                if (bannerList.size() > 1) {
                                     isRunning = true;
                                     mBannerViewPager.setCurrentItem(bannerCurrentPage, true);
-                                    if (bannerCurrentPage == filtered.size() - 1) {
+                                    if (bannerCurrentPage == bannerList.size() - 1) {
                                         mBannerViewPager.mScroller.setScrollDuration(500);
                                         bannerCurrentPage = 0;
                                         bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
