@@ -20,10 +20,10 @@ import java.util.List;
  * Banner pager. Each page's view is also the key object the pager tracks.
  */
 public class ViewPagerImageAdapter extends PagerAdapter {
-    private List<BannerModel.Data> mBannerModel;
+    private List<BannerModel.Data> mBannerList;
 
     public ViewPagerImageAdapter(List<BannerModel.Data> bannerList) {
-        mBannerModel = bannerList;
+        mBannerList = bannerList;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ViewPagerImageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mBannerModel.size();
+        return mBannerList.size();
     }
 
     @NonNull
@@ -43,7 +43,7 @@ public class ViewPagerImageAdapter extends PagerAdapter {
         View layout = LayoutInflater.from(container.getContext()).inflate(R.layout.pager_image_item, container, false);
         AppCompatImageView mImageView = layout.findViewById(R.id.image);
 
-        Glide.with(MyApplication.getApplication()).asBitmap().placeholder(R.drawable.jacket).load(mBannerModel.get(position).getImage()).into(mImageView);
+        Glide.with(MyApplication.getApplication()).asBitmap().placeholder(R.drawable.jacket).load(mBannerList.get(position).getImage()).into(mImageView);
 
         // The returned layout is the key that isViewFromObject matches and destroyItem removes.
         container.addView(layout, 0);
