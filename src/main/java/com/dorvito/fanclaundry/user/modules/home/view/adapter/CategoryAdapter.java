@@ -32,9 +32,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private RecyclerViewItemClickListner clickListener;
 
-    public CategoryAdapter(List<AllCategoryModel.Data> mCategoryList, RecyclerViewItemClickListner clickListenerNew) {
+    public CategoryAdapter(List<AllCategoryModel.Data> mCategoryList, RecyclerViewItemClickListner clickListener) {
         this.mCategoryList = mCategoryList;
-        clickListener = clickListenerNew;
+        this.clickListener = clickListener;
     }
 
     @NonNull

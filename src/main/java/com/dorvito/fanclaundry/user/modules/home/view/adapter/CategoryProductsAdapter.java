@@ -63,7 +63,7 @@ public class CategoryProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
 
         if (viewHolder.getItemViewType() == VIEW_TYPE_NORMAL) {
-            ViewHolder viewHolder1 = (ViewHolder) viewHolder;
+            ViewHolder holder = (ViewHolder) viewHolder;
 
             CategoryWiseProductsModel.Datum data = mDataList.get(i);
 
@@ -73,27 +73,27 @@ public class CategoryProductsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 for (OrderDetailsModel.Item item : mCartModel.getItems()) {
                     // data.getId() and each cart item's product must be non-null here.
                     if (data.getId().equals(item.getProduct().getId())) {
-                        viewHolder1.mCategoryTickIV.setVisibility(View.VISIBLE);
+                        holder.mCategoryTickIV.setVisibility(View.VISIBLE);
                         break;
                     } else {
-                        viewHolder1.mCategoryTickIV.setVisibility(View.GONE);
+                        holder.mCategoryTickIV.setVisibility(View.GONE);
                     }
                 }
             }
 
-            viewHolder1.mCategoryNameTV.setText(ResourceHandler.getFirstLetterCap(data.getProductName()));
+            holder.mCategoryNameTV.setText(ResourceHandler.getFirstLetterCap(data.getProductName()));
 
             Glide.with(MyApplication.getApplication()).asBitmap()
                     .placeholder(R.drawable.jacket)
                     .load(data.getImage())
-                    .into(viewHolder1.mCategoryIV);
+                    .into(holder.mCategoryIV);
 
-            viewHolder1.mCardAddTV.setText(ResourceHandler.getString(R.string.add_to_cart));
+            holder.mCardAddTV.setText(ResourceHandler.getString(R.string.add_to_cart));
 
             // This adapter handles the tap itself. The row's position travels in the view tag and
             // is read back in onClick.
-            viewHolder1.mCardAddTV.setOnClickListener(this);
-            viewHolder1.mCardAddTV.setTag(i);
+            holder.mCardAddTV.setOnClickListener(this);
+            holder.mCardAddTV.setTag(i);
 
         }
     }
