@@ -29,8 +29,8 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
     private SharedPrefClass mSharedPrefClass;
     private ValidationsClass mValidationsClass;
 
-    public CategorySelectedItemPresenter(CategorySelectedItemViewInterface classSelectedItemViewInterface, Context context) {
-        mCategorySelectedItemViewInterface = classSelectedItemViewInterface;
+    public CategorySelectedItemPresenter(CategorySelectedItemViewInterface categorySelectedItemViewInterface, Context context) {
+        mCategorySelectedItemViewInterface = categorySelectedItemViewInterface;
         mContext = context;
         mValidationsClass = new ValidationsClass();
         mSharedPrefClass = new SharedPrefClass();

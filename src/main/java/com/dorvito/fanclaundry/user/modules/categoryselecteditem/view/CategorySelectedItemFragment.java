@@ -304,7 +304,7 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
         // Re-reads the cart from preferences after the chooser closes, so tick marks reflect items
         // just added.
         if (mCategoryProductsAdapter != null) {
-            mCategoryProductsAdapter.updateCardData();
+            mCategoryProductsAdapter.updateCartData();
             mCategoryProductsAdapter.notifyItemRangeChanged(0, mCategoryProductsAdapter.getItemCount());
         }
     }

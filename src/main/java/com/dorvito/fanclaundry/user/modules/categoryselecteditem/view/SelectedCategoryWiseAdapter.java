@@ -39,15 +39,15 @@ public class SelectedCategoryWiseAdapter extends RecyclerView.Adapter<RecyclerVi
         mDataList = dataList;
         mClickListener = clickListener;
         this.mContext = context;
-        // The cart snapshot is read here and otherwise refreshed only through updateCardData.
-        updateCardData();
+        // The cart snapshot is read here and otherwise refreshed only through updateCartData.
+        updateCartData();
     }
 
     /**
      * Reads the cart stored under "ADD_CART_DATA" in "SHARED_PREF_V1". The result may be null when
      * nothing is stored.
      */
-    public void updateCardData() {
+    public void updateCartData() {
         SharedPrefClass sharedPrefClass = new SharedPrefClass();
         mCartModel = sharedPrefClass.getObject(mContext, "SHARED_PREF_V1", "ADD_CART_DATA", CartModel.Data.class);
     }
@@ -122,16 +122,16 @@ public class SelectedCategoryWiseAdapter extends RecyclerView.Adapter<RecyclerVi
         }
     }
 
-    public void add(CategorySelectedItemModel.Datum dataList) {
-        mDataList.add(dataList);
+    public void add(CategorySelectedItemModel.Datum datum) {
+        mDataList.add(datum);
         // Each item is announced as one insertion at the end of the list.
         notifyItemInserted(mDataList.size() - 1);
     }
 
 
     public void addAll(List<CategorySelectedItemModel.Datum> dataList) {
-        for (CategorySelectedItemModel.Datum dataList1 : dataList) {
-            add(dataList1);
+        for (CategorySelectedItemModel.Datum datum : dataList) {
+            add(datum);
         }
     }
 
@@ -151,8 +151,8 @@ public class SelectedCategoryWiseAdapter extends RecyclerView.Adapter<RecyclerVi
         isLoaderVisible = false;
         if (mDataList != null && !mDataList.isEmpty()) {
             int position = mDataList.size() - 1;
-            CategorySelectedItemModel.Datum dataList = getItem(position);
-            if (dataList != null && dataList.getId() == null) {
+            CategorySelectedItemModel.Datum mItem = getItem(position);
+            if (mItem != null && mItem.getId() == null) {
                 mDataList.remove(position);
                 notifyItemRemoved(position);
             }
