@@ -61,7 +61,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
 
     private DialogClass mDialogClass;
     private Dialog mDialog;
-    private ServiceModel.Service selectedServices= null;
+    private ServiceModel.Service selectedService= null;
     private List<ServiceModel.Service> mServiceData;
     private int PAGE_START = 1, mPageCount = PAGE_START, API_ITEM_LIMIT = 10;
     /**
@@ -186,7 +186,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         // data[0] is the ChooseServicesModel.Data passed by the services presenter.
         switch (apiKey) {
             case "all_services_api_key":
-                updateAllCategoryAdapter(data[0]);
+                updateServicesAdapter(data[0]);
                 break;
 
             case "add_item_to_cart_api_key":
@@ -229,7 +229,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         dismiss();
     }
 
-    private void updateAllCategoryAdapter(Object data) {
+    private void updateServicesAdapter(Object data) {
         isLoading = false;
         // Null data keeps the current list, and an empty list hides the recycler view. Each
         // success builds a new adapter with no highlighted row.
@@ -271,12 +271,12 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         if (mView.getId() == R.id.round && mData.length > 0 && mData[0] instanceof ServiceModel.Service) {
             mSelectedServices.clear();
 
-            selectedServices = (ServiceModel.Service) mData[0];
-            mSelectedServices.add(selectedServices);
-            mChooseServicesAdapter.setmSelectedServices(position);
+            selectedService = (ServiceModel.Service) mData[0];
+            mSelectedServices.add(selectedService);
+            mChooseServicesAdapter.setSelectedPosition(position);
         }
         else {
-            mChooseServicesAdapter.setmSelectedServices(-1);
+            mChooseServicesAdapter.setSelectedPosition(-1);
         }
         mChooseServicesAdapter.notifyDataSetChanged();
     }

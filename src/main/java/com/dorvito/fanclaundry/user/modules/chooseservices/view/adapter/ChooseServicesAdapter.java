@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
-    private List<ServiceModel.Service> mChooseServicesModel;
+    private List<ServiceModel.Service> mServiceList;
     private CurrencySymbol mCurrencySymbol;
     private RecyclerViewItemClickListner mClickListner;
     /**
@@ -33,10 +33,10 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int lastSelectedPosition = -1;
 
-    public ChooseServicesAdapter(List<ServiceModel.Service> chooseServicesModel, RecyclerViewItemClickListner m) {
-        mChooseServicesModel = chooseServicesModel;
+    public ChooseServicesAdapter(List<ServiceModel.Service> serviceList, RecyclerViewItemClickListner clickListener) {
+        mServiceList = serviceList;
         mCurrencySymbol = new CurrencySymbol();
-        this.mClickListner = m;
+        this.mClickListner = clickListener;
     }
 
     @NonNull
@@ -51,28 +51,28 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ChooseServicesAdapter.ViewHolder myViewHolder = (ChooseServicesAdapter.ViewHolder) holder;
-        String serviceType = mChooseServicesModel.get(position).getService().getServiceName();
-        double serviceETA = mChooseServicesModel.get(position).getService().getETA();
+        String serviceType = mServiceList.get(position).getService().getServiceName();
+        double serviceETA = mServiceList.get(position).getService().getETA();
         double serviceCharge = 0.0;
-        String cur = ResourceHandler.getString(R.string.default_currency_code);
+        String currencyCode = ResourceHandler.getString(R.string.default_currency_code);
         // With no price, the charge stays 0.0 and the currency stays the default code resource. A
         // price without units also keeps the default code.
-        if (mChooseServicesModel.get(position).getPrice() != null) {
-            serviceCharge = mChooseServicesModel.get(position).getPrice().getTotalAmount();
-            if (mChooseServicesModel.get(position).getPrice().getUnits() != null) {
-                cur = mChooseServicesModel.get(position).getPrice().getUnits();
+        if (mServiceList.get(position).getPrice() != null) {
+            serviceCharge = mServiceList.get(position).getPrice().getTotalAmount();
+            if (mServiceList.get(position).getPrice().getUnits() != null) {
+                currencyCode = mServiceList.get(position).getPrice().getUnits();
             }
         }
 
-        String ss = mCurrencySymbol.getCurrencySymbol(cur);
+        String currencySymbol = mCurrencySymbol.getCurrencySymbol(currencyCode);
         // Drops the "US" prefix from the symbol, so a symbol such as "US$" shows as "$".
-        if (ss.contains("US")) {
-            ss = ss.replace("US", "");
+        if (currencySymbol.contains("US")) {
+            currencySymbol = currencySymbol.replace("US", "");
 
         }
         // "##.##" prints at most two decimals and drops trailing zeros, e.g. 12.5 -> "12.5", 10.0
         // -> "10", 3.456 -> "3.46".
-        String price = ss + new DecimalFormat("##.##").format(serviceCharge);
+        String price = currencySymbol + new DecimalFormat("##.##").format(serviceCharge);
         // serviceETA is a double, so the text always has a decimal, e.g. 2 -> "2.0 days". Anything
         // up to 1, including 1.0, takes the singular.
         String timeStr = serviceETA + "";
@@ -92,13 +92,13 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Set on every bind because holders are recycled. Otherwise a reused row would keep the
         // previous row's check state.
-        myViewHolder.checkBoxparent.setChecked(position == lastSelectedPosition);
+        myViewHolder.mSelectRadioButton.setChecked(position == lastSelectedPosition);
     }
 
     @Override
     public int getItemCount() {
-        if (!mChooseServicesModel.isEmpty()) {
-            return mChooseServicesModel.size();
+        if (!mServiceList.isEmpty()) {
+            return mServiceList.size();
         }
         return 0;
     }
@@ -111,14 +111,14 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public int getmSelectedServices() {
+    public int getSelectedPosition() {
         return lastSelectedPosition;
     }
 
     /**
      * Only stores the position. Visible rows show the change only when they are bound again.
      */
-    public void setmSelectedServices(int position) {
+    public void setSelectedPosition(int position) {
         this.lastSelectedPosition = position;
     }
 
@@ -126,21 +126,21 @@ public class ChooseServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private CustomTextView mServiceType;
         private CustomTextView mServiceTime;
         private CustomTextView mServicePrice;
-        private RadioButton checkBoxparent;
+        private RadioButton mSelectRadioButton;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
             mServiceType = itemView.findViewById(R.id.service_tv);
             mServiceTime = itemView.findViewById(R.id.eta_tv);
             mServicePrice = itemView.findViewById(R.id.price_tv);
-            checkBoxparent = itemView.findViewById(R.id.round);
-            checkBoxparent.setOnClickListener(new View.OnClickListener() {
+            mSelectRadioButton = itemView.findViewById(R.id.round);
+            mSelectRadioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes the holder's current adapter position and that row's service to the
                     // listener supplied in the constructor.
                     if (getAdapterPosition() != RecyclerView.NO_POSITION)
-                        mClickListner.onClick(v, getAdapterPosition(), mChooseServicesModel.get(getAdapterPosition()));
+                        mClickListner.onClick(v, getAdapterPosition(), mServiceList.get(getAdapterPosition()));
                 }
             });
         }
