@@ -297,7 +297,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
             mDialog.findViewById(R.id.cross_view).setOnClickListener(view -> onDialogCancelAction(view, "add_quantity_dialog_key"));
             mDialog.findViewById(R.id.card_add_view).setOnClickListener(view -> {
                 // ignore repeated taps within 500 ms
-                if ((SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP) < 500) {
+                if ((SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP) < GlobalConstants.TIME_DELAY.SKIP_CLICK) {
                     return;
                 }
                 // The timestamp is a shared global, so a tap on any other control using it within

@@ -30,6 +30,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.modules.cart.model.CartModel;
@@ -589,7 +590,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     /**
      * Delay in ms between auto-scroll ticks.
      */
-    private long BANNER_DELAY_MS = 3000;
+    private long BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
 
     /**
      * The bannerUpdate == null check keeps a second runnable chain from starting. With 3 banners,
@@ -620,7 +621,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                                         mBannerViewPager.mScroller.setScrollDuration(500);
                                         bannerCurrentPage++;
                                         bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
-                                        BANNER_DELAY_MS = 3000;
+                                        BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
                                     }
                                 }
                             }
@@ -631,7 +632,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                     }
                 }
             };
-            BANNER_DELAY_MS = 3000;
+            BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
             bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
         }
     }
