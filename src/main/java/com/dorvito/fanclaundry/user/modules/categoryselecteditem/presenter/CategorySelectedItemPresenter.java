@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.categoryselecteditem.model.CategorySelectedItemModel;
 import com.dorvito.fanclaundry.user.modules.categoryselecteditem.view.CategorySelectedItemViewInterface;
@@ -97,7 +98,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only HTTP 200 with a body is parsed; other 2xx codes fall through to the final
             // error.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 CategorySelectedItemModel categorySelectedItemModel;
                 // A parse failure means the body no longer matches the model. The key is prefixed
                 // so the failing call can be told apart, and the early return skips the final
@@ -120,7 +121,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
                     mCategorySelectedItemViewInterface.onApiFailed(categorySelectedItemModel.getMessage(), apiKey);
                 }
                 isRemaining = false;
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCategorySelectedItemViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 isRemaining = false;
             }

@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.chooseservices.model.ChooseServicesModel;
 import com.dorvito.fanclaundry.user.modules.chooseservices.view.ChooseServicesViewInterface;
@@ -93,7 +94,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only HTTP 200 counts as success. Other 2xx codes fall through to the shared error
             // path below.
-            if (response.isSuccessful() && response.code() == 200) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE) {
                 if (response.body() != null) {
                     try {
                         // A body that no longer maps to ChooseServicesModel is reported with the
@@ -118,7 +119,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
                         }
                     } else isError = true;
                 } else isError = true;
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
 
                 // 401 and 403 are reported with the server's error message only. The session is
                 // not cleared on this path.

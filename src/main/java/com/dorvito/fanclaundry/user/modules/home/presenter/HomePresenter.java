@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.chooseservices.model.ChooseServicesModel;
 import com.dorvito.fanclaundry.user.modules.home.model.AllCategoryModel;
@@ -167,7 +168,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
         if (response != null ) {
             // Only code 200 counts as success. Other 2xx codes, such as 201 or 204, and a 200 with
             // a null body fall through to the generic error.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 try {
                     AllCategoryModel tempAllCategoryModel = new Gson().fromJson(response.body().toString(), AllCategoryModel.class);
@@ -187,7 +188,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     mHomeViewInterface.onApiFailed(apiKey + " " + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), apiKey);
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
@@ -202,7 +203,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     private void handleCategoryWiseProductsApiResponse(Response<JsonObject> response, String apiKey) {
         boolean requiredError = true;
         if (response != null ) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 try {
                     CategoryWiseProductsModel tempCategoryWiseProductsModel = new Gson().fromJson(response.body().toString(), CategoryWiseProductsModel.class);
@@ -219,7 +220,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     mHomeViewInterface.onApiFailed(apiKey + " " + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), apiKey);
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
@@ -233,7 +234,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     private void handleBannersApiResponse(Response<JsonObject> response, String apiKey) {
         boolean requiredError = true;
         if (response != null ) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 BannerModel tempBannerModel;
                 // The try ends right after parsing, so exceptions thrown by the view callbacks
@@ -255,7 +256,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     }
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
@@ -269,7 +270,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     private void handleCartCountApiResponse(Response<JsonObject> response, String apiKey) {
         boolean requiredError = true;
         if (response != null ) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 CartCountModel tempCartCountModel;
                 // Only parsing is caught here. The return skips the final generic error.
@@ -290,7 +291,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     }
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
@@ -304,7 +305,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     private void handleServicesApiResponse(Response<JsonObject> response, String apiKey) {
         boolean requiredError = true;
         if (response != null ) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 try {
                     ChooseServicesModel tempServicesModel = new Gson().fromJson(response.body().toString(), ChooseServicesModel.class);
@@ -323,7 +324,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     mHomeViewInterface.onApiFailed(apiKey + " " + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), apiKey);
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
@@ -337,7 +338,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
     private void handleConfigurationApiResponse(Response<JsonObject> response, String apiKey) {
         boolean requiredError = true;
         if (response != null ) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 //parse success response model
                 ConfigurationModel tempConfigurationModel;
                 // Only parsing is caught. The return after a failure skips the final generic
@@ -359,7 +360,7 @@ public class HomePresenter implements ApiResponse<JsonObject> {
                     }
                     requiredError = false;
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 //Authorization Failed
                 mHomeViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 requiredError = false;
