@@ -77,8 +77,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
     @Override
     public void onAuthError(String message, Object... optionalParams) {
         // The stored user preferences are cleared before either branch runs.
-        SharedPrefClass sharedPrefClass = new SharedPrefClass();
-        sharedPrefClass.clearUserSharedPref();
+        new SharedPrefClass().clearUserSharedPref();
         // Exactly one String parameter triggers the logout broadcast with that value; any other
         // shape is reported to the view instead.
         if (optionalParams != null && optionalParams.length == 1 && optionalParams[0] instanceof String) {

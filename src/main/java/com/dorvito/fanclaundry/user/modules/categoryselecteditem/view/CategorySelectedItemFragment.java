@@ -63,8 +63,7 @@ public class CategorySelectedItemFragment extends Fragment implements RecyclerVi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_category_selected_item, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_category_selected_item, container, false);
     }
 
     /**

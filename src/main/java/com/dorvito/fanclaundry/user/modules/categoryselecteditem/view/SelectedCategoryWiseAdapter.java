@@ -48,8 +48,7 @@ public class SelectedCategoryWiseAdapter extends RecyclerView.Adapter<RecyclerVi
      * nothing is stored.
      */
     public void updateCartData() {
-        SharedPrefClass sharedPrefClass = new SharedPrefClass();
-        mCartModel = sharedPrefClass.getObject(mContext, "SHARED_PREF_V1", "ADD_CART_DATA", CartModel.Data.class);
+        mCartModel = new SharedPrefClass().getObject(mContext, "SHARED_PREF_V1", "ADD_CART_DATA", CartModel.Data.class);
     }
 
     @NonNull

@@ -43,8 +43,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
         // validation error, and the fragment closes on that.
         if (mValidationsClass.isNetworkConnected()) {
             Call<JsonObject> call = ApiClient.getApiInterface().callServicesAPI(new SharedPrefClass().getToken(),productId);
-            ApiService<JsonObject> service = new ApiService<>();
-            service.get(this, call, "all_services_api_key");
+            new ApiService<JsonObject>().get(this, call, "all_services_api_key");
         } else {
             mChooseServicesViewInterface.onValidationError("message",MyApplication.getApplication().getResources().getString(R.string.internet_check));
         }
@@ -73,17 +72,14 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
     @Override
     public void onAuthError(String message, Object... errorObject) {
         // Stored user prefs are cleared before either branch runs.
-        SharedPrefClass mSharedPrefClass = new SharedPrefClass();
-        mSharedPrefClass.clearUserSharedPref();
+        new SharedPrefClass().clearUserSharedPref();
 
         // Only a single String payload triggers logout with broadcast. Any other payload is passed
         // to the view as a failure.
         if (errorObject != null && errorObject.length == 1 && errorObject[0] instanceof String)
             new Utility().logoutWithBCast(errorObject[0].toString());
         else {
-            String errorMsg = message;
-
-            mChooseServicesViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), errorMsg);
+            mChooseServicesViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
         }
     }
 
@@ -123,16 +119,14 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
 
                 // 401 and 403 are reported with the server's error message only. The session is
                 // not cleared on this path.
-                ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-                mChooseServicesViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response),apiKey);
+                mChooseServicesViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response),apiKey);
             } else isError = true;
         } else isError = true;
 
         // A null response, null body, null model or any other status all end here with one shared
         // error message.
         if (isError) {
-            ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-            mChooseServicesViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response),apiKey);
+            mChooseServicesViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response),apiKey);
         }
     }
 }

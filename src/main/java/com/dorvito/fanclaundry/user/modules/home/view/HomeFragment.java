@@ -175,8 +175,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
         View actionView = MenuItemCompat.getActionView(menuItem);
         mNotificationBadgeTV = actionView.findViewById(R.id.cart_badge);
         mCartView = actionView.findViewById(R.id.iv_cart);
-        View view = actionView.findViewById(R.id.badge_parent_view);
-        view.setOnClickListener(this);
+        actionView.findViewById(R.id.badge_parent_view).setOnClickListener(this);
         updateCartCount();
     }
 
@@ -343,8 +342,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                             set = new HashSet<String>(recentAddressList);
                             recentAddressList.clear();
                             recentAddressList.addAll(set);
-                            Gson gson = new Gson();
-                            String json = gson.toJson(recentAddressList);
+                            String json = new Gson().toJson(recentAddressList);
                             new SharedPrefClass().putString(mContext,"Recent Address List",json);
                         }
                     }
@@ -371,8 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                 chooseServicesFragment.setDismissListener(this);
                 chooseServicesFragment.show(((AppCompatActivity) mContext).getSupportFragmentManager(), chooseServicesFragment.getTag());
 
-                Gson gson = new Gson();
-                String json = gson.toJson(objects[0]);
+                String json = new Gson().toJson(objects[0]);
                 Bundle bundle = new Bundle();
                 bundle.putString("SEND_DATA", json);
                 chooseServicesFragment.setArguments(bundle);

@@ -35,12 +35,8 @@ public class CategoryWiseProductsAdapter extends RecyclerView.Adapter<RecyclerVi
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
-
-        viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext())
+        return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_category_product_list_item_view, parent, false));
-
-        return viewHolder;
     }
 
     @Override
