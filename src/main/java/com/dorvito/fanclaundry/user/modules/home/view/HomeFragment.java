@@ -557,7 +557,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     }
 
     /**
-     * Appends the banners and attaches the tab dots. Auto-scroll starts only with more than one
+     * Shows the banners and attaches the tab dots. Auto-scroll starts only with more than one
      * banner, and bannerCurrentPage is set to 1 so the first tick moves to the second banner.
      */
     private void updateBannerAdapter(Object successData) {
