@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.categoryselecteditem.model.CategorySelectedItemModel;
 import com.dorvito.fanclaundry.user.modules.categoryselecteditem.view.CategorySelectedItemViewInterface;
@@ -29,8 +30,8 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
     private SharedPrefClass mSharedPrefClass;
     private ValidationsClass mValidationsClass;
 
-    public CategorySelectedItemPresenter(CategorySelectedItemViewInterface classSelectedItemViewInterface, Context context) {
-        mCategorySelectedItemViewInterface = classSelectedItemViewInterface;
+    public CategorySelectedItemPresenter(CategorySelectedItemViewInterface categorySelectedItemViewInterface, Context context) {
+        mCategorySelectedItemViewInterface = categorySelectedItemViewInterface;
         mContext = context;
         mValidationsClass = new ValidationsClass();
         mSharedPrefClass = new SharedPrefClass();
@@ -76,8 +77,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
     @Override
     public void onAuthError(String message, Object... optionalParams) {
         // The stored user preferences are cleared before either branch runs.
-        SharedPrefClass sharedPrefClass = new SharedPrefClass();
-        sharedPrefClass.clearUserSharedPref();
+        new SharedPrefClass().clearUserSharedPref();
         // Exactly one String parameter triggers the logout broadcast with that value; any other
         // shape is reported to the view instead.
         if (optionalParams != null && optionalParams.length == 1 && optionalParams[0] instanceof String) {
@@ -97,7 +97,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only HTTP 200 with a body is parsed; other 2xx codes fall through to the final
             // error.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 CategorySelectedItemModel categorySelectedItemModel;
                 // A parse failure means the body no longer matches the model. The key is prefixed
                 // so the failing call can be told apart, and the early return skips the final
@@ -120,7 +120,7 @@ public class CategorySelectedItemPresenter implements ApiResponse<JsonObject> {
                     mCategorySelectedItemViewInterface.onApiFailed(categorySelectedItemModel.getMessage(), apiKey);
                 }
                 isRemaining = false;
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCategorySelectedItemViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
                 isRemaining = false;
             }

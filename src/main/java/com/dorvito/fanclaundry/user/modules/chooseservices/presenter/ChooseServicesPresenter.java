@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.chooseservices.model.ChooseServicesModel;
 import com.dorvito.fanclaundry.user.modules.chooseservices.view.ChooseServicesViewInterface;
@@ -42,8 +43,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
         // validation error, and the fragment closes on that.
         if (mValidationsClass.isNetworkConnected()) {
             Call<JsonObject> call = ApiClient.getApiInterface().callServicesAPI(new SharedPrefClass().getToken(),productId);
-            ApiService<JsonObject> service = new ApiService<>();
-            service.get(this, call, "all_services_api_key");
+            new ApiService<JsonObject>().get(this, call, "all_services_api_key");
         } else {
             mChooseServicesViewInterface.onValidationError("message",MyApplication.getApplication().getResources().getString(R.string.internet_check));
         }
@@ -72,17 +72,14 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
     @Override
     public void onAuthError(String message, Object... errorObject) {
         // Stored user prefs are cleared before either branch runs.
-        SharedPrefClass mSharedPrefClass = new SharedPrefClass();
-        mSharedPrefClass.clearUserSharedPref();
+        new SharedPrefClass().clearUserSharedPref();
 
         // Only a single String payload triggers logout with broadcast. Any other payload is passed
         // to the view as a failure.
         if (errorObject != null && errorObject.length == 1 && errorObject[0] instanceof String)
             new Utility().logoutWithBCast(errorObject[0].toString());
         else {
-            String errorMsg = message;
-
-            mChooseServicesViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), errorMsg);
+            mChooseServicesViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
         }
     }
 
@@ -93,7 +90,7 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only HTTP 200 counts as success. Other 2xx codes fall through to the shared error
             // path below.
-            if (response.isSuccessful() && response.code() == 200) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE) {
                 if (response.body() != null) {
                     try {
                         // A body that no longer maps to ChooseServicesModel is reported with the
@@ -118,20 +115,18 @@ public class ChooseServicesPresenter implements ApiResponse<JsonObject> {
                         }
                     } else isError = true;
                 } else isError = true;
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
 
                 // 401 and 403 are reported with the server's error message only. The session is
                 // not cleared on this path.
-                ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-                mChooseServicesViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response),apiKey);
+                mChooseServicesViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response),apiKey);
             } else isError = true;
         } else isError = true;
 
         // A null response, null body, null model or any other status all end here with one shared
         // error message.
         if (isError) {
-            ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-            mChooseServicesViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response),apiKey);
+            mChooseServicesViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response),apiKey);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
 
     private DialogClass mDialogClass;
     private Dialog mDialog;
-    private ServiceModel.Service selectedServices= null;
+    private ServiceModel.Service selectedService= null;
     private List<ServiceModel.Service> mServiceData;
     private int PAGE_START = 1, mPageCount = PAGE_START, API_ITEM_LIMIT = 10;
     /**
@@ -186,7 +186,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         // data[0] is the ChooseServicesModel.Data passed by the services presenter.
         switch (apiKey) {
             case "all_services_api_key":
-                updateAllCategoryAdapter(data[0]);
+                updateServicesAdapter(data[0]);
                 break;
 
             case "add_item_to_cart_api_key":
@@ -229,7 +229,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         dismiss();
     }
 
-    private void updateAllCategoryAdapter(Object data) {
+    private void updateServicesAdapter(Object data) {
         isLoading = false;
         // Null data keeps the current list, and an empty list hides the recycler view. Each
         // success builds a new adapter with no highlighted row.
@@ -271,12 +271,12 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
         if (mView.getId() == R.id.round && mData.length > 0 && mData[0] instanceof ServiceModel.Service) {
             mSelectedServices.clear();
 
-            selectedServices = (ServiceModel.Service) mData[0];
-            mSelectedServices.add(selectedServices);
-            mChooseServicesAdapter.setmSelectedServices(position);
+            selectedService = (ServiceModel.Service) mData[0];
+            mSelectedServices.add(selectedService);
+            mChooseServicesAdapter.setSelectedPosition(position);
         }
         else {
-            mChooseServicesAdapter.setmSelectedServices(-1);
+            mChooseServicesAdapter.setSelectedPosition(-1);
         }
         mChooseServicesAdapter.notifyDataSetChanged();
     }
@@ -297,7 +297,7 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
             mDialog.findViewById(R.id.cross_view).setOnClickListener(view -> onDialogCancelAction(view, "add_quantity_dialog_key"));
             mDialog.findViewById(R.id.card_add_view).setOnClickListener(view -> {
                 // ignore repeated taps within 500 ms
-                if ((SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP) < 500) {
+                if ((SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP) < GlobalConstants.TIME_DELAY.SKIP_CLICK) {
                     return;
                 }
                 // The timestamp is a shared global, so a tap on any other control using it within
@@ -312,8 +312,8 @@ public class ChooseServicesFragment extends BottomSheetDialogFragment implements
                     new Utility().showToast(ResourceHandler.getString(R.string.progress_dialog_message));
             });
 
-            mQuantityEt = (CustomEditText) mDialog.findViewById(R.id.et_quantity);
-            mItemNotesEt = ((CustomEditText) mDialog.findViewById(R.id.et_note));
+            mQuantityEt = mDialog.findViewById(R.id.et_quantity);
+            mItemNotesEt = mDialog.findViewById(R.id.et_note);
         }
     }
 

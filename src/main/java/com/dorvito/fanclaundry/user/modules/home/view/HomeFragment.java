@@ -30,6 +30,7 @@ import com.ethanhua.skeleton.Skeleton;
 import com.ethanhua.skeleton.SkeletonScreen;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.modules.cart.model.CartModel;
@@ -75,7 +76,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     /**
      * Banners shown by the pager. The auto-scroll runnable reads this list for its page count.
      */
-    List<BannerModel.Data> filtered = new ArrayList<>();
+    List<BannerModel.Data> bannerList = new ArrayList<>();
 
     private AppCompatImageView mEnterAddressIV;
     private AppCompatImageView mCartView;
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     private RecyclerView mHomeCategoryRecycleView;
     private CategoryWiseProductsAdapter mCategoryWiseProductAdapter;
-    private RelativeLayout homeLayout, constraintLayoutWithDisableSupport1;
+    private RelativeLayout homeLayout, enterAddressLayout;
     private SkeletonScreen mCategorySkeletonScreen, mCategoryWiseProductsSkeletonScreen;
     private Handler mHandler;
     private Runnable mRunnable;
@@ -141,7 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
     }
 
-    private ArrayList<String> arrPackage = new ArrayList<String>();
+    private ArrayList<String> recentAddressList = new ArrayList<String>();
 
     @Nullable
     @Override
@@ -172,10 +173,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
         inflater.inflate(R.menu.home_menu_item, menu);
         final MenuItem menuItem = menu.findItem(R.id.cart);
         View actionView = MenuItemCompat.getActionView(menuItem);
-        mNotificationBadgeTV = (CustomTextView) actionView.findViewById(R.id.cart_badge);
-        mCartView = (AppCompatImageView) actionView.findViewById(R.id.iv_cart);
-        View view = actionView.findViewById(R.id.badge_parent_view);
-        view.setOnClickListener(this);
+        mNotificationBadgeTV = actionView.findViewById(R.id.cart_badge);
+        mCartView = actionView.findViewById(R.id.iv_cart);
+        actionView.findViewById(R.id.badge_parent_view).setOnClickListener(this);
         updateCartCount();
     }
 
@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
 
         mCategoryTV = v.findViewById(R.id.category_text_view);
         mEnterAddressTV = v.findViewById(R.id.enter_address_text_view);
-        constraintLayoutWithDisableSupport1 = v.findViewById(R.id.home_layout1);
+        enterAddressLayout = v.findViewById(R.id.home_layout1);
 
         homeLayout = v.findViewById(R.id.home_layout);
 
@@ -336,14 +336,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                             // The stored recent list, kept from earlier sessions, is added to.
                             String recent = new SharedPrefClass().getString("Recent Address List");
                             if (!recent.isEmpty()) {
-                                arrPackage.addAll(Arrays.asList(new Gson().fromJson(recent, String[].class)));
+                                recentAddressList.addAll(Arrays.asList(new Gson().fromJson(recent, String[].class)));
                             }
-                            arrPackage.add(mAddress);
-                            set = new HashSet<String>(arrPackage);
-                            arrPackage.clear();
-                            arrPackage.addAll(set);
-                            Gson gson = new Gson();
-                            String json = gson.toJson(arrPackage);
+                            recentAddressList.add(mAddress);
+                            set = new HashSet<String>(recentAddressList);
+                            recentAddressList.clear();
+                            recentAddressList.addAll(set);
+                            String json = new Gson().toJson(recentAddressList);
                             new SharedPrefClass().putString(mContext,"Recent Address List",json);
                         }
                     }
@@ -370,8 +369,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                 chooseServicesFragment.setDismissListener(this);
                 chooseServicesFragment.show(((AppCompatActivity) mContext).getSupportFragmentManager(), chooseServicesFragment.getTag());
 
-                Gson gson = new Gson();
-                String json = gson.toJson(objects[0]);
+                String json = new Gson().toJson(objects[0]);
                 Bundle bundle = new Bundle();
                 bundle.putString("SEND_DATA", json);
                 chooseServicesFragment.setArguments(bundle);
@@ -559,7 +557,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     }
 
     /**
-     * Appends the banners and attaches the tab dots. Auto-scroll starts only with more than one
+     * Shows the banners and attaches the tab dots. Auto-scroll starts only with more than one
      * banner, and bannerCurrentPage is set to 1 so the first tick moves to the second banner.
      */
     private void updateBannerAdapter(Object successData) {
@@ -567,9 +565,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
             List<BannerModel.Data> data = (List<BannerModel.Data>) successData;
             if (!data.isEmpty()) {
                 // A new view fetches the banners again: they replace the ones kept from before.
-                filtered.clear();
-                filtered.addAll(data);
-                mViewPageAdapter = new ViewPagerImageAdapter(filtered);
+                bannerList.clear();
+                bannerList.addAll(data);
+                mViewPageAdapter = new ViewPagerImageAdapter(bannerList);
                 mBannerViewPager.setAdapter(mViewPageAdapter);
                 mTabLayout.setupWithViewPager(mBannerViewPager);
                 updateBannerViewPager();
@@ -589,7 +587,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
     /**
      * Delay in ms between auto-scroll ticks.
      */
-    private long BANNER_DELAY_MS = 3000;
+    private long BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
 
     /**
      * The bannerUpdate == null check keeps a second runnable chain from starting. With 3 banners,
@@ -598,7 +596,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
      * returns to 3000.
      */
     private void updateBannerViewPager() {
-        if (bannerUpdate == null && filtered.size() > 1 && !isRunning) {
+        if (bannerUpdate == null && bannerList.size() > 1 && !isRunning) {
             bannerHandler = new Handler(Looper.getMainLooper());
             bannerUpdate = new Runnable() {
                 @Override
@@ -606,11 +604,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                     synchronized (this) {
                         Log.v("bannerUpdate", "   currentPage -------->  " + bannerCurrentPage);
                         try {
-                            if (bannerCurrentPage <= filtered.size()) {
-                                if (filtered.size() > 1) {
+                            if (bannerCurrentPage <= bannerList.size()) {
+                                if (bannerList.size() > 1) {
                                     isRunning = true;
                                     mBannerViewPager.setCurrentItem(bannerCurrentPage, true);
-                                    if (bannerCurrentPage == filtered.size() - 1) {
+                                    if (bannerCurrentPage == bannerList.size() - 1) {
                                         mBannerViewPager.mScroller.setScrollDuration(500);
                                         bannerCurrentPage = 0;
                                         bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
@@ -620,7 +618,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                                         mBannerViewPager.mScroller.setScrollDuration(500);
                                         bannerCurrentPage++;
                                         bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
-                                        BANNER_DELAY_MS = 3000;
+                                        BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
                                     }
                                 }
                             }
@@ -631,7 +629,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Dial
                     }
                 }
             };
-            BANNER_DELAY_MS = 3000;
+            BANNER_DELAY_MS = GlobalConstants.VIEW_PAGER_DELAY_TIME;
             bannerHandler.postDelayed(bannerUpdate, BANNER_DELAY_MS);
         }
     }
