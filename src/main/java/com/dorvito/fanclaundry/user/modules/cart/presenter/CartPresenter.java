@@ -10,6 +10,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.orderdetails.model.ServiceModel;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.cart.model.CartModel;
@@ -223,13 +224,15 @@ public class CartPresenter implements ApiResponse<JsonObject> {
     }
 
     /**
-     * Outcomes:
+     * A parsed reply with status true and data is cached and sent to the view that is set. Any
+     * other parsed reply caches an empty cart and reports its message. Anything else reports a
+     * failure.
      */
     private void handleFetchCartApiResponse(Response<JsonObject> response, String tag) {
 
         boolean isUnknownError = false;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
 
                 CartModel model = null;
                 try {
@@ -263,7 +266,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
                 } else
                     isUnknownError = true;
 
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 // 401 and 403 report the server's error text here. Nothing in this handler logs
                 // the user out.
                 callApiFailedMethod(new ApiResponseErrorHandling().getErrorMessage(response), tag);
@@ -285,7 +288,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
 
         boolean isUnknownError = false;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
 
                 CartModel model = null;
                 try {
@@ -311,7 +314,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
                 } else
                     isUnknownError = true;
 
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 callApiFailedMethod(new ApiResponseErrorHandling().getErrorMessage(response), tag);
             } else
                 isUnknownError = true;
@@ -329,7 +332,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
 
         boolean isUnknownError = false;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
 
                 CartModel model = null;
                 try {
@@ -357,7 +360,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
                 } else
                     isUnknownError = true;
 
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 callApiFailedMethod(new ApiResponseErrorHandling().getErrorMessage(response), tag);
             } else
                 isUnknownError = true;
@@ -386,7 +389,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
 
         boolean isUnknownError = false;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
 
 
                 ConfigurationModel model = null;
@@ -410,7 +413,7 @@ public class CartPresenter implements ApiResponse<JsonObject> {
                 } else
                     isUnknownError = true;
 
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 mCartViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage
                         (response), tag);
             } else

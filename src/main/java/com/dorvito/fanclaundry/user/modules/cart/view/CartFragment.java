@@ -73,7 +73,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
     private DialogClass mDialogClass;
     private Dialog error_dialog;
     private CustomEditText mItemNotesEt;
-    private Object obj;
+    private Object mItemToRemove;
     private String productId = "", itemNotes = "";
     private List<ServiceModel.Service> service;
     private int quantityNo = 0;
@@ -163,8 +163,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
         mContinueTV = view.findViewById(R.id.custom_text_view);
         // Change animations are turned off so the full-range notify after each response updates
         // rows without flashing them. requireNonNull throws if the item animator has been removed.
-        LinearLayoutManager linearLayoutManagerDescriptionBenefit = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        mCartRecyclerView.setLayoutManager(linearLayoutManagerDescriptionBenefit);
+        mCartRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         ((SimpleItemAnimator) Objects.requireNonNull(mCartRecyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
         // call Cart api...
         mCartPresenter.callFetchCartApi();
@@ -265,7 +264,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
                     // Now call api...
                     mCartPresenter.callAddItemsToCartApi(productId, quantityNo, service, itemNotes);
                 } else if (methodName.equals("cancel_order_key")) {
-                    removeItemFromCartAdapter(obj);
+                    removeItemFromCartAdapter(mItemToRemove);
                 } else {
                     new Utility().showToast(ResourceHandler.getString(R.string.please_enter_quantity));
                 }
@@ -400,13 +399,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
         switch (view.getId()) {
             case R.id.remove_layout:
                 // first show dialog to confirm
-                obj = objects[0];
+                mItemToRemove = objects[0];
                 if (error_dialog != null)
                     error_dialog.dismiss();
                 error_dialog = mDialogClass.setCompleteCustomDialog(mContext, this, "cancel_order_key", R.layout.double_button_dialog, R.id.tv_cancel, R.id.tv_ok, 0, R.id.cancel_dialog, "NO", "YES", "", false);
                 ((TextView) error_dialog.findViewById(R.id.tv_dialog_first_text)).setText(R.string.are_you_sure_want_to_remove);
                 // The NO button is bound to the cancel handler, so it only closes the dialog.
-                error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> onDialogCancelAction(view1, "cancel_order_key"));
+                error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> onDialogCancelAction(v, "cancel_order_key"));
                 error_dialog.show();
                 break;
             // The int passed by the adapter is used as the new quantity for both plus and minus.
@@ -425,8 +424,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * Sends the product id, its current quantity and its services. The id is "" when the item has
      * no product.
      */
-    private void removeItemFromCartAdapter(Object objects) {
-        OrderDetailsModel.Item removeItemsData = ((OrderDetailsModel.Item) objects);
+    private void removeItemFromCartAdapter(Object object) {
+        OrderDetailsModel.Item removeItemsData = ((OrderDetailsModel.Item) object);
 
         List<ServiceModel.Service> service = removeItemsData.getService();
         String product = "";

@@ -65,11 +65,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> im
         String strProductName="";
         String strProductImage="";
 
-        OrderDetailsModel.Item cartModel = mItemList.get(i);
+        OrderDetailsModel.Item cartItem = mItemList.get(i);
 
         // A new nested adapter is built on every bind, so recycled rows never keep another item's
         // services.
-        List<ServiceModel.Service> mServiceList = cartModel.getService();
+        List<ServiceModel.Service> mServiceList = cartItem.getService();
 
         if(mServiceList!=null && !mServiceList.isEmpty()){
             viewHolder.mRvCartServices.setVisibility(View.VISIBLE);
@@ -82,10 +82,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> im
 
         dataResponse=true;
 
-        int quantity = cartModel.getQuantity();
+        int quantity = cartItem.getQuantity();
         // Rows whose item has no id get no quantity, title, image or click handlers bound here; what
         // a recycled row showed is cleared and its controls carry no position.
-        if(cartModel.getId()==null || cartModel.getId().isEmpty()){
+        if(cartItem.getId()==null || cartItem.getId().isEmpty()){
             viewHolder.mCartTitleTV.setText("");
             viewHolder.mCardTextValueTV.setText("");
             Glide.with(mContext).clear(viewHolder.mCartIV);
@@ -93,9 +93,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> im
             viewHolder.mCardMinusIV.setTag(null);
             viewHolder.mCartRemoveTV.setTag(null);
         }else {
-            if(cartModel.getProduct()!=null){
-                strProductName=cartModel.getProduct().getProductName();
-                strProductImage=cartModel.getProduct().getImage();
+            if(cartItem.getProduct()!=null){
+                strProductName=cartItem.getProduct().getProductName();
+                strProductImage=cartItem.getProduct().getImage();
 
             }
 
@@ -262,20 +262,20 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ViewHolder> im
         ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            mAnimationLineCartAddIV = (AppCompatImageView) itemView.findViewById(R.id.animation_line_cart_add_image_view);
-            mCartIV = (AppCompatImageView) itemView.findViewById(R.id.cart_image_view);
-            mCartTitleTV = (CustomTextView) itemView.findViewById(R.id.cart_title_text_view);
+            mAnimationLineCartAddIV = itemView.findViewById(R.id.animation_line_cart_add_image_view);
+            mCartIV = itemView.findViewById(R.id.cart_image_view);
+            mCartTitleTV = itemView.findViewById(R.id.cart_title_text_view);
 
-            mRvCartServices = (RecyclerView) itemView.findViewById(R.id.service_recycle_view);
+            mRvCartServices = itemView.findViewById(R.id.service_recycle_view);
             mRvCartServices.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            mCartRemoveTV = (CustomTextView) itemView.findViewById(R.id.remove_layout);
+            mCartRemoveTV = itemView.findViewById(R.id.remove_layout);
             mCartItemCountType = itemView.findViewById(R.id.cart_item_count_view);
             // The count controls are looked up inside the count view, not the whole row.
-            mCardMinusIV = (AppCompatImageView) mCartItemCountType.findViewById(R.id.card_minus_image_view);
-            mCardAddIV = (AppCompatImageView) mCartItemCountType.findViewById(R.id.card_add_image_view);
-            mCardTextValueTV = (CustomTextView) mCartItemCountType.findViewById(R.id.card_value);
+            mCardMinusIV = mCartItemCountType.findViewById(R.id.card_minus_image_view);
+            mCardAddIV = mCartItemCountType.findViewById(R.id.card_add_image_view);
+            mCardTextValueTV = mCartItemCountType.findViewById(R.id.card_value);
             mCardTextValueTicker = itemView.findViewById(R.id.card_value_ticker);
-            mServiceTypeLayout = (RelativeLayout) itemView.findViewById(R.id.middle_layout);
+            mServiceTypeLayout = itemView.findViewById(R.id.middle_layout);
 
 
         }

@@ -104,8 +104,8 @@ public class CartServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            mCartShippingTV = (CustomTextView) itemView.findViewById(R.id.cart_shipping_text_view);
-            mCartAmountTV = (CustomTextView) itemView.findViewById(R.id.cart_amount);
+            mCartShippingTV = itemView.findViewById(R.id.cart_shipping_text_view);
+            mCartAmountTV = itemView.findViewById(R.id.cart_amount);
 
         }
     }
