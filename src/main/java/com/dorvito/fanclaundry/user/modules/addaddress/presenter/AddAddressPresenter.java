@@ -12,6 +12,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.addaddress.model.ServiceAvailabilityModel;
@@ -138,14 +139,14 @@ public class AddAddressPresenter implements ApiResponse<JsonObject>
         // Stays true only when no branch below reported to the view. The method then sends the
         // error-handler message as a fallback, so the view always hears back once, except for
         // unknown flags.
-        boolean shouldRetry = true;
+        boolean shouldReportFallback = true;
         Log.e("response",""+response.body());
         if (response != null)
         {
             switch (flag)
             {
                 case "add_address_key" :
-                    if (response.isSuccessful() && response.code() == 200 && response.body() != null)
+                    if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null)
                     {
                         BaseModel mModel;
                         try {
@@ -155,7 +156,7 @@ public class AddAddressPresenter implements ApiResponse<JsonObject>
                             mAddAddressViewInterface.apiFailed(flag, flag + MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                             // Cleared before break so the fallback does not report a second
                             // failure after the parse error.
-                            shouldRetry = false;
+                            shouldReportFallback = false;
                             break;
                         }
 
@@ -167,26 +168,26 @@ public class AddAddressPresenter implements ApiResponse<JsonObject>
                             }
                             // Reached only when the model parsed to non-null. A null model leaves
                             // the flag set and triggers the fallback message.
-                            shouldRetry = false;
+                            shouldReportFallback = false;
                         }
                     }
-                    else if (response.code() == 401 || response.code() == 403) {
+                    else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                         // 401/403 responses get the error handler's message here. Other failures
                         // fall through to the same handler at the end.
                         mAddAddressViewInterface.apiFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
-                        shouldRetry = false;
+                        shouldReportFallback = false;
                     }
                     break;
                     case "CHECK_SERVICE_AVAILABILITY":
 
-                        if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                        if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                         ServiceAvailabilityModel mModel;
                         try {
                             mModel = new Gson().fromJson(response.body().toString(), ServiceAvailabilityModel.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             mAddAddressViewInterface.apiFailed(flag, flag + MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
-                            shouldRetry = false;
+                            shouldReportFallback = false;
                             break;
                         }
 
@@ -206,23 +207,23 @@ public class AddAddressPresenter implements ApiResponse<JsonObject>
                             } else {
                                 mAddAddressViewInterface.apiFailed(flag,mModel.getMessage());
                             }
-                            shouldRetry = false;
+                            shouldReportFallback = false;
                         }
 
                     }
-                    else if (response.code() == 401 || response.code() == 403)
+                    else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE)
                     {
                         mAddAddressViewInterface.apiFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
-                        shouldRetry = false;
+                        shouldReportFallback = false;
                     }
                     break;
                 default:
                     // Unknown flags produce no callback at all.
-                    shouldRetry = false;
+                    shouldReportFallback = false;
                     break;
             }
         }
-        if (shouldRetry)
+        if (shouldReportFallback)
             mAddAddressViewInterface.apiFailed(flag, new ApiResponseErrorHandling().getErrorMessage(response));
     }
 

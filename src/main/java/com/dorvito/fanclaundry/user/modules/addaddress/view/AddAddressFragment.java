@@ -95,7 +95,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
     @SuppressLint("StaticFieldLeak")
     private static View mView;
     private String country = "";
-    private String postalAddress = "";
+    private String postalCode = "";
     private String locality = "";
     private String landmark = "";
     private Dialog mDialog;
@@ -202,16 +202,16 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
         // getDimension returns pixels, so the size is set in pixel units.
         mCurrentTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceHandler.getDimension(R.dimen._13ssp));
         mCurrentTV.setTextColor(getResources().getColor(R.color.green));
-        mCurrentTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mCurrentTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
 
         mSearchLocationAutocompleteView.setTextColor(getResources().getColor(R.color.black));
-        mSearchLocationAutocompleteView.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mSearchLocationAutocompleteView.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
         mHomeEditText.setHintTextColor(getResources().getColor(R.color.black));
-        mHomeEditText.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mHomeEditText.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.BOLD));
         mCompleteEditText.setTextColor(getResources().getColor(R.color.black));
-        mCompleteEditText.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mCompleteEditText.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
         mReachEditText.setTextColor(getResources().getColor(R.color.black));
-        mReachEditText.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mReachEditText.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.MEDIUM));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
         });
         mSearchLocationAutocompleteView.setOnEditorActionListener(this);
         mSupportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-        mSearchLocationAutocompleteView.setOnItemClickListener((adapterView, view1, position, id) -> {
+        mSearchLocationAutocompleteView.setOnItemClickListener((adapterView, itemView, position, id) -> {
             // The suggestion text is geocoded to coordinate strings. Parse failures fall back to
             // 0.0 only for the address lookups below; the camera moves only when both strings
             // parse.
@@ -288,7 +288,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
             }
             mAddress = mUtilFile.getAddressFromLocation(mContext, lat, lon, "Address");
             country = mUtilFile.getAddressFromLocation(mContext, lat, lon, "country");
-            postalAddress = mUtilFile.getAddressFromLocation(mContext, lat, lon, "PostalCode");
+            postalCode = mUtilFile.getAddressFromLocation(mContext, lat, lon, "PostalCode");
             locality = mUtilFile.getAddressFromLocation(mContext, lat, lon, "Locality");
             landmark = mUtilFile.getAddressFromLocation(mContext, lat, lon, "subLocality");
             mHomeEditText.setText((String) adapterView.getItemAtPosition(position));
@@ -302,19 +302,19 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
             }
         });
         View mCurrentLocationView = view.findViewById(R.id.current_location_view);
-        mCurrentImageIV = (AppCompatImageView) mCurrentLocationView.findViewById(R.id.custom_image_view);
-        mCurrentTV = (CustomTextView) mCurrentLocationView.findViewById(R.id.custom_text_view);
+        mCurrentImageIV = mCurrentLocationView.findViewById(R.id.custom_image_view);
+        mCurrentTV = mCurrentLocationView.findViewById(R.id.custom_text_view);
         mYourLocationTV = view.findViewById(R.id.your_location_text_view);
 
         mSaveTV = view.findViewById(R.id.save_proceed_view).findViewById(R.id.custom_text_view);
         mTagLocationLaterTV = view.findViewById(R.id.save_address_later_tv);
         mCompleteEditText = view.findViewById(R.id.complete_address_edit_text);
         mReachEditText = view.findViewById(R.id.reach_edit_text);
-        mSearchLocationTV = (CustomTextView) view.findViewById(R.id.search_location_text_view);
+        mSearchLocationTV = view.findViewById(R.id.search_location_text_view);
         mHomeView = view.findViewById(R.id.home_edit_text);
-        mHomeEditText = (EditText) mHomeView.findViewById(R.id.common_home_edit_text);
-        mHomeImageIV = (AppCompatImageView) mHomeView.findViewById(R.id.common_home_image_view);
-        mSearchLocationIV = (AppCompatImageView) view.findViewById(R.id.enter_address_image_view);
+        mHomeEditText = mHomeView.findViewById(R.id.common_home_edit_text);
+        mHomeImageIV = mHomeView.findViewById(R.id.common_home_image_view);
+        mSearchLocationIV = view.findViewById(R.id.enter_address_image_view);
         mMapClass.setSupportMapFragmentAsync(mSupportMapFragment, this);
         mSearchLocationAutocompleteView.setAdapter(new PlacesAutoCompleteAdapter(mContext, R.layout.list_item));
     }
@@ -337,7 +337,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
             if (cameraPosition != null && cameraPosition.target != null) {
                 mAddress = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "Address");
                 country = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "country");
-                postalAddress = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "PostalCode");
+                postalCode = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "PostalCode");
                 locality = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "Locality");
                 landmark = mUtilFile.getAddressFromLocation(mContext, cameraPosition.target.latitude, cameraPosition.target.longitude, "subLocality");
                 mLatitude = cameraPosition.target.latitude + "";
@@ -427,9 +427,9 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
                 // DELIVERY first checks service by postal code and returns only from onApiSuccess
                 // with a delivery charge. Any other key returns the address at once.
                 if (fragKey == null || fragKey.isEmpty()) {
-                    mAddAddressPresenter.checkDataForAddAddress(mHomeEditText.getText(), mCompleteEditText.getText(), mType, country, landmark, locality, postalAddress, mLongitude, mLatitude);
+                    mAddAddressPresenter.checkDataForAddAddress(mHomeEditText.getText(), mCompleteEditText.getText(), mType, country, landmark, locality, postalCode, mLongitude, mLatitude);
                 } else if (fragKey.equalsIgnoreCase("PICKUP") || fragKey.equalsIgnoreCase("DELIVERY")) {
-                    mAddAddressPresenter.checkServiceAvailability(postalAddress);
+                    mAddAddressPresenter.checkServiceAvailability(postalCode);
                 } else {
                     sendDataBack();
                 }
@@ -474,7 +474,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
         intent.putExtra("country", country);
         intent.putExtra("locality", locality);
         intent.putExtra("subLocality", landmark);
-        intent.putExtra("postalAddress", postalAddress);
+        intent.putExtra("postalAddress", postalCode);
         intent.putExtra("type", mType);
         intent.putExtra("address_type", fragKey);
         intent.putExtra("address", mHomeEditText.getText().toString());
@@ -500,15 +500,15 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
     }
 
     private boolean checkGPS() {
-        LocationManager service = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        boolean enabled = false, enabled1 = false;
-        if (service != null) {
-            enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            enabled1 = service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = false, networkEnabled = false;
+        if (locationManager != null) {
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         // Both the GPS and network providers must be on; otherwise a "GPSCheck" dialog offers the
         // location settings.
-        if (enabled && enabled1) {
+        if (gpsEnabled && networkEnabled) {
             return true;
         }
         showMessage("GPSCheck", ResourceHandler.getString(R.string.gps_enable_message));
@@ -555,7 +555,7 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
             if (!isLocationUpdate) {
                 address = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "Address");
                 country = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "country");
-                postalAddress = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "PostalCode");
+                postalCode = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "PostalCode");
                 locality = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "Locality");
                 landmark = mUtilFile.getAddressFromLocation(mContext, location.getLatitude(), location.getLongitude(), "subLocality");
                 mLatitude = location.getLatitude() + "";
@@ -735,9 +735,9 @@ public class AddAddressFragment extends Fragment implements MapInterface, View.O
     }
 
     @Override
-    public void validationResponse(String message, boolean status) {
-        // Messages are shown only when status is true.
-        if (status && message != null && !TextUtils.isEmpty(message)) {
+    public void validationResponse(String message, boolean isError) {
+        // Messages are shown only when isError is true.
+        if (isError && message != null && !TextUtils.isEmpty(message)) {
             showMessage(message);
         }
     }
