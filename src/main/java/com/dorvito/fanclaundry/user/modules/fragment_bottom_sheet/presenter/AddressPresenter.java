@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.fragment_bottom_sheet.model.SaveAddressDataBeans;
@@ -34,8 +35,8 @@ public class AddressPresenter implements ApiResponse<JsonObject> {
         if (new ValidationsClass().isNetworkConnected()) {
             ApiService<JsonObject> apiService = new ApiService<>();
             String token = new SharedPrefClass().getToken();
-            Call<JsonObject> response = ApiClient.getApiInterface().callGetAddressApi(token);
-            apiService.get(this, response, "get_address_key");
+            Call<JsonObject> call = ApiClient.getApiInterface().callGetAddressApi(token);
+            apiService.get(this, call, "get_address_key");
         } else {
             // The offline failure carries "update_notification_key" as its extra argument, not the
             // request type.
@@ -50,7 +51,7 @@ public class AddressPresenter implements ApiResponse<JsonObject> {
         boolean isError = true;
         if (response != null) {
             // Needs exactly 200. Other 2xx codes such as 204 go to the generic error path.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     SaveAddressDataBeans getAddressDataBeans = new Gson().fromJson(response.body().toString(), SaveAddressDataBeans.class);
                     if (getAddressDataBeans.getStatus() && getAddressDataBeans.getData() != null) {
@@ -64,7 +65,7 @@ public class AddressPresenter implements ApiResponse<JsonObject> {
                     mCommonViewInterface.onFailed("ERROR_MESSAGE", MyApplication.getApplication().getResources().getString(R.string.response_model_changed));
                 }
                 isError = false;
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 // Cleared here so 401/403 is reported once, by this branch only.
                 isError = false;
                 mCommonViewInterface.onFailed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), type);

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.modules.fragment_bottom_sheet.model.RecentAddressDataBeans;
@@ -117,31 +118,31 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         // Px units apply the value as given, with no further scaling by the text view.
         mCurrentTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ResourceHandler.getDimension(R.dimen._13ssp));
-        mCurrentTV.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mCurrentTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
 
         mSearchLocationTextView.setText(R.string.search_location);
-        mSearchLocationTextView.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mSearchLocationTextView.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
         mSearchLocationTV.setTextColor(getResources().getColor(R.color.black));
-        mSearchLocationTV.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mSearchLocationTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
         mAddAddressTV.setText(R.string.add_address);
         mAddAddressTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 ResourceHandler.getDimension(R.dimen._13ssp));
         mAddAddressTV.setTextColor(getResources().getColor(R.color.green));
-        mAddAddressTV.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mAddAddressTV.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.REGULAR));
 
         mAddAddressIV.setImageResource(R.drawable.plus);
         // Both icons get the same size, 18sdp tall and 13sdp wide. The params are changed in
         // place, so the new size only shows after the layout pass requested here.
-        int Height = (int) ResourceHandler.getDimension(R.dimen._18sdp);
-        int Width = (int) ResourceHandler.getDimension(R.dimen._13sdp);
+        int imageHeight = (int) ResourceHandler.getDimension(R.dimen._18sdp);
+        int imageWidth = (int) ResourceHandler.getDimension(R.dimen._13sdp);
         mAddAddressIV.requestLayout();
-        mAddAddressIV.getLayoutParams().height = Height;
-        mAddAddressIV.getLayoutParams().width = Width;
+        mAddAddressIV.getLayoutParams().height = imageHeight;
+        mAddAddressIV.getLayoutParams().width = imageWidth;
         mCurrentImageIV.requestLayout();
-        mCurrentImageIV.getLayoutParams().height = Height;
-        mCurrentImageIV.getLayoutParams().width = Width;
+        mCurrentImageIV.getLayoutParams().height = imageHeight;
+        mCurrentImageIV.getLayoutParams().width = imageWidth;
         mCancelButtonIV.setImageResource(R.drawable.cancel_button);
         mSearchLocationIV.setImageResource(R.drawable.ic_search);
         mRecentAddressTV.setText(R.string.recent_location);
@@ -149,15 +150,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
 
 
         // The adapter holds dataBeans, the list filled from shared preferences in init.
-        RecentAddressAdapter recentAddressAdapter = new RecentAddressAdapter(dataBeans, (RecyclerViewItemClickListner) this);
+        RecentAddressAdapter recentAddressAdapter = new RecentAddressAdapter(dataBeans, this);
         mRecentAddressRecyclerView.setAdapter(recentAddressAdapter);
         // Each list gets its own divider instance.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mContext,
+        DividerItemDecoration saveAddressDivider = new DividerItemDecoration(mContext,
                 DividerItemDecoration.VERTICAL);
-        mSaveAddressRecycleView.addItemDecoration(dividerItemDecoration);
-        DividerItemDecoration dividerItemDecoration1 = new DividerItemDecoration(mContext,
+        mSaveAddressRecycleView.addItemDecoration(saveAddressDivider);
+        DividerItemDecoration recentAddressDivider = new DividerItemDecoration(mContext,
                 DividerItemDecoration.VERTICAL);
-        mRecentAddressRecyclerView.addItemDecoration(dividerItemDecoration1);
+        mRecentAddressRecyclerView.addItemDecoration(recentAddressDivider);
 
     }
 
@@ -165,18 +166,18 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         // The result of this request comes back through onSuccess or onFailed.
         new AddressPresenter( this).getAddressApi();
         mTopLayout = view.findViewById(R.id.top_layout);
-        View addAddressview = view.findViewById(R.id.add_address_layout);
-        addAddressview.setPadding(0, ResourceHandler.getDimensions(R.dimen.dp_2), 0, ResourceHandler.getDimensions(R.dimen.dp_2));
+        View addAddressView = view.findViewById(R.id.add_address_layout);
+        addAddressView.setPadding(0, ResourceHandler.getDimensions(R.dimen.dp_2), 0, ResourceHandler.getDimensions(R.dimen.dp_2));
         View mainView = view.findViewById(R.id.main_layout);
-        mAddAddressIV = addAddressview.findViewById(R.id.custom_image_view);
-        mAddAddressTV = addAddressview.findViewById(R.id.custom_text_view);
+        mAddAddressIV = addAddressView.findViewById(R.id.custom_image_view);
+        mAddAddressTV = addAddressView.findViewById(R.id.custom_text_view);
         View currentLocationView = view.findViewById(R.id.current_location_view);
         currentLocationView.setPadding(0, ResourceHandler.getDimensions(R.dimen.dp_2), 0,
                 ResourceHandler.getDimensions(R.dimen.dp_2));
         mCurrentImageIV = currentLocationView.findViewById(R.id.custom_image_view);
         mCurrentTV = currentLocationView.findViewById(R.id.custom_text_view);
         // gives the current location text its own id, apart from the add address text sharing the layout
-        mCurrentTV.setId(4);
+        mCurrentTV.setId(GlobalConstants.VIEW_ID.CURRENT_LOCATION);
         mSearchLocationTV = view.findViewById(R.id.enter_address_edit_text);
         mSaveAddressTV = view.findViewById(R.id.save_address_text_view);
         mCancelButtonIV = mainView.findViewById(R.id.cancel_bottom_sheet);
@@ -190,11 +191,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         Gson gson = new Gson();
         // Recent addresses are stored as one JSON array of strings. An empty value means none are
         // stored, and the recent list stays empty.
-        String arraylist = new SharedPrefClass().getString("Recent Address List");
-        if (!arraylist.isEmpty()) {
-            List<String> arrayList = gson.fromJson(arraylist, new TypeToken<List<String>>() {
+        String recentAddressJson = new SharedPrefClass().getString("Recent Address List");
+        if (!recentAddressJson.isEmpty()) {
+            List<String> recentAddresses = gson.fromJson(recentAddressJson, new TypeToken<List<String>>() {
             }.getType());
-            for (String address : arrayList) {
+            for (String address : recentAddresses) {
                 dataBeans.add(new RecentAddressDataBeans(address));
             }
         }
@@ -204,9 +205,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_layout:
-            // 4 is the id given to the current location text in init, so tapping it opens the same
-            // address screen as the other entries.
-            case 4:
+            // CURRENT_LOCATION is the id given to the current location text in init, so tapping it
+            // opens the same address screen as the other entries.
+            case GlobalConstants.VIEW_ID.CURRENT_LOCATION:
             case R.id.custom_text_view:
             case R.id.enter_address_edit_text:
                 Intent intent = new Intent(mContext, CommonActivity.class);
@@ -214,7 +215,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
                 intent.putExtra("FragmentTag", "Address");
                 intent.putExtra("Fragment Data", "Home");
                 // The chosen address comes back through onActivityResult.
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, GlobalConstants.REQUEST_INTENT_CODE);
                 break;
 
             case R.id.cancel_bottom_sheet:
@@ -230,8 +231,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
         // and put in the search field, whose text is passed on when the sheet closes.
         if (resultCode == 101) {
             Bundle bundle = data.getExtras();
-            String completeAddres = bundle.getString("complete_address");
-            mSearchLocationTV.setText(completeAddres);
+            mSearchLocationTV.setText(bundle.getString("complete_address"));
         }
     }
 
@@ -269,10 +269,9 @@ public class BottomSheetFragment extends BottomSheetDialogFragment implements Vi
     @Override
     public void onClick(View view, int position, Object... params) {
         if (params != null) {
-            String s = params[0].toString();
             // Setting the text before dismiss lets onDestroyView hand this address to the dismiss
             // listener.
-            mSearchLocationTV.setText(s);
+            mSearchLocationTV.setText(params[0].toString());
             dismiss();
         }
     }

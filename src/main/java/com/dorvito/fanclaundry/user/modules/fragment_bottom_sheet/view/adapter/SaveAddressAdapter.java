@@ -36,9 +36,9 @@ public class SaveAddressAdapter extends RecyclerView.Adapter<SaveAddressAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        SaveAddressDataBeans.Datum Obj = saveAddressDataBeans.get(position);
-        String addressName = Obj.getType();
-        String addressDetails = Obj.getFormattedAddress();
+        SaveAddressDataBeans.Datum savedAddress = saveAddressDataBeans.get(position);
+        String addressName = savedAddress.getType();
+        String addressDetails = savedAddress.getFormattedAddress();
         holder.mSaveAddressNameTV.setText(addressName);
         holder.mSaveAddressDetails.setText(addressDetails);
 
