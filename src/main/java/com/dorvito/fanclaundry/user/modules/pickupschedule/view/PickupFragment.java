@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.activities.CommonActivity;
 import com.dorvito.fanclaundry.user.modules.home.model.ConfigurationModel;
@@ -56,7 +57,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
     private RelativeLayout mTimePickerLayout;
     private AppCompatImageView mChangeTimeImage;
     private Context mContext;
-    private SharedPrefClass mSharedPRefClass;
+    private SharedPrefClass mSharedPrefClass;
     private DialogClass mDialogClass;
     private HomePresenter mHomePresenter;
     private String mCalenderDate;
@@ -98,21 +99,21 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
 
             System.out.println("ssd"+datetime.getTime()+String.valueOf(startDate)+String.valueOf(endDate)+startTime.getTime()+endTime.getTime());
 
-            Calendar startDatePlusFour = Calendar.getInstance();
-            Calendar endDatePlusFour = Calendar.getInstance();
+            Calendar blackoutStart = Calendar.getInstance();
+            Calendar blackoutEnd = Calendar.getInstance();
 
             // Without a configured blackout both stay equal, so the range below is empty
             if (startDate != null && endDate != null) {
-                startDatePlusFour.setTime(startDate);
-                endDatePlusFour.setTime(endDate);
+                blackoutStart.setTime(startDate);
+                blackoutEnd.setTime(endDate);
             }
-            // The blackout range is the server's UTC window, the same moments dateFormate shows to
+            // The blackout range is the server's UTC window, the same moments formatDate shows to
             // the user in the device's zone.
-            Log.e("sssd",datetime.getTime()+" "+startDatePlusFour.getTime()+" "+endDatePlusFour.getTime());
+            Log.e("sssd",datetime.getTime()+" "+blackoutStart.getTime()+" "+blackoutEnd.getTime());
 
 
 
-            if (datetime.getTime().after(startDatePlusFour.getTime()) && datetime.getTime().before(endDatePlusFour.getTime())) {
+            if (datetime.getTime().after(blackoutStart.getTime()) && datetime.getTime().before(blackoutEnd.getTime())) {
                 showErrorDialog(configMessage);
                 mChangeSelectTimeTV.setText("");
             } else if ((datetime.getTime().after(startTime.getTime())) && datetime.getTime().before(endTime.getTime())) {
@@ -191,7 +192,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
     }
 
     private void init(View view) {
-        mSharedPRefClass = new SharedPrefClass();
+        mSharedPrefClass = new SharedPrefClass();
         mContinueTV = view.findViewById(R.id.custom_text_view);
         mAvailabilityTV = view.findViewById(R.id.availability);
         CalendarView mCalendarView = view.findViewById(R.id.calendar_view);
@@ -208,16 +209,16 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
         mDeliveryTV = mDeliveryAddressLayout.findViewById(R.id.address_text_view);
         mPickupChangeTv = mPickupAddressLayout.findViewById(R.id.change_address_text_view);
         mDeliveryChangeTV = mDeliveryAddressLayout.findViewById(R.id.change_address_text_view);
-        // Both change links share one layout id, so runtime ids 2 and 3 let onClick tell pickup
-        // from delivery.
-        mDeliveryChangeTV.setId(3);
-        mPickupChangeTv.setId(2);
+        // Both change links share one layout id, so runtime ids PICKUP_ADDRESS and DELIVERY_ADDRESS
+        // let onClick tell pickup from delivery.
+        mDeliveryChangeTV.setId(GlobalConstants.VIEW_ID.DELIVERY_ADDRESS);
+        mPickupChangeTv.setId(GlobalConstants.VIEW_ID.PICKUP_ADDRESS);
 
         // Days before today cannot be picked, and today remains in range.
         mCalendarView.setMinDate(System.currentTimeMillis() - 1000);
 
-        // Unpadded year-month-day, so March 5 gives "-3-5"; Continue overwrites it with the padded
-        // yyyy-MM-dd form.
+        // Unpadded year-month-day, so March 5, 2026 gives "2026-3-5"; Continue overwrites it with
+        // the padded yyyy-MM-dd form.
         mCalenderDate = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DAY_OF_MONTH);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -240,30 +241,30 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
-            public void onSelectedDayChange(@NonNull CalendarView calendarView, int i, int i1, int i2) {
+            public void onSelectedDayChange(@NonNull CalendarView calendarView, int year, int month, int dayOfMonth) {
                 Calendar c = Calendar.getInstance();
 
-                c.set(i, i1, i2);
+                c.set(year, month, dayOfMonth);
 
 
-                datetime.set(Calendar.YEAR, i);
-                startTime.set(Calendar.YEAR, i);
-                endTime.set(Calendar.YEAR, i);
+                datetime.set(Calendar.YEAR, year);
+                startTime.set(Calendar.YEAR, year);
+                endTime.set(Calendar.YEAR, year);
 
-                datetime.set(Calendar.MONTH, i1);
-                startTime.set(Calendar.MONTH, i1);
-                endTime.set(Calendar.MONTH, i1);
+                datetime.set(Calendar.MONTH, month);
+                startTime.set(Calendar.MONTH, month);
+                endTime.set(Calendar.MONTH, month);
 
-                datetime.set(Calendar.DATE, i2);
-                startTime.set(Calendar.DATE, i2);
-                endTime.set(Calendar.DATE, i2);
+                datetime.set(Calendar.DATE, dayOfMonth);
+                startTime.set(Calendar.DATE, dayOfMonth);
+                endTime.set(Calendar.DATE, dayOfMonth);
 
 
-                date = i2;
-                months = i1;
-                years = i;
+                date = dayOfMonth;
+                months = month;
+                years = year;
 
-                mCalenderDate = i + "-" + i1 + "-" + i2;
+                mCalenderDate = year + "-" + month + "-" + dayOfMonth;
             }
         });
     }
@@ -286,9 +287,9 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2) {
+        if (id == GlobalConstants.VIEW_ID.PICKUP_ADDRESS) {
             callAddAddress("PICKUP");
-        } else if (id == 3) {
+        } else if (id == GlobalConstants.VIEW_ID.DELIVERY_ADDRESS) {
             callAddAddress("DELIVERY");
         } else if (id == R.id.bottom_layout) {
             createdDialog().show();
@@ -306,18 +307,18 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
                 showErrorDialog(ResourceHandler.getString(R.string.please_add_delivery_address));
             } else {
 
-                Calendar startDateMinusFour = Calendar.getInstance();
-                Calendar endDateMinusFour = Calendar.getInstance();
+                Calendar blackoutStart = Calendar.getInstance();
+                Calendar blackoutEnd = Calendar.getInstance();
 
 
                 // Without a configured blackout both stay equal, so the range below is empty
                 if (startDate != null && endDate != null) {
-                    startDateMinusFour.setTime(startDate);
-                    endDateMinusFour.setTime(endDate);
+                    blackoutStart.setTime(startDate);
+                    blackoutEnd.setTime(endDate);
                 }
 
 
-                if (datetime.getTime().after(startDateMinusFour.getTime()) && datetime.getTime().before(endDateMinusFour.getTime())) {
+                if (datetime.getTime().after(blackoutStart.getTime()) && datetime.getTime().before(blackoutEnd.getTime())) {
                     showErrorDialog(configMessage);
                     mChangeSelectTimeTV.setText("");
                 } else if (datetime.getTime().before(mCalendar.getTime())) {
@@ -337,8 +338,8 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
                     }
 
                     // These keys are read by the summary screen opened below.
-                    mSharedPRefClass.putString(mContext, "CREATE_ORDER_DATE", mCalenderDate);
-                    mSharedPRefClass.putString(mContext, "CREATE_ORDER_TIME", mChangeSelectTimeTV.getText().toString());
+                    mSharedPrefClass.putString(mContext, "CREATE_ORDER_DATE", mCalenderDate);
+                    mSharedPrefClass.putString(mContext, "CREATE_ORDER_TIME", mChangeSelectTimeTV.getText().toString());
                     Intent mIntent = new Intent(mContext, CommonActivity.class);
                     mIntent.putExtra("Title", "Summary");
                     mIntent.putExtra("FragmentTag", "Summary");
@@ -375,7 +376,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
         mIntentArea.putExtra("Fragment Data", type);
         // The address screen is expected to finish with result code 101 for onActivityResult to
         // use its data.
-        startActivityForResult(mIntentArea, 101);
+        startActivityForResult(mIntentArea, GlobalConstants.REQUEST_INTENT_CODE);
     }
 
     private Dialog createdDialog() {
@@ -426,37 +427,37 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
                     double longitude = data.getExtras().getDouble("long");
                     String country = data.getExtras().getString("country");
                     String locality = data.getExtras().getString("locality");
-                    String postal_address = data.getExtras().getString("postalAddress");
+                    String postalCode = data.getExtras().getString("postalAddress");
                     String type = data.getExtras().getString("address_type");
                     String address = data.getExtras().getString("address");
-                    String delivery_charges = data.getExtras().getString("delivery_charges");
-                    String street_address = data.getExtras().getString("complete_address");
+                    String deliveryCharges = data.getExtras().getString("delivery_charges");
+                    String completeAddress = data.getExtras().getString("complete_address");
                     String landmark = data.getExtras().getString("subLocality");
 
 
                     // A missing address_type throws here, and the catch below drops the whole
                     // result without storing anything.
                     if (Objects.requireNonNull(type).equals("PICKUP")) {
-                        mPickAddressTV.setText(street_address);
-                        mSharedPRefClass.putString(mContext, "pickup_country", country);
-                        mSharedPRefClass.putString(mContext, "pickup_locality", locality);
-                        mSharedPRefClass.putString(mContext, "pickup_postal_code", postal_address);
-                        mSharedPRefClass.putString(mContext, "pickup_formatted_address", address);
-                        mSharedPRefClass.putString(mContext, "pickup_landmark", landmark);
-                        mSharedPRefClass.putString(mContext, "pick_up_lat", String.valueOf(latitude));
-                        mSharedPRefClass.putString(mContext, "pick_up_long", String.valueOf(longitude));
-                        mSharedPRefClass.putString(mContext, "PICK_UP_DELIVERY_CHARGES", delivery_charges);
+                        mPickAddressTV.setText(completeAddress);
+                        mSharedPrefClass.putString(mContext, "pickup_country", country);
+                        mSharedPrefClass.putString(mContext, "pickup_locality", locality);
+                        mSharedPrefClass.putString(mContext, "pickup_postal_code", postalCode);
+                        mSharedPrefClass.putString(mContext, "pickup_formatted_address", address);
+                        mSharedPrefClass.putString(mContext, "pickup_landmark", landmark);
+                        mSharedPrefClass.putString(mContext, "pick_up_lat", String.valueOf(latitude));
+                        mSharedPrefClass.putString(mContext, "pick_up_long", String.valueOf(longitude));
+                        mSharedPrefClass.putString(mContext, "PICK_UP_DELIVERY_CHARGES", deliveryCharges);
                     } else {
-                        mDeliveryTV.setText(street_address);
-                        mSharedPRefClass.putString(mContext, "delivery_country", country);
-                        mSharedPRefClass.putString(mContext, "delivery_locality", locality);
-                        mSharedPRefClass.putString(mContext, "delivery_postal_code", postal_address);
-                        mSharedPRefClass.putString(mContext, "delivery_formatted_address", address);
-                        mSharedPRefClass.putString(mContext, "delivery_landmark", landmark);
-                        mSharedPRefClass.putString(mContext, "delivery_lat", String.valueOf(latitude));
-                        mSharedPRefClass.putString(mContext, "delivery_long", String.valueOf(longitude));
+                        mDeliveryTV.setText(completeAddress);
+                        mSharedPrefClass.putString(mContext, "delivery_country", country);
+                        mSharedPrefClass.putString(mContext, "delivery_locality", locality);
+                        mSharedPrefClass.putString(mContext, "delivery_postal_code", postalCode);
+                        mSharedPrefClass.putString(mContext, "delivery_formatted_address", address);
+                        mSharedPrefClass.putString(mContext, "delivery_landmark", landmark);
+                        mSharedPrefClass.putString(mContext, "delivery_lat", String.valueOf(latitude));
+                        mSharedPrefClass.putString(mContext, "delivery_long", String.valueOf(longitude));
 
-                        mSharedPRefClass.putString(mContext, "DELIVERY_DELIVERY_CHARGES", delivery_charges);
+                        mSharedPrefClass.putString(mContext, "DELIVERY_DELIVERY_CHARGES", deliveryCharges);
 
                     }
                 }
@@ -516,7 +517,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
 
                     System.out.println("ssdd" + currents + " " + startDate + " " + endDate);
 
-                    mAvailabilityTV.setText("Service time not available between " + dateFormate(data.getStartDate()) + " to " + dateFormate(data.getEndDate()));
+                    mAvailabilityTV.setText("Service time not available between " + formatDate(data.getStartDate()) + " to " + formatDate(data.getEndDate()));
 
 
                 } catch (ParseException e) {
@@ -537,36 +538,30 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Di
      * Turns a server (UTC) timestamp into display text in the device's zone, the moments used in
      * the checks.
      */
-    public String dateFormate(String dateS) throws ParseException {
+    public String formatDate(String serverDate) throws ParseException {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'");
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM-dd-yyyy hh:mm a");
-        Date date = inputFormat.parse(dateS);
+        Date date = inputFormat.parse(serverDate);
 
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        String outputText = outputFormat.format(cal.getTime());
-
-        return outputText;
+        return outputFormat.format(cal.getTime());
     }
     /**
      * Formats the selected moment as yyyy-MM-dd, the form saved as CREATE_ORDER_DATE.
      */
-    public String selectedDate(Date dateS) throws ParseException {
+    public String selectedDate(Date date) throws ParseException {
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-
-        Date date = dateS;
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        String outputText = inputFormat.format(cal.getTime());
-
-        return outputText;
+        return outputFormat.format(cal.getTime());
     }
 
     @Override
