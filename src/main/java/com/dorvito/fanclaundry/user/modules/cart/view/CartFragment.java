@@ -186,8 +186,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * value is cart data refresh the list and total.
      */
     @Override
-    public void onApiSuccess(String tag, String methodName, Object... object) {
-        switch (methodName) {
+    public void onApiSuccess(String message, String apiKey, Object... object) {
+        switch (apiKey) {
             case "configuration_api_key":
                 ConfigurationModel.Data data = ((ConfigurationModel.Data) object[0]);
                 // call fetch cart api...
@@ -213,22 +213,22 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
                 mCartPresenter.callFetchCartApi();
                 break;
         }
-        updateCartAdapter(methodName, object);
+        updateCartAdapter(apiKey, object);
     }
 
     /**
-     * The tag passed here is a String, so updateCartAdapter only renotifies the existing rows and
-     * never rebuilds the list.
+     * The message passed here is a String, so updateCartAdapter only renotifies the existing rows
+     * and never rebuilds the list.
      */
     @Override
-    public void onApiFailed(String tag, String methodName, Object... object) {
-        updateCartAdapter(methodName, tag);
+    public void onApiFailed(String message, String apiKey, Object... object) {
+        updateCartAdapter(apiKey, message);
         mDialogClass.dismissProgressDialog();
-        switch (methodName) {
+        switch (apiKey) {
             case "fetch_cart_api_key":
             case "add_item_to_cart_api_key":
             case "remove_item_cart_api_key":
-                showErrorDialog(tag);
+                showErrorDialog(message);
                 mContinueButton.setVisibility(View.GONE);
                 break;
         }
@@ -238,11 +238,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * The second argument is shown to the user as the toast text.
      */
     @Override
-    public void onValidationError(String tag, String methodName, Object... errorCodes) {
+    public void onValidationError(String key, String message, Object... errorCodes) {
         mDialogClass.dismissProgressDialog();
-        updateCartAdapter(tag, methodName);
-        if (methodName != null && !TextUtils.isEmpty(methodName)) {
-            Toast.makeText(mContext, methodName, Toast.LENGTH_SHORT).show();
+        updateCartAdapter(key, message);
+        if (message != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -251,19 +251,19 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * the removal dialog falls through to the removal branch.
      */
     @Override
-    public void onDialogConfirmAction(View view, String methodName) {
+    public void onDialogConfirmAction(View view, String tag) {
         if (error_dialog != null) {
             if (mItemNotesEt != null && mItemNotesEt.getText() != null) {
                 itemNotes = mItemNotesEt.getText().toString();
             }
-            if (methodName.equalsIgnoreCase("ERROR_AND_FINISH")) {
+            if (tag.equalsIgnoreCase("ERROR_AND_FINISH")) {
                 error_dialog.dismiss();
             } else {
                 if (quantityNo > 0 && !(itemNotes.isEmpty())) {
                     isAddItemsRequested = true;
                     // Now call api...
                     mCartPresenter.callAddItemsToCartApi(productId, quantityNo, service, itemNotes);
-                } else if (methodName.equals("cancel_order_key")) {
+                } else if (tag.equals("cancel_order_key")) {
                     removeItemFromCartAdapter(mItemToRemove);
                 } else {
                     new Utility().showToast(ResourceHandler.getString(R.string.please_enter_quantity));
@@ -277,10 +277,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * again.
      */
     @Override
-    public void onDialogCancelAction(View view, String methodName) {
+    public void onDialogCancelAction(View view, String tag) {
         isAddItemsRequested = false;
         if (error_dialog != null && error_dialog.isShowing()) {
-            if (methodName.equalsIgnoreCase("add_quantity_dialog_key")) {
+            if (tag.equalsIgnoreCase("add_quantity_dialog_key")) {
                 error_dialog.dismiss();
                 mCartPresenter.callFetchCartApi();
             } else {
@@ -324,7 +324,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * Rebuilds the list from stored cart data and shows the total from the response. This only
      * happens when the first value is cart data.
      */
-    private void updateCartAdapter(String methodName, Object... object) {
+    private void updateCartAdapter(String apiKey, Object... object) {
         if (object != null && object[0] instanceof CartModel.Data) {
             // create shared pref class object
             mData = new SharedPrefClass().getObject(mContext, "SHARED_PREF_V1", "ADD_CART_DATA", CartModel.Data.class);
