@@ -73,7 +73,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
     private DialogClass mDialogClass;
     private Dialog error_dialog;
     private CustomEditText mItemNotesEt;
-    private Object obj;
+    private Object mItemToRemove;
     private String productId = "", itemNotes = "";
     private List<ServiceModel.Service> service;
     private int quantityNo = 0;
@@ -163,8 +163,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
         mContinueTV = view.findViewById(R.id.custom_text_view);
         // Change animations are turned off so the full-range notify after each response updates
         // rows without flashing them. requireNonNull throws if the item animator has been removed.
-        LinearLayoutManager linearLayoutManagerDescriptionBenefit = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        mCartRecyclerView.setLayoutManager(linearLayoutManagerDescriptionBenefit);
+        mCartRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         ((SimpleItemAnimator) Objects.requireNonNull(mCartRecyclerView.getItemAnimator())).setSupportsChangeAnimations(false);
         // call Cart api...
         mCartPresenter.callFetchCartApi();
@@ -187,8 +186,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * value is cart data refresh the list and total.
      */
     @Override
-    public void onApiSuccess(String tag, String methodName, Object... object) {
-        switch (methodName) {
+    public void onApiSuccess(String message, String apiKey, Object... object) {
+        switch (apiKey) {
             case "configuration_api_key":
                 ConfigurationModel.Data data = ((ConfigurationModel.Data) object[0]);
                 // call fetch cart api...
@@ -214,22 +213,22 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
                 mCartPresenter.callFetchCartApi();
                 break;
         }
-        updateCartAdapter(methodName, object);
+        updateCartAdapter(apiKey, object);
     }
 
     /**
-     * The tag passed here is a String, so updateCartAdapter only renotifies the existing rows and
-     * never rebuilds the list.
+     * The message passed here is a String, so updateCartAdapter only renotifies the existing rows
+     * and never rebuilds the list.
      */
     @Override
-    public void onApiFailed(String tag, String methodName, Object... object) {
-        updateCartAdapter(methodName, tag);
+    public void onApiFailed(String message, String apiKey, Object... object) {
+        updateCartAdapter(apiKey, message);
         mDialogClass.dismissProgressDialog();
-        switch (methodName) {
+        switch (apiKey) {
             case "fetch_cart_api_key":
             case "add_item_to_cart_api_key":
             case "remove_item_cart_api_key":
-                showErrorDialog(tag);
+                showErrorDialog(message);
                 mContinueButton.setVisibility(View.GONE);
                 break;
         }
@@ -239,11 +238,11 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * The second argument is shown to the user as the toast text.
      */
     @Override
-    public void onValidationError(String tag, String methodName, Object... errorCodes) {
+    public void onValidationError(String key, String message, Object... errorCodes) {
         mDialogClass.dismissProgressDialog();
-        updateCartAdapter(tag, methodName);
-        if (methodName != null && !TextUtils.isEmpty(methodName)) {
-            Toast.makeText(mContext, methodName, Toast.LENGTH_SHORT).show();
+        updateCartAdapter(key, message);
+        if (message != null && !TextUtils.isEmpty(message)) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -252,20 +251,20 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * the removal dialog falls through to the removal branch.
      */
     @Override
-    public void onDialogConfirmAction(View view, String methodName) {
+    public void onDialogConfirmAction(View view, String tag) {
         if (error_dialog != null) {
             if (mItemNotesEt != null && mItemNotesEt.getText() != null) {
                 itemNotes = mItemNotesEt.getText().toString();
             }
-            if (methodName.equalsIgnoreCase("ERROR_AND_FINISH")) {
+            if (tag.equalsIgnoreCase("ERROR_AND_FINISH")) {
                 error_dialog.dismiss();
             } else {
                 if (quantityNo > 0 && !(itemNotes.isEmpty())) {
                     isAddItemsRequested = true;
                     // Now call api...
                     mCartPresenter.callAddItemsToCartApi(productId, quantityNo, service, itemNotes);
-                } else if (methodName.equals("cancel_order_key")) {
-                    removeItemFromCartAdapter(obj);
+                } else if (tag.equals("cancel_order_key")) {
+                    removeItemFromCartAdapter(mItemToRemove);
                 } else {
                     new Utility().showToast(ResourceHandler.getString(R.string.please_enter_quantity));
                 }
@@ -278,10 +277,10 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * again.
      */
     @Override
-    public void onDialogCancelAction(View view, String methodName) {
+    public void onDialogCancelAction(View view, String tag) {
         isAddItemsRequested = false;
         if (error_dialog != null && error_dialog.isShowing()) {
-            if (methodName.equalsIgnoreCase("add_quantity_dialog_key")) {
+            if (tag.equalsIgnoreCase("add_quantity_dialog_key")) {
                 error_dialog.dismiss();
                 mCartPresenter.callFetchCartApi();
             } else {
@@ -325,7 +324,7 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * Rebuilds the list from stored cart data and shows the total from the response. This only
      * happens when the first value is cart data.
      */
-    private void updateCartAdapter(String methodName, Object... object) {
+    private void updateCartAdapter(String apiKey, Object... object) {
         if (object != null && object[0] instanceof CartModel.Data) {
             // create shared pref class object
             mData = new SharedPrefClass().getObject(mContext, "SHARED_PREF_V1", "ADD_CART_DATA", CartModel.Data.class);
@@ -400,13 +399,13 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
         switch (view.getId()) {
             case R.id.remove_layout:
                 // first show dialog to confirm
-                obj = objects[0];
+                mItemToRemove = objects[0];
                 if (error_dialog != null)
                     error_dialog.dismiss();
                 error_dialog = mDialogClass.setCompleteCustomDialog(mContext, this, "cancel_order_key", R.layout.double_button_dialog, R.id.tv_cancel, R.id.tv_ok, 0, R.id.cancel_dialog, "NO", "YES", "", false);
                 ((TextView) error_dialog.findViewById(R.id.tv_dialog_first_text)).setText(R.string.are_you_sure_want_to_remove);
                 // The NO button is bound to the cancel handler, so it only closes the dialog.
-                error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> onDialogCancelAction(view1, "cancel_order_key"));
+                error_dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> onDialogCancelAction(v, "cancel_order_key"));
                 error_dialog.show();
                 break;
             // The int passed by the adapter is used as the new quantity for both plus and minus.
@@ -425,8 +424,8 @@ public class CartFragment extends Fragment implements View.OnClickListener, Dial
      * Sends the product id, its current quantity and its services. The id is "" when the item has
      * no product.
      */
-    private void removeItemFromCartAdapter(Object objects) {
-        OrderDetailsModel.Item removeItemsData = ((OrderDetailsModel.Item) objects);
+    private void removeItemFromCartAdapter(Object object) {
+        OrderDetailsModel.Item removeItemsData = ((OrderDetailsModel.Item) object);
 
         List<ServiceModel.Service> service = removeItemsData.getService();
         String product = "";
