@@ -97,7 +97,7 @@ public class MyApplication extends Application {
      *
      * @return - Device UUID
      */
-    public String getDeviceId_2() {
+    public String getDeviceUuid() {
         // Lookup order is memory, then the permanent preference file, then a fresh UUID that is
         // also saved. mDeviceId is static, so every caller shares one id.
         if (mDeviceId == null || mDeviceId.isEmpty()) {

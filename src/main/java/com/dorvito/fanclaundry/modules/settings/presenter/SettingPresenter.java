@@ -42,7 +42,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
         ValidationsClass validationsClass=new ValidationsClass();
         if (validationsClass.isNetworkConnected()) {
             new ApiService<JsonObject>().get(this,
-                    ApiClient.getApiInterface().callNotificationStatusApi(MyApplication.getApplication().getDeviceId_2(), new SharedPrefClass().getToken()), "get_notification_key");
+                    ApiClient.getApiInterface().callNotificationStatusApi(MyApplication.getApplication().getDeviceUuid(), new SharedPrefClass().getToken()), "get_notification_key");
         } else {
             // When offline, onFailed is called right away with the same tag, so the view still
             // dismisses its progress dialog.
@@ -55,7 +55,7 @@ public class SettingPresenter implements ApiResponse<JsonObject>{
         ValidationsClass validationsClass=new ValidationsClass();
         if (validationsClass.isNetworkConnected()) {
             JsonObject cc = new JsonObject();
-            cc.addProperty("deviceId", MyApplication.getApplication().getDeviceId_2());
+            cc.addProperty("deviceId", MyApplication.getApplication().getDeviceUuid());
             cc.addProperty("isNotificationEnable", status);
             new ApiService<JsonObject>().get(this,
                     ApiClient.getApiInterface().callUpdateNotificationApi(new SharedPrefClass().getToken(),cc), "update_notification_key");

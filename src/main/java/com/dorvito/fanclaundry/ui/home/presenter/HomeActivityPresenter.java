@@ -69,7 +69,7 @@ public class HomeActivityPresenter implements HomeActivityInterface, ApiResponse
         if (new ValidationsClass().isNetworkConnected()) {
             JsonObject jsonObject = new JsonObject();
             // The request carries the stored token and this device's id.
-            jsonObject.addProperty("deviceId", MyApplication.getApplication().getDeviceId_2());
+            jsonObject.addProperty("deviceId", MyApplication.getApplication().getDeviceUuid());
             new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callLogoutApi(new SharedPrefClass().getToken(), jsonObject), "logout_api_key");
         } else {
             mCommonViewInterface.onFailed("logout_api_key",ResourceHandler.getString(R.string.please_check_internet_connection));

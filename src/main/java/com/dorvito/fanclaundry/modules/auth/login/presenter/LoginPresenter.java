@@ -62,7 +62,7 @@ public class LoginPresenter implements ApiResponse<JsonObject>, LoginPresenterIn
                 mLoginViewInterface.loginValidationError("ERROR_MESSAGE", MyApplication.getApplication().getString(R.string.internet_check));
             } else {
                 JsonObject mJsonObject = new JsonObject();
-                mJsonObject.addProperty("deviceId", MyApplication.getApplication().getDeviceId_2());
+                mJsonObject.addProperty("deviceId", MyApplication.getApplication().getDeviceUuid());
                 mJsonObject.addProperty("fcmToken", MyApplication.getApplication().getFCMToken());
                 // loginType is always "USER" on this path.
                 mJsonObject.addProperty("loginType", "user".toUpperCase());

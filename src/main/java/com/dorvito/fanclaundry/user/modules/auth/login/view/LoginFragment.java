@@ -70,7 +70,7 @@ public class LoginFragment extends com.dorvito.fanclaundry.modules.auth.login.vi
         mBottomViewStub.setVisibility(View.VISIBLE);
         mDialogClass = new DialogClass();
         fm = getFragmentManager();
-        mDeviceId = MyApplication.getApplication().getDeviceId_2();
+        mDeviceId = MyApplication.getApplication().getDeviceUuid();
 
         // Must exist before registration and before onActivityResult forwards to it. Until init
         // has run, that forwarding has nothing to forward to.

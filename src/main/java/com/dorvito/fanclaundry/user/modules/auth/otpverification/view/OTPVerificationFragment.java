@@ -40,7 +40,7 @@ public class OTPVerificationFragment extends com.dorvito.fanclaundry.modules.aut
                 mDialogClass.showProgressDialog(mContext);
                 if (fragKey != null && !fragKey.isEmpty() && fragKey.equals("Sign Up")) {
                     mOtpVerificationPresenter.checkOTP(Objects.requireNonNull(pinView.getText()).toString(), MyApplication.getApplication()
-                            .getDeviceId_2());
+                            .getDeviceUuid());
                 } else {
                     mOtpVerificationPresenter.callVerifyOtpForChangeEmailApi(Objects.requireNonNull(pinView.getText()).toString());
                 }

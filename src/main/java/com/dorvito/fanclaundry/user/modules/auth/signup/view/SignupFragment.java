@@ -57,7 +57,7 @@ public class SignupFragment extends com.dorvito.fanclaundry.modules.auth.signup.
             ((AuthenticationActivity) mContext).setToolBarText("Sign Up");
         }
         mDialogClass = new DialogClass();
-        mDeviceId = MyApplication.getApplication().getDeviceId_2();
+        mDeviceId = MyApplication.getApplication().getDeviceUuid();
     }
 
     @Override
