@@ -56,7 +56,7 @@ public class CommonActivity extends BaseActivity {
         // "FragmentTag" must be present, because a null string in the switch of callFragments
         // throws NullPointerException.
         String tag = getIntent().getStringExtra("FragmentTag");
-        String cancellationPolicy = getIntent().getStringExtra("Fragment Data");
+        String fragmentData = getIntent().getStringExtra("Fragment Data");
         String key = getIntent().getStringExtra("Fragment Key");
         setToolBarText(title);
         if (getSupportActionBar() != null) {
@@ -66,7 +66,7 @@ public class CommonActivity extends BaseActivity {
             // Uses the same 500 ms debounce as other back buttons that share
             // LAST_CLICK_TIME_STAMP.
             mToolbar.setNavigationOnClickListener(v -> {
-                if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500)
+                if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK)
                     return;
                 GlobalConstants.LAST_CLICK_TIME_STAMP = SystemClock.elapsedRealtime();
                 onBackPressed();
@@ -81,7 +81,7 @@ public class CommonActivity extends BaseActivity {
         }
         // Title, "Fragment Data" and "Fragment Key" are passed in as obj, but only obj[0], the
         // title, is ever sent on.
-        callFragments(tag, null, 0, false, false, title,cancellationPolicy,key);
+        callFragments(tag, null, 0, false, false, title,fragmentData,key);
     }
 
     public void callFragments(String menuTitle, String banner, int rm_index, boolean isToRemoveFrag, boolean isToSendArgs, Object... obj) {
@@ -160,8 +160,8 @@ public class CommonActivity extends BaseActivity {
             // Policy\"", and a null title becomes "null".
             if (isToSendArgs && obj != null) {
                 Bundle bundle = new Bundle();
-                Gson gsonL = new Gson();
-                bundle.putString("SEND_DATA", gsonL.toJson(obj[0]));
+                Gson gson = new Gson();
+                bundle.putString("SEND_DATA", gson.toJson(obj[0]));
                 fragment.setArguments(bundle);
 
             }
