@@ -3,6 +3,7 @@ package com.dorvito.fanclaundry.apirequest;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 
 import retrofit2.Call;
@@ -22,7 +23,7 @@ public class ApiService<T> {
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
                 // Only 401 and 403 skip onResponse. Every other status, errors included, reaches
                 // it, so listeners must check isSuccessful.
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     BaseModel errorModel = null;
                     try {
                         // Retrofit leaves body null for non-2xx codes, so the payload is normally
