@@ -47,7 +47,7 @@ public class CountDrawable extends Drawable {
         // Text for our icon
         mTextPaint = new Paint();
         mTextPaint.setColor(Color.WHITE);
-        mTextPaint.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mTextPaint.setTypeface(MyApplication.getApplication().getTypeFace(MyApplication.FONT_Constants.BOLD));
         mTextPaint.setTextSize(textSize);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
