@@ -130,10 +130,10 @@ public class MyApplication extends Application {
         // This instance is only used to get the service class for the Intent and the running
         // check.
         LocationService locationService = new LocationService(MyApplication.getApplication());
-        Intent servicePretStopIntent = new Intent(MyApplication.getApplication(), locationService.getClass());
+        Intent serviceStopIntent = new Intent(MyApplication.getApplication(), locationService.getClass());
 
         if (isMyServiceRunning(locationService.getClass())) {
-            stopService(servicePretStopIntent);
+            stopService(serviceStopIntent);
         }
         // The socket is disconnected whether or not the service was running.
         SocketClass.getSocket().onDisconnect();
