@@ -44,8 +44,8 @@ public class LocationService extends Service implements FusedLocationClass.Fused
         }
     };
 
-    public LocationService(Context activity) {
-        this.mContext = activity;
+    public LocationService(Context context) {
+        this.mContext = context;
     }
 
     public LocationService() {
