@@ -340,9 +340,9 @@ public class DateFormatsClass {
             } else if (isSameDay(calRef, calDate, -1)) {
                 newStrDate = "Yesterday, " + outputFormat.format(date);
             } else {
-                SimpleDateFormat outputFormat1 = new SimpleDateFormat(newFormat, Locale.getDefault());
-                outputFormat1.setTimeZone(TimeZone.getDefault());
-                newStrDate = outputFormat1.format(date);
+                SimpleDateFormat otherDayFormat = new SimpleDateFormat(newFormat, Locale.getDefault());
+                otherDayFormat.setTimeZone(TimeZone.getDefault());
+                newStrDate = otherDayFormat.format(date);
             }
         }
         return newStrDate;
@@ -357,8 +357,7 @@ public class DateFormatsClass {
         Calendar dateCal = Calendar.getInstance(TimeZone.getDefault() );
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        String resultString =  simpleDateFormat.format(dateCal.getTime());
-        return resultString;
+        return simpleDateFormat.format(dateCal.getTime());
 
     }
 
@@ -372,8 +371,7 @@ public class DateFormatsClass {
         dateCal.add(Calendar.HOUR_OF_DAY,hours);
         dateCal.add(Calendar.MINUTE,minutes);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        String resultString =  simpleDateFormat.format(dateCal.getTime());
-        return resultString;
+        return simpleDateFormat.format(dateCal.getTime());
     }
 
 
@@ -383,8 +381,7 @@ public class DateFormatsClass {
     public String getDataTimeFromTimeStamp(final long timeStamp, final String format){
         Timestamp timestamp = new Timestamp(timeStamp);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format, Locale.getDefault());
-        String resultString =  simpleDateFormat.format(timestamp);
-        return resultString;
+        return simpleDateFormat.format(timestamp);
     }
 
     /**
@@ -536,7 +533,7 @@ public class DateFormatsClass {
 
         Date date = new java.util.Date();
         try {
-            date = (Date) sdfAmerica.parse(dateStr);
+            date = sdfAmerica.parse(dateStr);
 
         } catch (ParseException e) {
             e.printStackTrace();
