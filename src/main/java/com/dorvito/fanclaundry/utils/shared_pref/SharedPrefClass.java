@@ -52,8 +52,7 @@ public class SharedPrefClass {
         Map<String, ?> prefs_map = context.getSharedPreferences(pref_name, Context.MODE_PRIVATE).getAll(); // 0 - for private mode
         if (!prefs_map.isEmpty()) {
             if (prefs_map.containsKey(title)) {
-                Object value = prefs_map.get(title);
-                return value;
+                return prefs_map.get(title);
             }
         }
         return null;
@@ -148,11 +147,11 @@ public class SharedPrefClass {
     public String getToken() {
         SharedPreferences prefs = MyApplication.
                 getApplication().getSharedPreferences("SHARED_PREF_V1", Context.MODE_PRIVATE);
-        String token1 = prefs.getString("login_data", "");
+        String loginData = prefs.getString("login_data", "");
         Gson gson = new Gson();
         String token = "";
 
-        LoginModel loginDetailBean = gson.fromJson(token1, LoginModel.class);
+        LoginModel loginDetailBean = gson.fromJson(loginData, LoginModel.class);
 
         if (loginDetailBean != null && loginDetailBean.getStatus() && loginDetailBean.getData() != null && loginDetailBean.getData().getToken() != null && !loginDetailBean.getData().getToken().isEmpty()) {
 
