@@ -115,7 +115,7 @@ public class CalculatorsAndFormaters {
         SimpleDateFormat inputFormatDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'", Locale.US);
         inputFormatDate.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
-        Calendar cal1 = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
+        Calendar calRef = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         Date date = null;
         try {
             date = inputFormatDate.parse(orignalDate);
