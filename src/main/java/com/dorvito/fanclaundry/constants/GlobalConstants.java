@@ -81,14 +81,14 @@ public class GlobalConstants {
     public static final String ALL_SERVICES_DATA = "all_services_data";
     public static final String ADD_CART_DATA = "ADD_CART_DATA";
     /**
-     * USERID and USER1 are both "USER", while USER is lowercase "user" and is a different key.
+     * USERID and USER_ROLE are both "USER", while USER is lowercase "user" and is a different key.
      */
     public static final String USERID = "USER";
 
     public static final String MESSAGE_TITLE = "MESSAGE_TITLE";
     public static final String USER = "user";
     public static final String AGENT = "AGENT";
-    public static final String USER1 = "USER";
+    public static final String USER_ROLE = "USER";
 
     public static final int READ_PHONE_STATE = 123;
 
@@ -321,7 +321,7 @@ public class GlobalConstants {
          * 'Z' is a quoted literal, so the formatter does not convert to UTC. Its time zone must be
          * set to UTC separately, or local time is written with a Z suffix.
          */
-        String MONOGO_DB_UTC = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
+        String MONGO_DB_UTC = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
     }
 
     public interface ADDRESS_TYPE {

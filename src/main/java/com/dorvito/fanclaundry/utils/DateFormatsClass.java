@@ -15,7 +15,7 @@ import java.util.TimeZone;
  * on each call. Most methods print and swallow ParseException and return a fallback value.
  */
 public class DateFormatsClass {
-    String MONOGO_DB_UTC = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
+    String MONGO_DB_UTC = "yyyy-MM-dd'T'HH:mm:ss.SS'Z'";
 
 
     /**
