@@ -62,7 +62,7 @@ public interface ApiInterface {
 
     /*Agent Api Start*/
     @GET("api/user/get-shift")
-    Call<JsonObject> callCreategetShiftStatus(@Header("Authorization") String token);
+    Call<JsonObject> callGetShiftStatus(@Header("Authorization") String token);
 
     @PUT("api/user/manage-shift")
     Call<JsonObject> callUpdateShiftStatus(@Header("Authorization") String token, @Body JsonObject jsonObject);
