@@ -97,7 +97,7 @@ public class MyApplication extends Application {
      *
      * @return - Device UUID
      */
-    public String getDeviceId_2() {
+    public String getDeviceUuid() {
         // Lookup order is memory, then the permanent preference file, then a fresh UUID that is
         // also saved. mDeviceId is static, so every caller shares one id.
         if (mDeviceId == null || mDeviceId.isEmpty()) {
@@ -130,10 +130,10 @@ public class MyApplication extends Application {
         // This instance is only used to get the service class for the Intent and the running
         // check.
         LocationService locationService = new LocationService(MyApplication.getApplication());
-        Intent servicePretStopIntent = new Intent(MyApplication.getApplication(), locationService.getClass());
+        Intent serviceStopIntent = new Intent(MyApplication.getApplication(), locationService.getClass());
 
         if (isMyServiceRunning(locationService.getClass())) {
-            stopService(servicePretStopIntent);
+            stopService(serviceStopIntent);
         }
         // The socket is disconnected whether or not the service was running.
         SocketClass.getSocket().onDisconnect();
