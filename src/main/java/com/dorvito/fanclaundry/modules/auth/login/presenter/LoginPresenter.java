@@ -55,9 +55,9 @@ public class LoginPresenter implements ApiResponse<JsonObject>, LoginPresenterIn
     }
 
     @Override
-    public void callFacebookLogin(String facebookmAccessToken) {
+    public void callFacebookLogin(String facebookAccessToken) {
         // A null or empty token is reported as a failed Facebook login before any network check.
-        if (facebookmAccessToken != null && !facebookmAccessToken.isEmpty()) {
+        if (facebookAccessToken != null && !facebookAccessToken.isEmpty()) {
             if (!new ValidationsClass().isNetworkConnected()) {
                 mLoginViewInterface.loginValidationError("ERROR_MESSAGE", MyApplication.getApplication().getString(R.string.internet_check));
             } else {
@@ -68,7 +68,7 @@ public class LoginPresenter implements ApiResponse<JsonObject>, LoginPresenterIn
                 mJsonObject.addProperty("loginType", "user".toUpperCase());
                 // "FACEBOOK_LOGIN" must match a case label in onResponse, or the view never hears
                 // back.
-                new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callFBLoginApi("Bearer " + facebookmAccessToken, mJsonObject), "FACEBOOK_LOGIN");
+                new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callFBLoginApi("Bearer " + facebookAccessToken, mJsonObject), "FACEBOOK_LOGIN");
             }
         } else {
             mLoginViewInterface.loginValidationError("ERROR_MESSAGE", MyApplication.getApplication().getString(R.string.facebook_auth_failed));

@@ -5,5 +5,5 @@ package com.dorvito.fanclaundry.modules.auth.login.presenter;
  */
 public interface LoginPresenterInterface {
     void handleLogin(String mEmail, String mPassword, String deviceId, String loginType);
-    void callFacebookLogin(String facebookmAccessToken);
+    void callFacebookLogin(String facebookAccessToken);
 }
