@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewPostInterface;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.auth.changemail.presenter.ChangeEmailPresenter;
@@ -108,11 +109,11 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
 
     private void setData() {
         mNewEmailTextLayout.setHint(ResourceHandler.getString(R.string.new_email).toUpperCase());
-        mNewEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mNewEmailET.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mNewEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mNewEmailET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
         mPreviousTextLayout.setHint(ResourceHandler.getString(R.string.previous_email).toUpperCase());
-        mPreviousTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mPreviousET.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mPreviousTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mPreviousET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
         // The previous email is display-only, but its text is still sent to the presenter and
         // saved on success.
         mPreviousET.setEnabled(false);

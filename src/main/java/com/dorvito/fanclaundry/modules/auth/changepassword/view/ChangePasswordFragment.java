@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewInterface;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewPostInterface;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
@@ -116,20 +117,20 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private void setData() {
 
         mCurrentPasswordTextLayout.setHint(ResourceHandler.getString(R.string.current_password).toUpperCase());
-        mCurrentPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mCurrentPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
         mNewPasswordTextLayout.setHint(ResourceHandler.getString(R.string.new_password).toUpperCase());
-        mNewPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mNewPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
         mConfirmPasswordTextLayout.setHint(ResourceHandler.getString(R.string.confirm_password).toUpperCase());
-        mConfirmPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mConfirmPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
         mUpdatePasswordButton.setText(R.string.update);
         ChangePasswordImageView.setImageResource(R.drawable.verification);
 
-        mNewPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mCurrentPassword.setTypeface(MyApplication.getApplication().getTypeFace(2));
-        mConfirmPassword.setTypeface(MyApplication.getApplication().getTypeFace(2));
+        mNewPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mCurrentPassword.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mConfirmPassword.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
     }
 

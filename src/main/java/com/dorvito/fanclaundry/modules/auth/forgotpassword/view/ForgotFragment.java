@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.widgets.CustomTextView;
 
@@ -75,10 +76,10 @@ public class ForgotFragment extends Fragment implements View.OnClickListener {
         // The hint is upper-cased with the device's default locale, so the result can differ
         // between locales.
         mEmailTextLayout.setHint(ResourceHandler.getString(R.string.email).toUpperCase());
-        // The layout and the edit text get the same typeface index so that the hint and the typed
+        // The layout and the edit text get the same typeface so that the hint and the typed
         // text match.
-        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mForgotET.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mForgotET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
     }
 
     private void setClickListner() {

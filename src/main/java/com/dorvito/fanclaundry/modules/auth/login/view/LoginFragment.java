@@ -20,6 +20,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.widgets.CustomTextView;
@@ -96,8 +97,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     protected void setData() {
         mEmailTextLayout.setHint(ResourceHandler.getString(R.string.email).toUpperCase());
-        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPasswordTextLayout.setHint(ResourceHandler.getString(R.string.password).toUpperCase());
         mLoginButton.setText(R.string.login);
         mLoginImageView.setImageResource(R.drawable.app_logo);
@@ -106,9 +107,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         mCreateAccountTV.setText(R.string.dont_have_an_Account);
         mSignUpTV.setText(R.string.sign_up);
         mForgotPasswordTV.setText(R.string.forgot_password);
-        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mLoginButton.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mLoginButton.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
     }
 
     protected void setClickListners() {

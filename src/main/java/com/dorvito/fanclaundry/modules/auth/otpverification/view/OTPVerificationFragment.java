@@ -16,6 +16,7 @@ import com.chaos.view.PinView;
 import com.google.gson.Gson;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewPostInterface;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.dialog.DialogInterface;
@@ -83,7 +84,7 @@ public class OTPVerificationFragment extends Fragment implements View.OnClickLis
         mPleaseEnterOtpBelowTV.setText(ResourceHandler.getString(R.string.email_please_enter_it_below));
         mReSendOTPTV.setText(ResourceHandler.getString(R.string.didn_t_receive_resend));
         // Only the resend text gets this typeface.
-        mReSendOTPTV.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mReSendOTPTV.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mSubmitOTPBT.setText(ResourceHandler.getString(R.string.submit));
         mOTPImageView.setImageResource(R.drawable.verification);
     }

@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.widgets.CustomTextView;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
@@ -78,31 +79,31 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void setData() {
-        // Each layout gets its uppercased string resource as the hint and typeface 5, the same
-        // typeface its edit text gets below.
+        // Each layout gets its uppercased string resource as the hint and the MEDIUM typeface, the
+        // same typeface its edit text gets below.
         mNameTextLayout.setHint(ResourceHandler.getString(R.string.name).toUpperCase());
-        mNameTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mNameTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mEmailTextLayout.setHint(ResourceHandler.getString(R.string.email).toUpperCase());
-        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPasswordTextLayout.setHint(ResourceHandler.getString(R.string.password).toUpperCase());
-        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPhoneNoTextLayout.setHint(ResourceHandler.getString(R.string.phone).toUpperCase());
-        mPhoneNoTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mPhoneNoTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mAddressTextLayout.setHint(ResourceHandler.getString(R.string.address).toUpperCase());
-        mAddressTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mAddressTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mSignupTV.setText(R.string.sign_up);
         mSignupImageView.setImageResource(R.drawable.app_logo);
         mAlreadyHaveAccountTV.setText(R.string.already_have_an_account);
         mLoginTV.setText(R.string.login);
 
         /*set font type*/
-        mNameET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPasswordBT.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPhoneET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mAddressET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        // The title uses typeface 3, unlike the form fields.
-        mSignupTV.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mNameET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPasswordBT.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPhoneET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mAddressET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        // The title uses the BOLD typeface, unlike the form fields.
+        mSignupTV.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
 
         /* set input type*/
         mAddressET.setInputType(InputType.TYPE_NULL);
