@@ -32,7 +32,7 @@ public class AuthenticationActivity extends BaseActivity implements InstallState
 
     protected void init() {
         String title =  getIntent().getStringExtra("CALL_FRAG");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // mToolbartxt must be found before setToolBarText runs, because that method dereferences
@@ -49,7 +49,7 @@ public class AuthenticationActivity extends BaseActivity implements InstallState
             toolbar.setNavigationOnClickListener(v -> {
                 // The timestamp is a shared static, so any click recorded through it in the last
                 // 500 ms, here or elsewhere, swallows this back tap.
-                if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500)
+                if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK)
                     return;
                 GlobalConstants.LAST_CLICK_TIME_STAMP = SystemClock.elapsedRealtime();
                 onBackPressed();

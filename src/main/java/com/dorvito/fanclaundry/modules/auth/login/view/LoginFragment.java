@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // Debounce: a click less than 500 ms after the last accepted click is ignored. Example: a
         // click at 1000 ms and another at 1400 ms means the second is dropped, while one at 1500
         // ms is accepted. elapsedRealtime does not change when the wall clock is adjusted.
-        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < 500) {
+        if (SystemClock.elapsedRealtime() - GlobalConstants.LAST_CLICK_TIME_STAMP < GlobalConstants.TIME_DELAY.SKIP_CLICK) {
             //Time interval difference between two clicks is less than 500 mili sec
             return;
         }
