@@ -31,14 +31,13 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
     private CustomTextView mSignupTV, mLoginTV, mAlreadyHaveAccountTV;
     private TextInputLayout mNameTextLayout, mEmailTextLayout, mPasswordTextLayout, mPhoneNoTextLayout, mAddressTextLayout;
     private AppCompatImageView mSignupImageView;
-    protected TextInputEditText mEmailET, mPasswordBT, mNameET, mPhoneET, mAddressET;
+    protected TextInputEditText mEmailET, mPasswordET, mNameET, mPhoneET, mAddressET;
     protected CountryCodePicker ccp;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_signup, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_signup, container, false);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
         mPhoneNoTextLayout = view.findViewById(R.id.phone_number_text_input);
         mAddressTextLayout = view.findViewById(R.id.address_text_input);
         mEmailET = view.findViewById(R.id.email_edit_text);
-        mPasswordBT = view.findViewById(R.id.password_edit_text);
+        mPasswordET = view.findViewById(R.id.password_edit_text);
         mNameET = view.findViewById(R.id.name_edit_text);
         mPhoneET = view.findViewById(R.id.phone_number_edit_text);
         mAddressET = view.findViewById(R.id.address_edit_text);
@@ -99,7 +98,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
         /*set font type*/
         mNameET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
-        mPasswordBT.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPhoneET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mAddressET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         // The title uses the BOLD typeface, unlike the form fields.

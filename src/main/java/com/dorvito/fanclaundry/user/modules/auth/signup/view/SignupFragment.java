@@ -80,7 +80,7 @@ public class SignupFragment extends com.dorvito.fanclaundry.modules.auth.signup.
                 // again.
                 mDialogClass.showProgressDialog(mContext);
                 mSignUpPresenter.checkSignUpCredentials(mNameET.getEditableText(), mPhoneET.getEditableText(), mEmailET.getEditableText()
-                        , mPasswordBT.getEditableText(), mDeviceId,
+                        , mPasswordET.getEditableText(), mDeviceId,
                         mAddress, mCompleteAddress, mLandmark, mLatitude, mLongitude, mType);
                 break;
             case R.id.address_edit_text:
