@@ -51,8 +51,8 @@ public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.A
 
     @Override
     public void callFragments(String fragmentTag, String fragTag, int count,
-                              boolean flag, boolean sendData, Object... object) {
-        super.callFragments(fragmentTag, fragTag, count, flag, sendData, object);
+                              boolean isToRemoveFrag, boolean sendData, Object... object) {
+        super.callFragments(fragmentTag, fragTag, count, isToRemoveFrag, sendData, object);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -76,7 +76,7 @@ public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.A
         }
 
         if (fragment != null) {
-            if (flag) {
+            if (isToRemoveFrag) {
                 // This pop runs synchronously, before the replace below is committed. With
                 // INCLUSIVE, the entry identified by (entry count - count) and every entry above
                 // it are removed.
@@ -89,8 +89,7 @@ public class AuthenticationActivity extends com.dorvito.fanclaundry.activities.A
                 Gson gson = new Gson();
                 // Only object[0] is forwarded, as JSON under "SEND_DATA". A String is
                 // JSON-encoded, so abc arrives as "abc" with its quotes.
-                String jsonDataOne = gson.toJson(object[0]);
-                bundle.putString("SEND_DATA", jsonDataOne);
+                bundle.putString("SEND_DATA", gson.toJson(object[0]));
                 fragment.setArguments(bundle);
             }
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
