@@ -37,11 +37,11 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
      * Only a non-null code of exactly 4 characters reaches the network. Any other code reports
      * enter_valid_verification_code and makes no request.
      */
-    public void checkOTP(String string, String deviceId) {
-        if (string != null && string.length() == 4) {
+    public void checkOTP(String otp, String deviceId) {
+        if (otp != null && otp.length() == 4) {
             ValidationsClass mValidationsClass = new ValidationsClass();
             if (mValidationsClass.isNetworkConnected()) {
-                callVerifyOtpApi(string, deviceId);
+                callVerifyOtpApi(otp, deviceId);
             } else {
                 mOtpVerificationViewInterface.onVerificationError(MyApplication.getApplication().getString(R.string.internet_check));
             }
@@ -104,24 +104,24 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
 
     /**
      * Checks the network before the code. Any non-empty code is sent, with no length rule as in
-     * checkOTP. string must not be null, because isEmpty is called on it.
+     * checkOTP. otp must not be null, because isEmpty is called on it.
      */
-    public void callVerifyOtpForChangeEmailApi(String string) {
+    public void callVerifyOtpForChangeEmailApi(String otp) {
 
         String email = mSharedPrefClass.getString("EMAIL_ID");
-        String previousemail = mSharedPrefClass.getString("PREVIOUS_EMAIL_ID");
+        String previousEmail = mSharedPrefClass.getString("PREVIOUS_EMAIL_ID");
 
         ValidationsClass mValidationsClass = new ValidationsClass();
         if (!mValidationsClass.isNetworkConnected()) {
             mOtpVerificationViewInterface.onVerificationError(MyApplication.getApplication().getString(R.string.internet_check));
-        } else if (string.isEmpty()) {
+        } else if (otp.isEmpty()) {
             mOtpVerificationViewInterface.onVerificationError(MyApplication.getApplication().getString(R.string.enter_valid_verification_code));
         } else {
                 // This local instance shadows the field and only supplies the token for the
                 // request.
                 SharedPrefClass mSharedPrefClass = new SharedPrefClass();
                 ApiService<JsonObject> apiService = new ApiService<>();
-                apiService.get(this, ApiClient.getApiInterface().callVerifyChangeuserEmailOtp(mSharedPrefClass.getToken(), string, previousemail, email), "VERIFY_OTP_API_KEY_FOR_CHANGE_AGEN_EMAIL");
+                apiService.get(this, ApiClient.getApiInterface().callVerifyChangeuserEmailOtp(mSharedPrefClass.getToken(), otp, previousEmail, email), "VERIFY_OTP_API_KEY_FOR_CHANGE_AGEN_EMAIL");
         }
     }
 
@@ -162,13 +162,13 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
     }
 
     @Override
-    public void onAuthError(String message, Object... optional) {
+    public void onAuthError(String tag, Object... optional) {
         // The extra value is used only when exactly one String is passed. It is the message, and
         // the request tag goes in onApiFailed's second argument.
         if (optional != null && optional.length == 1 && optional[0] instanceof String) {
-            mOtpVerificationViewInterface.onApiFailed(optional[0].toString(), message);
+            mOtpVerificationViewInterface.onApiFailed(optional[0].toString(), tag);
         } else {
-            mOtpVerificationViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), message);
+            mOtpVerificationViewInterface.onApiFailed(ResourceHandler.getString(R.string.something_went_wrong), tag);
         }
     }
 
@@ -178,7 +178,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
      * it set. The view therefore gets exactly one callback per response.
      */
     private void onResendApiResponseHandle(Response<JsonObject> response, String tag) {
-        boolean isIgnorCasedForerrorCode = true;
+        boolean isFailed = true;
         if (response != null) {
             // Only 200 counts as success. Other 2xx codes such as 201 or 204 fall through to the
             // fallback below.
@@ -192,29 +192,27 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
                         } else {
                             mOtpVerificationViewInterface.onApiFailed(mBaseModel.getMessage(), tag);
                         }
-                        isIgnorCasedForerrorCode = false;
+                        isFailed = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // The message starts with the tag, e.g. "CHANGE_EMAIL" followed by the
                     // response_model_changed text.
                     mOtpVerificationViewInterface.onApiFailed(tag + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), tag);
-                    isIgnorCasedForerrorCode = false;
+                    isFailed = false;
                 }
             } else {
                 // 401 and 403 produce the same message as the fallback. This branch only clears
                 // the flag first.
                 if (response.code() == 401 || response.code() == 403) {
-                    ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-                    mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
-                    isIgnorCasedForerrorCode = false;
+                    mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
+                    isFailed = false;
                 }
             }
         }
 
-        if (isIgnorCasedForerrorCode) {
-            ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-            mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
+        if (isFailed) {
+            mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
         }
     }
 
@@ -222,7 +220,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
      * Same flag pattern as onResendApiResponseHandle, but the body is read as a LoginModel.
      */
     private void onOTPVerifyApiResponseHandle(Response<JsonObject> response, String tag) {
-        boolean isIgnorCasedForerrorCode = true;
+        boolean isFailed = true;
         if (response != null) {
             if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                 try {
@@ -242,25 +240,23 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
                         } else {
                             mOtpVerificationViewInterface.onApiFailed(mLoginModel.getMessage(), tag);
                         }
-                        isIgnorCasedForerrorCode = false;
+                        isFailed = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     mOtpVerificationViewInterface.onApiFailed(tag + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), tag);
-                    isIgnorCasedForerrorCode = false;
+                    isFailed = false;
                 }
             } else {
                 if (response.code() == 401 || response.code() == 403) {
-                    ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-                    mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
-                    isIgnorCasedForerrorCode = false;
+                    mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
+                    isFailed = false;
                 }
             }
         }
 
-        if (isIgnorCasedForerrorCode) {
-            ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-            mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
+        if (isFailed) {
+            mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
         }
     }
 
@@ -268,7 +264,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
      * Same flag pattern. Only the status and message of OTPVerificationModel are used.
      */
     private void onChangeEmailOTPVerifyApiResponseHandle(Response<JsonObject> response, String tag) {
-        boolean isIgnorCasedForerrorCode = true;
+        boolean isFailed = true;
         if (response != null) {
             if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
                 try {
@@ -280,25 +276,23 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
                         } else {
                             mOtpVerificationViewInterface.onApiFailed(otpVerificationModel.getMessage(), tag);
                         }
-                        isIgnorCasedForerrorCode = false;
+                        isFailed = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     mOtpVerificationViewInterface.onApiFailed(tag + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), tag);
-                    isIgnorCasedForerrorCode = false;
+                    isFailed = false;
                 }
             } else {
                 if (response.code() == 401 || response.code() == 403) {
-                    ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-                    mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
-                    isIgnorCasedForerrorCode = false;
+                    mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
+                    isFailed = false;
                 }
             }
         }
 
-        if (isIgnorCasedForerrorCode) {
-            ApiResponseErrorHandling mApiResponseErrorHandling = new ApiResponseErrorHandling();
-            mOtpVerificationViewInterface.onApiFailed(mApiResponseErrorHandling.getErrorMessage(response), tag);
+        if (isFailed) {
+            mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
         }
     }
 }

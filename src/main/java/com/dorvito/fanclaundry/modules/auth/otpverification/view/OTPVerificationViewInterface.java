@@ -10,6 +10,6 @@ public interface OTPVerificationViewInterface {
      */
     void onVerificationError(String msg);
 
-    void onApiSuccess(String response, String tag);
+    void onApiSuccess(String message, String tag);
     void onApiFailed(String message, String tag);
 }
