@@ -29,7 +29,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
     }
 
     // Forgot password validation
-    public void handleForgotPassword(String email,String device_type,String forgot_password_api_key) {
+    public void handleForgotPassword(String email,String role,String tag) {
 
         // Connectivity is checked first, so an offline user sees the internet message rather than
         // an email error.
@@ -43,18 +43,17 @@ public class ForgotPasswordPresenter implements ApiResponse {
             // The caller's key becomes the request tag. onResponse only handles
             // "forgot_password_api_key" and "resend_forgot_password_api_key", so responses under
             // any other tag are dropped.
-            callForgotPasswordApi(email,device_type,forgot_password_api_key);
+            callForgotPasswordApi(email,role,tag);
         }
     }
 
     //Forgot password api call
-    private void callForgotPasswordApi(String email1, String device_type, String tag) {
+    private void callForgotPasswordApi(String email, String role, String tag) {
 
 
         ApiService apiService = new ApiService();
-        // The device type is sent upper-cased, e.g. "android" becomes "ANDROID". A null
-        // device_type throws.
-        apiService.get(this, ApiClient.getApiInterface().callForgotPassword(email1,device_type.toUpperCase()), tag);
+        // The role is sent upper-cased, e.g. "user" becomes "USER". A null role throws.
+        apiService.get(this, ApiClient.getApiInterface().callForgotPassword(email,role.toUpperCase()), tag);
     }
 
 
@@ -66,7 +65,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
                 handleForgotPasswordResponse(tag,response);
                 break;
             case "resend_forgot_password_api_key":
-            handleresendPasswordLinkResponse(tag,response);
+            handleResendPasswordLinkResponse(tag,response);
 
             break;
         }
@@ -102,7 +101,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
     }
 
 
-    private void handleresendPasswordLinkResponse(String tag, Response response) {
+    private void handleResendPasswordLinkResponse(String tag, Response response) {
         // Stays true unless the response was a 200 with a body, or a 401/403. A null response or
         // any other code reaches the error handler below.
         boolean isFail = true;
