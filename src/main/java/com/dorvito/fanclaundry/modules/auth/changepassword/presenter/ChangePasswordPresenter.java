@@ -31,7 +31,7 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
     }
 
     @Override
-    public void handlechangepassword(String oldPassword, String newPassword, String confirmPassword) {
+    public void handleChangePassword(String oldPassword, String newPassword, String confirmPassword) {
         // Checks run in order, and only the first failure is reported: network, empty fields, new
         // password format, same-as-old, then the confirmation match.
         if (!new ValidationsClass().isNetworkConnected()) {
@@ -70,7 +70,7 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
     @Override
     public void onResponse(Response<JsonObject> response, String TAG) {
         // Stays true when no branch below reported the outcome; falls back to a generic error
-        boolean exceptionCaught = true;
+        boolean isFailed = true;
         if (response != null) {
             // Only an exact 200 with a non-null body and a parsed model is reported directly. Any
             // other outcome not handled below falls to the generic failure.
@@ -81,27 +81,27 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
                         if (model != null) {
                             if (model.getStatus()) {
                                 commonViewPostInterface.success(TAG, model.getMessage());
-                                exceptionCaught = false;
+                                isFailed = false;
                             } else {
                                 // The message goes first and TAG second, because the view reads
                                 // the message from the first argument.
                                 commonViewPostInterface.failed("ERROR_MESSAGE", model.getMessage(), TAG);
-                                exceptionCaught = false;
+                                isFailed = false;
                             }
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         commonViewPostInterface.failed("ERROR_MESSAGE", TAG + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), TAG);
-                        exceptionCaught = false;
+                        isFailed = false;
                     }
 
                 }
             } else if (response.code() == 401 || response.code() == 403 || response.code() == 404) {
                 commonViewPostInterface.failed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), TAG);
-                exceptionCaught = false;
+                isFailed = false;
             }
         }
-        if (exceptionCaught) {
+        if (isFailed) {
             // This uses the same handler as the 401/403/404 branch, but response may be null when
             // it gets here.
             commonViewPostInterface.failed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), TAG);

@@ -41,10 +41,10 @@ import java.util.Objects;
  */
 public class ChangePasswordFragment extends Fragment implements View.OnClickListener,
         CommonViewPostInterface, DialogInterface, CommonViewInterface {
-    private AppCompatImageView ChangePasswordImageView;
+    private AppCompatImageView mChangePasswordImageView;
     private TextInputLayout mCurrentPasswordTextLayout, mConfirmPasswordTextLayout, mNewPasswordTextLayout;
     private CustomTextView mUpdatePasswordButton;
-    private TextInputEditText mNewPasswordET, mCurrentPassword, mConfirmPassword;
+    private TextInputEditText mNewPasswordET, mCurrentPasswordET, mConfirmPasswordET;
     ChangePasswordPresenterInterface changePasswordPresenterInterface;
     String digits = "0,1,2,3,4,5,6,7,8,9,;:!*@#$" +
             "%_-\\^.&<qwertzuiopasdfghjklyxcvbnmABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -93,14 +93,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 
     protected void init(View view) {
-        ChangePasswordImageView = view.findViewById(R.id.image_view);
+        mChangePasswordImageView = view.findViewById(R.id.image_view);
         mCurrentPasswordTextLayout = view.findViewById(R.id.current_password_text_input);
         mConfirmPasswordTextLayout = view.findViewById(R.id.confirm_password_text_input);
         mNewPasswordTextLayout = view.findViewById(R.id.new_password_text_input);
         mUpdatePasswordButton = view.findViewById(R.id.custom_text_view);
         mNewPasswordET = view.findViewById(R.id.new_password_edit_text);
-        mCurrentPassword = view.findViewById(R.id.current_password_edit_text);
-        mConfirmPassword = view.findViewById(R.id.confirm_password_edit_text);
+        mCurrentPasswordET = view.findViewById(R.id.current_password_edit_text);
+        mConfirmPasswordET = view.findViewById(R.id.confirm_password_edit_text);
         // This fragment is the callback for both presenters. Logout results arrive in
         // onSuccess/onFailed, and password results arrive in success/failed/validationError.
         mHomeActivityPresenter = new HomeActivityPresenter(this);
@@ -126,11 +126,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         mConfirmPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
         mUpdatePasswordButton.setText(R.string.update);
-        ChangePasswordImageView.setImageResource(R.drawable.verification);
+        mChangePasswordImageView.setImageResource(R.drawable.verification);
 
         mNewPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
-        mCurrentPassword.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
-        mConfirmPassword.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mCurrentPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
+        mConfirmPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.REGULAR));
 
     }
 
@@ -141,9 +141,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             // validationError) dismisses it, so any new outcome must do the same or the dialog
             // stays up.
             mDialogClass.showProgressDialog(mContext);
-            changePasswordPresenterInterface.handlechangepassword(Objects.requireNonNull(mCurrentPassword.getText().toString()),
+            changePasswordPresenterInterface.handleChangePassword(Objects.requireNonNull(mCurrentPasswordET.getText().toString()),
                     Objects.requireNonNull(mNewPasswordET.getText().toString()),
-                    Objects.requireNonNull(mConfirmPassword.getText().toString()));
+                    Objects.requireNonNull(mConfirmPasswordET.getText().toString()));
         }
     }
 
@@ -221,8 +221,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     }
 
     private void redirectLogin() {
-        Class<?> cls = GlobalConstants.getAuthActivity();
-        Intent intent = new Intent(mContext, cls);
+        Intent intent = new Intent(mContext, GlobalConstants.getAuthActivity());
         intent.putExtra("CALL_FRAG", "Login");
         // The auth activity is started first, then finishAffinity closes this activity and those
         // below it in the task, so Back cannot return to the signed-in screens.
