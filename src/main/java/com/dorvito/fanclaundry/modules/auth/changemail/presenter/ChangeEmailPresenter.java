@@ -31,7 +31,7 @@ public class ChangeEmailPresenter implements ChangeEmailPresenterInterface, ApiR
     }
 
     @Override
-    public void handlechangeEmail(String newEmail, String previousEmail) {
+    public void handleChangeEmail(String newEmail, String previousEmail) {
         // The network check comes first, so no field message is shown while offline.
         if (!new ValidationsClass().isNetworkConnected()) {
             commonViewPostInterface.validationError("ERROR_MESSAGE", MyApplication.getApplication().getString(R.string.internet_check));

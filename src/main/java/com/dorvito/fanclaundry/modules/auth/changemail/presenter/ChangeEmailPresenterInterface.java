@@ -4,5 +4,5 @@ package com.dorvito.fanclaundry.modules.auth.changemail.presenter;
  * Starts an email change. The new address comes first, then the current one.
  */
 public interface ChangeEmailPresenterInterface {
-    void handlechangeEmail(String newEmail, String previousEmail);
+    void handleChangeEmail(String newEmail, String previousEmail);
 }

@@ -52,8 +52,7 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View _view = inflater.inflate(R.layout.fragment_change_email, container, false);
-        return _view;
+        return inflater.inflate(R.layout.fragment_change_email, container, false);
 
     }
 
@@ -70,16 +69,16 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
     private void setUserDetails() {
         // The profile is stored as JSON under "USER_DETAILS". A parse failure is swallowed and
         // leaves the previous-email field blank.
-        String st = new SharedPrefClass().getString("USER_DETAILS");
-        MyProfileResponse ob = null;
+        String userDetailsJson = new SharedPrefClass().getString("USER_DETAILS");
+        MyProfileResponse profile = null;
         try {
-            ob = new Gson().fromJson(st, MyProfileResponse.class);
+            profile = new Gson().fromJson(userDetailsJson, MyProfileResponse.class);
         } catch (Exception e) { }
         // The field is filled only when the stored status is true and the email is non-null and
         // non-empty.
-        if (ob != null && ob.getStatus()) {
-            if (ob.getData() != null && ob.getData().getContact() != null && ob.getData().getContact().getEmail() != null && !ob.getData().getContact().getEmail().isEmpty()) {
-                mPreviousET.setText(ob.getData().getContact().getEmail());
+        if (profile != null && profile.getStatus()) {
+            if (profile.getData() != null && profile.getData().getContact() != null && profile.getData().getContact().getEmail() != null && !profile.getData().getContact().getEmail().isEmpty()) {
+                mPreviousET.setText(profile.getData().getContact().getEmail());
             }
 
         }
@@ -139,7 +138,7 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
             // The progress dialog is shown before the request; success, failed and validationError
             // each dismiss it.
             mDialogClass.showProgressDialog(mContext);
-            mChangeEmailPresenterInterface.handlechangeEmail(mNewEmailET.getText().toString(),mPreviousET.getText().toString());
+            mChangeEmailPresenterInterface.handleChangeEmail(mNewEmailET.getText().toString(),mPreviousET.getText().toString());
         }
 
     }
@@ -175,9 +174,9 @@ public class ChangeEmailFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void validationError(String tag, String error_message) {
+    public void validationError(String tag, String errorMessage) {
         mDialogClass.dismissProgressDialog();
-        showErrorDialog(error_message);
+        showErrorDialog(errorMessage);
     }
     public void  showErrorDialog(String message)
     {
