@@ -137,9 +137,9 @@ public class LoginFragment extends com.dorvito.fanclaundry.modules.auth.login.vi
                 startActivity(forgotIntent);
                 break;
             case R.id.custom_bottom_tv:
-                Intent signIntent = new Intent(mContext, AuthenticationActivity.class);
-                signIntent.putExtra("CALL_FRAG", "Sign Up");
-                startActivity(signIntent);
+                Intent signUpIntent = new Intent(mContext, AuthenticationActivity.class);
+                signUpIntent.putExtra("CALL_FRAG", "Sign Up");
+                startActivity(signUpIntent);
                 break;
             case R.id.custom_text_view:
                 mDialogClass.showProgressDialog(mContext);

@@ -99,34 +99,34 @@ public class SignUpPresenter implements ApiResponse<JsonObject> {
         auth.addProperty("password", password);
         body.add("auth", auth);
 
-        JsonObject nameJsObj = new JsonObject();
-        nameJsObj.addProperty("userName", name);
-        body.add("name", nameJsObj);
+        JsonObject nameJsonObj = new JsonObject();
+        nameJsonObj.addProperty("userName", name);
+        body.add("name", nameJsonObj);
 
         body.addProperty("phone", phone);
         body.addProperty("deviceId", deviceId);
         body.addProperty("fcmToken", MyApplication.getApplication().getFCMToken());
 
-        JsonObject addJsonObj = new JsonObject();
+        JsonObject addressJsonObj = new JsonObject();
         // type is non-empty because of the check above. It is upper-cased in the root locale, so
         // the server gets the same letters on every device.
-        addJsonObj.addProperty("type", type.toUpperCase(Locale.ROOT));
-        addJsonObj.addProperty("streetAddress", streetAddress);
+        addressJsonObj.addProperty("type", type.toUpperCase(Locale.ROOT));
+        addressJsonObj.addProperty("streetAddress", streetAddress);
         // These address fields are always sent as empty strings; only street address, formatted
         // address, landmark, type and geo carry form data.
-        addJsonObj.addProperty("locality", "");
-        addJsonObj.addProperty("subLocality", "");
-        addJsonObj.addProperty("region", "");
-        addJsonObj.addProperty("postalCode", "");
-        addJsonObj.addProperty("formattedAddress", formattedAddress);
-        addJsonObj.addProperty("landmark", landmark);
+        addressJsonObj.addProperty("locality", "");
+        addressJsonObj.addProperty("subLocality", "");
+        addressJsonObj.addProperty("region", "");
+        addressJsonObj.addProperty("postalCode", "");
+        addressJsonObj.addProperty("formattedAddress", formattedAddress);
+        addressJsonObj.addProperty("landmark", landmark);
         // coordinates are sent as [longitude, latitude]
         JsonArray array = new JsonArray();
         array.add(lng);
         array.add(lat);
-        addJsonObj.add("geo", array);
+        addressJsonObj.add("geo", array);
 
-        body.add("address", addJsonObj);
+        body.add("address", addressJsonObj);
         // "sign_up_api_key" is the key that onError matches, and it is the apiKey passed back to
         // the view.
         new ApiService<JsonObject>().get(this, ApiClient.getApiInterface().callSignUpUser(body),
