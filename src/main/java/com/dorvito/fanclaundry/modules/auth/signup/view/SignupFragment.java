@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorvito.fanclaundry.R;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.applications.MyApplication.FONT_Constants;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
 import com.dorvito.fanclaundry.utils.widgets.CustomTextView;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
@@ -30,14 +31,13 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
     private CustomTextView mSignupTV, mLoginTV, mAlreadyHaveAccountTV;
     private TextInputLayout mNameTextLayout, mEmailTextLayout, mPasswordTextLayout, mPhoneNoTextLayout, mAddressTextLayout;
     private AppCompatImageView mSignupImageView;
-    protected TextInputEditText mEmailET, mPasswordBT, mNameET, mPhoneET, mAddressET;
+    protected TextInputEditText mEmailET, mPasswordET, mNameET, mPhoneET, mAddressET;
     protected CountryCodePicker ccp;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_signup, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_signup, container, false);
     }
 
     @Override
@@ -71,38 +71,38 @@ public class SignupFragment extends Fragment implements View.OnClickListener {
         mPhoneNoTextLayout = view.findViewById(R.id.phone_number_text_input);
         mAddressTextLayout = view.findViewById(R.id.address_text_input);
         mEmailET = view.findViewById(R.id.email_edit_text);
-        mPasswordBT = view.findViewById(R.id.password_edit_text);
+        mPasswordET = view.findViewById(R.id.password_edit_text);
         mNameET = view.findViewById(R.id.name_edit_text);
         mPhoneET = view.findViewById(R.id.phone_number_edit_text);
         mAddressET = view.findViewById(R.id.address_edit_text);
     }
 
     protected void setData() {
-        // Each layout gets its uppercased string resource as the hint and typeface 5, the same
-        // typeface its edit text gets below.
+        // Each layout gets its uppercased string resource as the hint and the MEDIUM typeface, the
+        // same typeface its edit text gets below.
         mNameTextLayout.setHint(ResourceHandler.getString(R.string.name).toUpperCase());
-        mNameTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mNameTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mEmailTextLayout.setHint(ResourceHandler.getString(R.string.email).toUpperCase());
-        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mEmailTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPasswordTextLayout.setHint(ResourceHandler.getString(R.string.password).toUpperCase());
-        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mPasswordTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mPhoneNoTextLayout.setHint(ResourceHandler.getString(R.string.phone).toUpperCase());
-        mPhoneNoTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mPhoneNoTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mAddressTextLayout.setHint(ResourceHandler.getString(R.string.address).toUpperCase());
-        mAddressTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(5));
+        mAddressTextLayout.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
         mSignupTV.setText(R.string.sign_up);
         mSignupImageView.setImageResource(R.drawable.app_logo);
         mAlreadyHaveAccountTV.setText(R.string.already_have_an_account);
         mLoginTV.setText(R.string.login);
 
         /*set font type*/
-        mNameET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPasswordBT.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mPhoneET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        mAddressET.setTypeface(MyApplication.getApplication().getTypeFace(5));
-        // The title uses typeface 3, unlike the form fields.
-        mSignupTV.setTypeface(MyApplication.getApplication().getTypeFace(3));
+        mNameET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mEmailET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPasswordET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mPhoneET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        mAddressET.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.MEDIUM));
+        // The title uses the BOLD typeface, unlike the form fields.
+        mSignupTV.setTypeface(MyApplication.getApplication().getTypeFace(FONT_Constants.BOLD));
 
         /* set input type*/
         mAddressET.setInputType(InputType.TYPE_NULL);
