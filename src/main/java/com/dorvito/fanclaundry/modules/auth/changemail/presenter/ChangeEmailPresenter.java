@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewPostInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.utils.Utility;
 import com.dorvito.fanclaundry.utils.ValidationsClass;
@@ -65,7 +66,7 @@ public class ChangeEmailPresenter implements ChangeEmailPresenterInterface, ApiR
         boolean apiFailed = true;
         BaseModel baseModel;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     // If Gson cannot map the body, the request tag plus a "model changed" message
                     // is reported and the method returns.
@@ -87,7 +88,7 @@ public class ChangeEmailPresenter implements ChangeEmailPresenterInterface, ApiR
                     }
                 }
             } else {
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     commonViewPostInterface.failed("ERROR_MESSAGE",
                             new ApiResponseErrorHandling().getErrorMessage(response), requestTAG);
                     apiFailed = false;

@@ -9,6 +9,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
 import com.dorvito.fanclaundry.common.interfaces.CommonViewPostInterface;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.utils.Utility;
 import com.dorvito.fanclaundry.utils.ValidationsClass;
@@ -74,7 +75,7 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
         if (response != null) {
             // Only an exact 200 with a non-null body and a parsed model is reported directly. Any
             // other outcome not handled below falls to the generic failure.
-            if (response.isSuccessful() && response.code() == 200) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE) {
                 if (response.body() != null) {
                     try {
                         BaseModel model = new Gson().fromJson(response.body().toString(), BaseModel.class);
@@ -96,7 +97,7 @@ public class ChangePasswordPresenter implements ChangePasswordPresenterInterface
                     }
 
                 }
-            } else if (response.code() == 401 || response.code() == 403 || response.code() == 404) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_NOT_FOUND_COD) {
                 commonViewPostInterface.failed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), TAG);
                 isFailed = false;
             }

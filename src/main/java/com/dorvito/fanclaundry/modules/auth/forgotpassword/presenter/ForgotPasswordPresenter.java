@@ -7,6 +7,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.auth.forgotpassword.view.ForgotViewInterface;
 import com.dorvito.fanclaundry.modules.settings.model.SettingModel;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -107,7 +108,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
         boolean isFail = true;
         if (response != null) {
 
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     SettingModel mSettingModel;
                     // Any exception while parsing or reading the model, including a null result,
@@ -123,7 +124,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
 
                 }
                 isFail = false;
-            } else if ((response.code() == 401 || response.code() == 403)) {
+            } else if ((response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE)) {
                 mForgotViewInterface.onApiFailed(tag, new ApiResponseErrorHandling().getErrorMessage(response));
                 isFail = false;
             }
@@ -142,7 +143,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
         boolean isFail = true;
         if (response != null) {
 
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
 
                     SettingModel mSettingModel;
@@ -160,7 +161,7 @@ public class ForgotPasswordPresenter implements ApiResponse {
 
                 }
                 isFail = false;
-            } else if ((response.code() == 401 || response.code() == 403)) {
+            } else if ((response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE)) {
                 mForgotViewInterface.onApiFailed(tag,new ApiResponseErrorHandling().getErrorMessage(response));
                 isFail = false;
             }

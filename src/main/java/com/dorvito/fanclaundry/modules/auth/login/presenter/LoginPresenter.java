@@ -8,6 +8,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.auth.login.model.LoginModel;
 import com.dorvito.fanclaundry.modules.auth.login.view.LoginViewInterface;
 import com.dorvito.fanclaundry.utils.ResourceHandler;
@@ -98,7 +99,7 @@ public class LoginPresenter implements ApiResponse<JsonObject>, LoginPresenterIn
                 if (response != null) {
                     // Only HTTP 200 with a body is parsed. Other 2xx codes such as 201 take the
                     // generic failure path.
-                    if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+                    if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                         try {
                             LoginModel mLoginModel = new Gson().fromJson(response.body().toString(), LoginModel.class);
                             if (mLoginModel != null) {
@@ -128,7 +129,7 @@ public class LoginPresenter implements ApiResponse<JsonObject>, LoginPresenterIn
                             e.printStackTrace();
                             mLoginViewInterface.loginFailed("ERROR_MESSAGE", apiKey + MyApplication.getApplication().getResources().getString(R.string.response_model_changed), apiKey);
                         }
-                    } else if (response.code() == 401 || response.code() == 403) {
+                    } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                         mLoginViewInterface.loginFailed("ERROR_MESSAGE", new ApiResponseErrorHandling().getErrorMessage(response), apiKey);
 
                     } else {

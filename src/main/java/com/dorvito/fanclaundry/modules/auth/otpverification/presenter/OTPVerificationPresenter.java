@@ -8,6 +8,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.auth.login.model.LoginModel;
 import com.dorvito.fanclaundry.modules.auth.otpverification.model.OTPVerificationModel;
 import com.dorvito.fanclaundry.modules.auth.otpverification.view.OTPVerificationViewInterface;
@@ -182,7 +183,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only 200 counts as success. Other 2xx codes such as 201 or 204 fall through to the
             // fallback below.
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     Gson gson = new Gson();
                     BaseModel mBaseModel = gson.fromJson(response.body().toString(), BaseModel.class);
@@ -204,7 +205,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
             } else {
                 // 401 and 403 produce the same message as the fallback. This branch only clears
                 // the flag first.
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
                     isFailed = false;
                 }
@@ -222,7 +223,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
     private void onOTPVerifyApiResponseHandle(Response<JsonObject> response, String tag) {
         boolean isFailed = true;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     Gson gson = new Gson();
                     LoginModel mLoginModel = gson.fromJson(response.body().toString(), LoginModel.class);
@@ -248,7 +249,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
                     isFailed = false;
                 }
             } else {
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
                     isFailed = false;
                 }
@@ -266,7 +267,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
     private void onChangeEmailOTPVerifyApiResponseHandle(Response<JsonObject> response, String tag) {
         boolean isFailed = true;
         if (response != null) {
-            if (response.isSuccessful() && response.code() == 200 && response.body() != null) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE && response.body() != null) {
                 try {
                     Gson gson = new Gson();
                     OTPVerificationModel otpVerificationModel = gson.fromJson(response.body().toString(), OTPVerificationModel.class);
@@ -284,7 +285,7 @@ public class OTPVerificationPresenter implements ApiResponse<JsonObject> {
                     isFailed = false;
                 }
             } else {
-                if (response.code() == 401 || response.code() == 403) {
+                if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                     mOtpVerificationViewInterface.onApiFailed(new ApiResponseErrorHandling().getErrorMessage(response), tag);
                     isFailed = false;
                 }

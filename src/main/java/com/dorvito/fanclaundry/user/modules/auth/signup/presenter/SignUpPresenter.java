@@ -11,6 +11,7 @@ import com.dorvito.fanclaundry.apirequest.ApiResponse;
 import com.dorvito.fanclaundry.apirequest.ApiResponseErrorHandling;
 import com.dorvito.fanclaundry.apirequest.ApiService;
 import com.dorvito.fanclaundry.applications.MyApplication;
+import com.dorvito.fanclaundry.constants.GlobalConstants;
 import com.dorvito.fanclaundry.modules.base_model.BaseModel;
 import com.dorvito.fanclaundry.user.R;
 import com.dorvito.fanclaundry.user.modules.auth.signup.view.SignUpViewInterface;
@@ -141,7 +142,7 @@ public class SignUpPresenter implements ApiResponse<JsonObject> {
         if (response != null) {
             // Only HTTP 200 is parsed. Any other 2xx code falls through to the generic error at
             // the end.
-            if (response.isSuccessful() && response.code() == 200) {
+            if (response.isSuccessful() && response.code() == GlobalConstants.API_RESPONSE_CODE.API_SUCCESS_CODE) {
                 if (response.body() != null) {
                     try {
                         Gson gson = new Gson();
@@ -168,7 +169,7 @@ public class SignUpPresenter implements ApiResponse<JsonObject> {
                         isFailed = false;
                     }
                 }
-            } else if (response.code() == 401 || response.code() == 403) {
+            } else if (response.code() == GlobalConstants.API_RESPONSE_CODE.API_UNAUTHORIZED_CODE || response.code() == GlobalConstants.API_RESPONSE_CODE.API_BLOCKED_CODE) {
                 isFailed = false;
                 String errorMessage = new ApiResponseErrorHandling().getErrorMessage(response);
                 mSignUpViewInterface.apiFailed(apiKey, errorMessage);
