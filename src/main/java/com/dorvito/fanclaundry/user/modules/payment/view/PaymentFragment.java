@@ -405,7 +405,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onTextChanged(View view, CharSequence charSequence, int i, int i1, int i2, String stringTag) {
+    public void onTextChanged(View view, CharSequence charSequence, int start, int before, int count, String stringTag) {
         // The keyboard only closes at exactly four characters. A three-digit CVV leaves it open.
         if (charSequence != null && charSequence.length() == 4) {
             new UIHandler().hideKeyboard(mContext, view);
@@ -418,7 +418,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void beforeTextChanged(View view, CharSequence charSequence, int i, int i1, int i2, String stringTag) {
+    public void beforeTextChanged(View view, CharSequence charSequence, int start, int count, int after, String stringTag) {
 
     }
 
